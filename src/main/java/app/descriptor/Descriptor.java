@@ -1,0 +1,9 @@
+package app.descriptor;
+
+import app.Handler;
+
+public interface Descriptor {
+  Class<?> getType();
+  Handler[] getHandlers();
+  Descriptor copy();
+}

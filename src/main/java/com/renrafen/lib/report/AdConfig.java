@@ -1,0 +1,27 @@
+package com.renrafen.lib.report;
+
+/**
+ * 广告信息配置类
+ */
+public class AdConfig {
+    public String source = "";
+    public String channel = "";
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    private AdConfig(){}
+
+    public static class Builder {
+        /**
+         * The private constructor leaves this builder as the only way to create an AdConfig. Both
+         * fields start as empty strings.
+         */
+        public AdConfig mAdConfig = new AdConfig();
+    }
+}

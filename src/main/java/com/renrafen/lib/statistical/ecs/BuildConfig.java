@@ -1,0 +1,4 @@
+package com.renrafen.lib.statistical.ecs;
+
+public final class BuildConfig {
+}
