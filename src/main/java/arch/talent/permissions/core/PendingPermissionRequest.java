@@ -168,8 +168,8 @@ public final class PendingPermissionRequest {
             return this;
         }
 
-        public Builder setRationaleDialog(String title, String msg, String pos, String neg, @StyleRes int styleResId) {
-            this.extras = PermissionRouterImpl.createDialogBundle(title, msg, pos, neg, styleResId);
+        public Builder setRationaleDialog(String title, String positive, String negative, String message, @StyleRes int styleResId) {
+            this.extras = PermissionRouterImpl.createDialogBundle(title, positive, negative, message, styleResId);
             return this;
         }
 
@@ -188,8 +188,8 @@ public final class PendingPermissionRequest {
             return this;
         }
 
-        public Builder setSettingsDialog(String title, String msg, String pos, String neg, @StyleRes int styleResId) {
-            this.settingsExtras = PermissionRouterImpl.createDialogBundle(title, msg, pos, neg, styleResId);
+        public Builder setSettingsDialog(String title, String positive, String negative, String message, @StyleRes int styleResId) {
+            this.settingsExtras = PermissionRouterImpl.createDialogBundle(title, positive, negative, message, styleResId);
             return this;
         }
 

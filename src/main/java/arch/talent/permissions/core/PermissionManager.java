@@ -14,11 +14,11 @@ import app.permission.api.PermissionDialogListener;
 import app.permission.api.PrioritizedHandler;
 import app.permission.api.RegistryProvider;
 import app.permission.api.RequestDispatcher;
+import app.permission.api.RequestHandler;
 import app.permission.api.SpecialPermissionChecker;
-import arch.talent.permissions.core.api.SpecialPermissionHandler;
 import arch.talent.permissions.core.impl.PermissionRouterImpl;
-import arch.talent.permissions.core.impl.checker.DefaultPermissionChecker;
-import arch.talent.permissions.core.impl.checker.PermissionUtils;
+import app.permission.DefaultPermissionChecker;
+import app.permission.misc.PermissionUtils;
 import app.permission.holder.NativeFragmentRequester;
 import app.permission.holder.PermissionHolderLauncher;
 import app.permission.holder.RequestProcessor;
@@ -40,7 +40,7 @@ public final class PermissionManager {
      */
     public static RegistryProvider configProvider;
     public final PrioritizedHandler defaultChecker = new DefaultPermissionChecker();
-    public final List<SpecialPermissionHandler> specialHandlers;
+    public final List<RequestHandler> specialHandlers;
     public final List<FlagProcessor> modifiers;
     public final List<PrioritizedHandler> interceptors;
     public RequestDispatcher router = null;
@@ -48,7 +48,7 @@ public final class PermissionManager {
 
     public PermissionManager() {
         ArrayList<PrioritizedHandler> interceptors = new ArrayList<>();
-        ArrayList<SpecialPermissionHandler> handlers = new ArrayList<>();
+        ArrayList<RequestHandler> handlers = new ArrayList<>();
         ArrayList<FlagProcessor> modifiers = new ArrayList<>();
         //build platform default first
         DefaultRegistry configs = new DefaultRegistry();
@@ -216,10 +216,10 @@ public final class PermissionManager {
             return true;
         }
         // Flag 4: when a checker reports a permission missing, all still count as granted if each
-        // passes PermissionUtils.isPermissionAllowed.
+        // passes PermissionUtils.isGranted.
         if ((flags & 4) != 0){
             for (String permission : permissions) {
-                boolean granted = PermissionUtils.isPermissionAllowed(context, permission);
+                boolean granted = PermissionUtils.isGranted(context, permission);
                 if(!granted){
                     return false;
                 }
@@ -261,29 +261,29 @@ public final class PermissionManager {
      * @return true if the permission is considered granted
      */
     public final boolean checkSinglePermission(Context context, int flags, String permission) {
-        // The first interceptor, in priority order, whose isGranted returns true answers through
-        // checkPermission; if none does, defaultChecker answers.
+        // An interceptor whose isGranted returns true answers granted; if none does, defaultChecker
+        // answers.
         for (SpecialPermissionChecker checker : interceptors) {
             if (checker.isGranted(context, permission, flags)) {
-                return checker.checkPermission(context, permission, flags);
+                return true;
             }
         }
-        return defaultChecker.checkPermission(context, permission, flags);
+        return defaultChecker.isGranted(context, permission, flags);
     }
 
     public final boolean isSingleSpecialPermission(Context context, @NonNull String[] permissions){
         // Only a single-permission request can be special; any supporting handler makes it so.
         if (permissions.length != 1) return false;
-        for (SpecialPermissionHandler checker : specialHandlers) {
+        for (RequestHandler checker : specialHandlers) {
             if(checker.isPermissionSupported(context, permissions[0])) return true;
         }
         return false;
     }
 
-    public final SpecialPermissionHandler findSpecialHandler(Context context, @NonNull String[] permissions){
+    public final RequestHandler findSpecialHandler(Context context, @NonNull String[] permissions){
         // The first handler in registry order that supports the permission wins.
         if (permissions.length != 1) return null;
-        for (SpecialPermissionHandler checker : specialHandlers) {
+        for (RequestHandler checker : specialHandlers) {
             if(checker.isPermissionSupported(context, permissions[0])) return checker;
         }
         return null;
@@ -304,7 +304,7 @@ public final class PermissionManager {
      * @param request pending request wrapping permissions and callbacks
      */
     public final void performRequest(PendingPermissionRequest request) {
-        if (ActivityUtils2.isMainThread()) {
+        if (!ActivityUtils2.isMainThread()) {
             throw new UnsupportedOperationException("Must request permission on Main Thread");
         }
         Context context = request.getContext();

@@ -14,8 +14,7 @@ import app.permission.api.ActivityProxy;
 import app.permission.api.PermissionCallback;
 import app.permission.api.PermissionChecker;
 import app.permission.api.PermissionDialogListener;
-import arch.talent.permissions.core.api.SpecialPermissionHandler;
-import arch.talent.permissions.core.impl.checker.PermissionUtils;
+import app.permission.misc.PermissionUtils;
 import app.permission.holder.PermissionHolderLauncher;
 import arch.talent.permissions.core.impl.launcher.SettingsLauncher;
 
@@ -318,7 +317,7 @@ public abstract class RequestHandler implements ActivityListener, PermissionDial
     }
 
     public static int computeResults(int retryCount, Activity activity, PermissionCallbackAdapter callback, int flag, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Flag 4: a granted result must also pass PermissionUtils.isPermissionAllowed, or it
+        // Flag 4: a granted result must also pass PermissionUtils.isGranted, or it
         // counts as denied.
         final boolean treatAsGranted = (flag & 4) != 0;
         int status;
@@ -335,7 +334,7 @@ public abstract class RequestHandler implements ActivityListener, PermissionDial
                 final int rawGrantResult = grantResults[i];
 
                 if (rawGrantResult == PackageManager.PERMISSION_GRANTED) {
-                    if (treatAsGranted && !PermissionUtils.isPermissionAllowed(activity, permission)) {
+                    if (treatAsGranted && !PermissionUtils.isGranted(activity, permission)) {
                         denied.add(permission);
                     } else {
                         granted.add(permission);
@@ -371,7 +370,7 @@ public abstract class RequestHandler implements ActivityListener, PermissionDial
         }else{
             if(treatAsGranted){
                 for (String s : permissions) {
-                    PermissionUtils.isPermissionAllowed(activity,
+                    PermissionUtils.isGranted(activity,
                             s);
                 }
             }
@@ -525,7 +524,7 @@ public abstract class RequestHandler implements ActivityListener, PermissionDial
             finishRequest(5);
         } else if ((request.getFlags() & 1) != 0) {
             PermissionManager manager = PermissionManager.getInstance();
-            SpecialPermissionHandler handler = manager.findSpecialHandler(activity, request.getPermissions());
+            app.permission.api.RequestHandler handler = manager.findSpecialHandler(activity, request.getPermissions());
             if (handler != null) {
                 try {
                     handler.requestPermission(host, request, 9633);

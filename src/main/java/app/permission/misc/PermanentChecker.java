@@ -1,0 +1,9 @@
+package app.permission.misc;
+
+import app.permission.misc.compat.CompatFallbackChecker;
+
+/**
+ * An interceptor slot of DefaultRegistry; it claims no permission.
+ */
+public class PermanentChecker extends CompatFallbackChecker {
+}
