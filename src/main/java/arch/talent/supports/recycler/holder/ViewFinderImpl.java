@@ -63,9 +63,9 @@ public class ViewFinderImpl implements ViewFinder {
 
     /**
      * Throws a NullPointerException with no message. Setters use it so that a missing id fails at
-     * the lookup.
+     * the lookup. T is bounded by View so that requireNonNull(find(id)) is typed as a View.
      */
-    public static <T> T requireNonNull(T obj) {
+    public static <T extends View> T requireNonNull(T obj) {
         if (obj == null) {
             throw new NullPointerException();
         }
@@ -415,9 +415,10 @@ public class ViewFinderImpl implements ViewFinder {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.O)
     public ViewFinder progress(int id, int progress, int min, int max) {
-        ((ProgressBar) requireNonNull(find(id))).setProgress(progress);
-        ((ProgressBar) requireNonNull(find(id))).setMin(min);
+        // The range is set before the progress, which would otherwise be clamped to the old one.
         ((ProgressBar) requireNonNull(find(id))).setMax(max);
+        ((ProgressBar) requireNonNull(find(id))).setMin(min);
+        ((ProgressBar) requireNonNull(find(id))).setProgress(progress);
         return this;
     }
 
@@ -442,8 +443,8 @@ public class ViewFinderImpl implements ViewFinder {
         // A missing id throws NullPointerException at the first call on targetView rather than at
         // the lookup.
         final RatingBar targetView = find(id);
-        targetView.setRating(rating);
         targetView.setMax(maxRating);
+        targetView.setRating(rating);
         return this;
     }
 
@@ -452,9 +453,9 @@ public class ViewFinderImpl implements ViewFinder {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public ViewFinder rating(int id, float rating, int minRating, int maxRating) {
         final RatingBar targetView = find(id);
-        targetView.setRating(rating);
-        targetView.setMin(minRating);
         targetView.setMax(maxRating);
+        targetView.setMin(minRating);
+        targetView.setRating(rating);
         return this;
     }
 
