@@ -33,7 +33,7 @@ public class NumberLookup {
                 lookupUrl,
                 Method.GET,
                 null,
-                Params.a("phone", params, "cc", Locale.getDefault().getCountry()),
+                Params.create("phone", params, "cc", Locale.getDefault().getCountry()),
                 SecurityController.a | SecurityController.d | SecurityController.f,
                 new LookupCallback(lookupListener));
     }

@@ -61,7 +61,7 @@ public class UsageGuideDialog extends BaseFullscreenDialog {
     public final void setWindowLayout() {
         WindowManager.LayoutParams window_params = getWindow().getAttributes();
         window_params.gravity = Gravity.BOTTOM;
-        window_params.width = AppUtil.b(activity);
+        window_params.width = AppUtil.getScreenWidth(activity);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setAttributes(window_params);
     }

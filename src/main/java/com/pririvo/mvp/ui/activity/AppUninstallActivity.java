@@ -157,13 +157,13 @@ public class AppUninstallActivity extends MobBaseActivity {
                 adLayoutParams.gravity = Gravity.CENTER;
 
                 // Runs on a later main-thread message, after the ad view has been added. Scale
-                // factor = (screen width minus ToolUtils.a(mContext, 28)) / screen width. For
+                // factor = (screen width minus ToolUtils.dpToPx(mContext, 28)) / screen width. For
                 // example, if that call returns 84 on a 1080 px screen, the factor is 996 / 1080 ≈
                 // 0.92. Equal X and Y scale keeps the ad's aspect ratio.
                 adView.post(() -> {
                     // 使广告宽度与父布局一致
                     float agencyWidth = DimenUtils.getScreenWidth(mContext);
-                    float rightSpareWidth = agencyWidth - ToolUtils.a(mContext, 28);
+                    float rightSpareWidth = agencyWidth - ToolUtils.dpToPx(mContext, 28);
                     float factor = rightSpareWidth / agencyWidth;
                     adView.setScaleX(factor);
                     adView.setScaleY(factor);

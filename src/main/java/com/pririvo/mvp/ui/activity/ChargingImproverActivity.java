@@ -206,7 +206,7 @@ public class ChargingImproverActivity extends MobBaseActivity {
                 adView.post(() -> {
                     // 使广告宽度与父布局一致
                     float agencyWidth = DimenUtils.getScreenWidth(mContext);
-                    float rightSpareWidth = agencyWidth - ToolUtils.a(mContext, 18);
+                    float rightSpareWidth = agencyWidth - ToolUtils.dpToPx(mContext, 18);
                     float factor = rightSpareWidth / agencyWidth;
                     adView.setScaleX(factor);
                     adView.setScaleY(factor);

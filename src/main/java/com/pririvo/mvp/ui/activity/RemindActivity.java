@@ -327,7 +327,7 @@ public class RemindActivity extends MobBaseActivity {
         Constants.NOTIFICATION_VISIBLE = true;
         int intExtra = getIntent().getIntExtra("reminder_type", -1);
         if (intExtra == TYPE_REMINDER_BOOST_1) {
-            Map<String, PackageInfo> appInfos = AppsManager.b().a(new PackageFilter() {
+            Map<String, PackageInfo> appInfos = AppsManager.getInstance().getInstalledPackages(new PackageFilter() {
                 @Override
                 public boolean isFilter(String pkgName, PackageInfo info) {
                     return true;
@@ -464,14 +464,14 @@ public class RemindActivity extends MobBaseActivity {
             }
 
             // Posted so it runs once the view is in the layout. scale = (width -
-            // ToolUtils.a(mContext, 18)) / width. With width 1080 and 54 subtracted, scale is 1026
+            // ToolUtils.dpToPx(mContext, 18)) / width. With width 1080 and 54 subtracted, scale is 1026
             // / 1080 = 0.95.
             adView.post(new Runnable() {
                 @Override
                 public void run() {
                     float width = DimenUtils.getScreenWidth(mContext);
 
-                    float scale = (width - ToolUtils.a(mContext, 18.0F)) / width;
+                    float scale = (width - ToolUtils.dpToPx(mContext, 18.0F)) / width;
                     adView.setScaleX(scale);
                     adView.setScaleY(scale);
                 }
@@ -539,7 +539,7 @@ public class RemindActivity extends MobBaseActivity {
                             @Override
                             public void run() {
                                 float width = DimenUtils.getScreenWidth(mContext);
-                                float scale = (width - ToolUtils.a(mContext, 18.0F)) / width;
+                                float scale = (width - ToolUtils.dpToPx(mContext, 18.0F)) / width;
                                 adView.setScaleX(scale);
                                 adView.setScaleY(scale);
                             }

@@ -39,8 +39,8 @@ public class ScanResultItemDecoration extends RecyclerView.ItemDecoration {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Typeface typeface = ResourcesCompat.getFont(mContext, R.font.roboto_medium);
         mPaint.setTypeface(typeface);
-        mLeftStart = ToolUtils.a(context, 20f);
-        mDecorationHeight = ToolUtils.a(context, 87f);
+        mLeftStart = ToolUtils.dpToPx(context, 20f);
+        mDecorationHeight = ToolUtils.dpToPx(context, 87f);
         /*设置画笔字体大小*/
         mPaint.setTextSize(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
@@ -54,7 +54,7 @@ public class ScanResultItemDecoration extends RecyclerView.ItemDecoration {
         int index = parent.getChildAdapterPosition(view);
         int count = state.getItemCount();
         if (index == count - 1) {
-            outRect.bottom = ToolUtils.a(mContext, 60f);
+            outRect.bottom = ToolUtils.dpToPx(mContext, 60f);
         }
         // The cast means this decoration only works with a TaskInfoAdapter. Any other adapter
         // throws ClassCastException here.
@@ -86,9 +86,9 @@ public class ScanResultItemDecoration extends RecyclerView.ItemDecoration {
                     // Baseline: centre the font box in the gap, subtract fontMetrics.top
                     // (negative) to move from the box top to the baseline, then add a fixed
                     // downward offset.
-                    float y = view.getTop() - itemHeight + (itemHeight - textHeight) / 2 - fontMetrics.top + ToolUtils.a(mContext, 10f);
+                    float y = view.getTop() - itemHeight + (itemHeight - textHeight) / 2 - fontMetrics.top + ToolUtils.dpToPx(mContext, 10f);
                     if (!isAllRecommed) {
-                        c.drawRect(0, view.getTop() - mDecorationHeight, parent.getWidth(), view.getTop() - mDecorationHeight + ToolUtils.a(mContext, 21f), mLinePaint);
+                        c.drawRect(0, view.getTop() - mDecorationHeight, parent.getWidth(), view.getTop() - mDecorationHeight + ToolUtils.dpToPx(mContext, 21f), mLinePaint);
                     }
                     c.drawText(describe, mLeftStart, y, mPaint);
                 }

@@ -305,7 +305,7 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else {
-            DownloadAppManager.a().a(context, context.getPackageName(), "rating");
+            DownloadAppManager.getInstance().openAppInStore(context, context.getPackageName(), "rating");
         }
     }
 
@@ -344,7 +344,7 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
             this.context = this.getContext();
             starOnD = getResources().getDrawable(R.drawable.ic_star_on);
             starOffD = getResources().getDrawable(R.drawable.ic_star_off);
-            starSize = ToolUtils.a(context, 30);
+            starSize = ToolUtils.dpToPx(context, 30);
         }
 
         @Override
@@ -368,7 +368,7 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             width = MeasureSpec.getSize(widthMeasureSpec);
-            topBottomPadding = ToolUtils.a(context, 8);
+            topBottomPadding = ToolUtils.dpToPx(context, 8);
             height = 2 * topBottomPadding + starSize;
 
             // Equal gaps sit before, between and after the stars. With width 810 and starSize 90

@@ -144,11 +144,11 @@ public class WeatherReportContentView extends ReportContentView {
       layoutParams.gravity = Gravity.CENTER;
 
       // Posted so it runs after layout. Both axes use the same factor, (screen width −
-      // ToolUtils.a(context, 20)) / screen width, which keeps the aspect ratio. For example, 1080
+      // ToolUtils.dpToPx(context, 20)) / screen width, which keeps the aspect ratio. For example, 1080
       // px with a 60 px offset gives 1020 / 1080 ≈ 0.944.
       adContent.post(() -> {
         float width = DimenUtils.getScreenWidth(context);
-        float adWidht = width - ToolUtils.a(context, 20.0F);
+        float adWidht = width - ToolUtils.dpToPx(context, 20.0F);
 
         adContent.setScaleX(adWidht / width);
         adContent.setScaleY(adWidht / width);
@@ -179,7 +179,7 @@ public class WeatherReportContentView extends ReportContentView {
 
           adContent.post(() -> {
             float width = DimenUtils.getScreenWidth(context);
-            float adWidht = width - ToolUtils.a(context, 20.0F);
+            float adWidht = width - ToolUtils.dpToPx(context, 20.0F);
 
             adContent.setScaleX(adWidht / width);
             adContent.setScaleY(adWidht / width);

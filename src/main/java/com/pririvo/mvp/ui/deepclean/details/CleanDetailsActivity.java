@@ -86,12 +86,12 @@ public class CleanDetailsActivity extends BaseActivity implements View.OnClickLi
         } else {
             GridLayoutManager manager = new GridLayoutManager(this, 4);
             GridSpaceDecoration decoration = new GridSpaceDecoration(
-                    ToolUtils.a(this, 9.0F),
-                    ToolUtils.a(this, 9.0F),
-                    ToolUtils.a(this, 20.0F),
-                    ToolUtils.a(this, 20.0F),
-                    ToolUtils.a(this, 20.0F),
-                    ToolUtils.a(this, 20.0F));
+                    ToolUtils.dpToPx(this, 9.0F),
+                    ToolUtils.dpToPx(this, 9.0F),
+                    ToolUtils.dpToPx(this, 20.0F),
+                    ToolUtils.dpToPx(this, 20.0F),
+                    ToolUtils.dpToPx(this, 20.0F),
+                    ToolUtils.dpToPx(this, 20.0F));
             recyclerView.setLayoutManager(manager);
             recyclerView.addItemDecoration(decoration);
         }

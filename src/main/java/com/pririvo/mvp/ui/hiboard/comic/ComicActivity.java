@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.renrafen.lib.net.NetUtil;
+import com.pririvo.mvp.ui.hiboard.utils.NetWorkUtil;
 import com.dorroto.sdk.amberadsdk.interstitial.base.AmberInterstitialAd;
 import com.pririvo.R;
 import com.cydetro.compat.web.core.CompatWebView;
@@ -145,7 +145,7 @@ public class ComicActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 mProgress.setVisibility(View.GONE);
-                if (!NetUtil.d(ComicActivity.this)) {
+                if (!NetWorkUtil.isNetworkAvailable(ComicActivity.this)) {
                     mWebContainer.b();
                 }
                 // The listener removes itself after the first finished page, so later page loads

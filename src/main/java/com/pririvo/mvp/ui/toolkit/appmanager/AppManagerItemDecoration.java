@@ -25,8 +25,8 @@ public class AppManagerItemDecoration extends RecyclerView.ItemDecoration {
     public AppManagerItemDecoration(Context context) {
 
         mContext = context;
-        mDividerHeight = ToolUtils.a(context, 0.5f);
-        mDividLineLeftStart = ToolUtils.a(context, 64.0f);
+        mDividerHeight = ToolUtils.dpToPx(context, 0.5f);
+        mDividLineLeftStart = ToolUtils.dpToPx(context, 64.0f);
 
         mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // ARGB colour: black at alpha 0x14, about 8% opacity.
@@ -42,7 +42,7 @@ public class AppManagerItemDecoration extends RecyclerView.ItemDecoration {
         if (position == itemCount - 1) {
             // Only the last adapter position gets the larger bottom space. For example, with 10
             // items that is position 9.
-            outRect.bottom = ToolUtils.a(mContext, 60.0f);
+            outRect.bottom = ToolUtils.dpToPx(mContext, 60.0f);
         }else {
             outRect.bottom = mDividerHeight;
         }

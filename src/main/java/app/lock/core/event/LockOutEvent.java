@@ -1,0 +1,7 @@
+package app.lock.core.event;
+
+/**
+ * Posted on the EventBus; it carries no data.
+ */
+public class LockOutEvent {
+}
