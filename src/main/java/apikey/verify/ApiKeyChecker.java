@@ -31,6 +31,8 @@ public final class ApiKeyChecker {
     static String output_success = "SUCCESS";
     // api key请求URL
     private static final String URL_VERIFY = "https://license.example/verify";
+    // setting: a system property that points the check at another server (default URL_VERIFY)
+    public static final String URL_PROPERTY = "apikey.verify.url";
     static final String PREF_FILE_NAME = "lorlebex_clean_cache_sdk_shared_pref";
     private static final String SERVER_HOST_PACKAGE_NAME_KEY = "host_pkg_name";
     static final int HTTP_CODE_SUCCESS = 200;
@@ -85,7 +87,7 @@ public final class ApiKeyChecker {
     }
 
     public static boolean verifyApiKey(Context context) throws IOException, JSONException {
-        URL url = new URL(URL_VERIFY);
+        URL url = new URL(System.getProperty(URL_PROPERTY, URL_VERIFY));
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         String clientKey = readApiKey(context);
         // 设置请求方法

@@ -44,7 +44,7 @@ public class AbsOptimizable$5 implements Runnable {
                         // is posted.
                         if (!ContextCheckUtil.isValid(context))
                             return;
-                        listener.onScanOneStart(context, type, position1, position, data, extra);
+                        listener.onScanOneStart(context, type, position, position1, data, extra);
                     }
                 });
             }

@@ -39,7 +39,7 @@ public abstract class TimeController {
 
     /**
      * The delay is cost times multiplier, decayed by 0.9 per turn, clamped to [minDelay,
-     * maxDelay], then reduced by cost.
+     * maxDelay]; throttle then sleeps it less the cost.
      */
     public static class MoreTimeController extends TimeController {
         public int multiplier;
@@ -63,13 +63,12 @@ public abstract class TimeController {
             long result = (long) (multiplier * cost);
             if (turn > 0) {
                 // Worked example: multiplier 3, cost 100, turn 2 gives 300 * 0.81 = 243. With min
-                // 50 and max 500 this returns 143, and throttle then sleeps 43.
+                // 50 and max 500 this returns 243, and throttle then sleeps 143.
                 result = (long) (result * Math.pow(0.9, turn));
             }
 
             result = result >= minDelay ?
                     (result <= maxDelay ? result : maxDelay): minDelay;
-            result = result > cost ? result - cost : 0;
 
             return result;
         }

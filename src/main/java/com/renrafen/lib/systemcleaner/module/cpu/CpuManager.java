@@ -238,7 +238,7 @@ public class CpuManager extends AbsOptimizable<AppClearInfo, Double> {
                 scanInfo.currentWeight = roundToTenth(weightFor(scanInfo.scanned));
                 scanInfo.totalWeight = roundToTenth(scanInfo.totalWeight + scanInfo.currentWeight);
                 if (listener != null) {
-                    listener.onScanOneStart(context, progress, percentage, maxSize, scanInfo.totalWeight, appClearInfo);
+                    listener.onScanOneStart(context, progress, maxSize, percentage, scanInfo.totalWeight, appClearInfo);
                 }
             }
 
