@@ -92,6 +92,8 @@ public final class ApiKeyChecker {
         String clientKey = readApiKey(context);
         // 设置请求方法
         conn.setRequestMethod("POST");
+        // the JSON body below is written to the request
+        conn.setDoOutput(true);
         // 设置请求头 Content-Type application/json
         conn.setRequestProperty("Content-Type", "application/json");
         // 设置请求头 accept application/json

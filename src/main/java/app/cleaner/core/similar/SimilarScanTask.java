@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +96,7 @@ public class SimilarScanTask extends StorageScanTask<SimilarItem, Void> {
         SimilarScanState.currentPath = file.getAbsolutePath();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        decode(file, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return;
         }
@@ -101,7 +104,7 @@ public class SimilarScanTask extends StorageScanTask<SimilarItem, Void> {
         photo.pixels = (long) options.outWidth * options.outHeight;
         options.inJustDecodeBounds = false;
         options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 64);
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        Bitmap bitmap = decode(file, options);
         if (bitmap == null) {
             return;
         }
@@ -109,6 +112,14 @@ public class SimilarScanTask extends StorageScanTask<SimilarItem, Void> {
         bitmap.recycle();
         photo.info = new PhotoInfo(file.getAbsolutePath(), file.length());
         photos.add(photo);
+    }
+
+    private static Bitmap decode(File file, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
