@@ -1,5 +1,9 @@
 package app.cleaner.core;
 
+import com.renrafen.lib.systemcleaner.module.cache.FileUtil;
+
+import java.io.File;
+
 /**
  * A file or folder found by a junk scan, with its size in bytes.
  */
@@ -20,15 +24,20 @@ public class JunkItem {
         return path;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     public long getSize() {
         return size;
     }
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    /**
+     * Names the item and takes the path and the size of file, a folder's with all it holds.
+     */
+    public void set(String name, File file) {
+        this.name = name;
+        this.path = file.getAbsolutePath();
+        this.size = FileUtil.getPathSize(path);
     }
 }

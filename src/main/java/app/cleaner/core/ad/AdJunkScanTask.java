@@ -7,7 +7,6 @@ import java.io.IOException;
 
 import app.cleaner.core.JunkRules;
 import app.cleaner.core.StorageScanTask;
-import com.renrafen.lib.systemcleaner.module.cache.FileUtil;
 import scan.junk.JunkScanListener;
 
 /**
@@ -37,9 +36,7 @@ public class AdJunkScanTask extends StorageScanTask<AdJunkItem, Void> {
                 File folder = new File(storageRoot(), rule[0]);
                 if (folder.exists()) {
                     AdJunkItem item = new AdJunkItem();
-                    item.setName(rule[1]);
-                    item.setPath(folder.getAbsolutePath());
-                    item.setSize(FileUtil.getPathSize(item.getPath()));
+                    item.set(rule[1], folder);
                     publishProgress(item);
                 }
             }

@@ -43,9 +43,7 @@ public class BigFileScanTask extends StorageScanTask<BigFileInfo, Boolean> {
         BigFileScanStatus.scannedSize += size;
         if (size > sizeLimit) {
             BigFileInfo info = new BigFileInfo();
-            info.setName(file.getName());
-            info.setPath(file.getAbsolutePath());
-            info.setSize(size);
+            info.set(file.getName(), file);
             info.type = FileUtil.getFileCategory(file.getName());
             publishProgress(info);
         }

@@ -51,9 +51,7 @@ public class CacheScanTask extends StorageScanTask<CacheJunkItem, Void> {
     @Override
     public void onFile(File file) {
         CacheFileItem item = new CacheFileItem();
-        item.setName(file.getName());
-        item.setPath(file.getAbsolutePath());
-        item.setSize(file.length());
+        item.set(file.getName(), file);
         item.keptByDefault = System.currentTimeMillis() - file.lastModified() < CacheFileItem.KEEP_MILLIS;
         files.add(item);
     }

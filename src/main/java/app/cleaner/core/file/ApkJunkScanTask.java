@@ -47,9 +47,7 @@ public class ApkJunkScanTask extends StorageScanTask<JunkItem, Void> {
         } else {
             return;
         }
-        item.setName(item instanceof ApkJunkItem ? apkLabel(file) : file.getName());
-        item.setPath(file.getAbsolutePath());
-        item.setSize(file.length());
+        item.set(item instanceof ApkJunkItem ? apkLabel(file) : file.getName(), file);
         publishProgress(item);
     }
 

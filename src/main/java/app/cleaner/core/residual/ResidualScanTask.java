@@ -8,7 +8,6 @@ import java.io.IOException;
 
 import app.cleaner.core.JunkRules;
 import app.cleaner.core.StorageScanTask;
-import com.renrafen.lib.systemcleaner.module.cache.FileUtil;
 import scan.junk.JunkScanListener;
 
 /**
@@ -43,9 +42,7 @@ public class ResidualScanTask extends StorageScanTask<ResidualJunkItem, Void> {
                 File folder = new File(storageRoot(), rule[0]);
                 if (folder.exists() && !isInstalled(pm, rule[1])) {
                     ResidualJunkItem item = new ResidualJunkItem();
-                    item.setName(rule[1]);
-                    item.setPath(folder.getAbsolutePath());
-                    item.setSize(FileUtil.getPathSize(item.getPath()));
+                    item.set(rule[1], folder);
                     publishProgress(item);
                 }
             }
