@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's native ad listener (com.dorroto.sdk.amberadsdk.ad.listener.core).
+package com.dorroto.sdk.amberadsdk.ad.listener.core;
+
+import com.dorroto.sdk.amberadsdk.ad.core.IAd;
+import com.dorroto.sdk.amberadsdk.ad.listener.core.extra.IOnAdChainBeginRunListener;
+import com.dorroto.sdk.amberadsdk.ad.listener.core.extra.IOnAdClosedListener;
+import com.dorroto.sdk.amberadsdk.ad.listener.core.extra.IOnAdShowListener;
+
+public interface INativeAdListener<T extends IAd> extends IAdListener<T>, IOnAdShowListener<T>,
+        IOnAdClosedListener<T>, IOnAdChainBeginRunListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's IResourceReference marker (com.dorroto.sdk.amberadsdk.ad.listener.core.extra).
+package com.dorroto.sdk.amberadsdk.ad.listener.core.extra;
+
+public interface IResourceReference {
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Tencent ad network SDK (com.qq.e), which no registry serves: no ad ever fills.
+// No video is ever played, so the options are not kept.
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+    public static class Builder {
+        public Builder setAutoPlayPolicy(int policy) {
+            return this;
+        }
+
+        public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
+
+        public Builder setDetailPageMuted(boolean muted) {
+            return this;
+        }
+
+        public Builder setNeedCoverImage(boolean need) {
+            return this;
+        }
+
+        public Builder setNeedProgressBar(boolean need) {
+            return this;
+        }
+
+        public Builder setEnableDetailPage(boolean enable) {
+            return this;
+        }
+
+        public Builder setEnableUserControl(boolean enable) {
+            return this;
+        }
+
+        public VideoOption build() {
+            return new VideoOption();
+        }
+    }
+}
