@@ -45,7 +45,7 @@ public class TTFeedAd extends AmberFeedAdImpl<TTNativeExpressAd> implements
         if (mAdBean != null) {
             // The view is detached from its parent before the SDK ad is destroyed.
             clearAdView();
-            setAdView(null);
+            adView = null;
             mAdBean.destroy();
             mAdBean = null;
         }

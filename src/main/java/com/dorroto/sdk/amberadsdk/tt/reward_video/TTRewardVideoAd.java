@@ -132,7 +132,9 @@ public class TTRewardVideoAd extends AmberRewardVideoAdImpl implements
 
     @Override
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-
+        if (rewardVerify) {
+            mAdListener.onRewarded(this);
+        }
     }
 
     @Override

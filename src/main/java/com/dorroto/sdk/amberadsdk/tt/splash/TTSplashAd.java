@@ -36,6 +36,8 @@ public class TTSplashAd extends AmberSplashAdImpl implements TTAdNative.SplashAd
 
     public com.bytedance.sdk.openadsdk.TTSplashAd mSplashAdInner;
 
+    public CountDownTimer mCountDownTimer;
+
     public TTSplashAd(@NonNull Activity activity, SplashParams params, int amberNormalStrategy, int requestMethod,
                @NonNull String amberAppId, @NonNull String amberPlacementId, @NonNull String sdkAppId,
                @NonNull String sdkPlacementId, WeakReference<Context> activityContext,
@@ -120,7 +122,7 @@ public class TTSplashAd extends AmberSplashAdImpl implements TTAdNative.SplashAd
         mAdListener.onAdShow(this);
         // Ticks once a second, so with 5000 ms the listener gets about 5000, 4000, … 1000 left
         // before onFinish.
-        new CountDownTimer(TICKER_TIMEOUT, 1000) {
+        mCountDownTimer = new CountDownTimer(TICKER_TIMEOUT, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mAdListener.onAdTick(millisUntilFinished);
@@ -135,6 +137,10 @@ public class TTSplashAd extends AmberSplashAdImpl implements TTAdNative.SplashAd
 
     @Override
     public void onAdSkip() {
+        // A skip before the countdown ends stops it, so the ad is closed once.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (mAdContainer != null) {
             mAdContainer.removeAllViews();
         }
