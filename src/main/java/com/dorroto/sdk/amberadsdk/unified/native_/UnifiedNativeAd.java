@@ -76,13 +76,7 @@ public class UnifiedNativeAd extends AmberNativeAdImpl
             // mark as loading
             mLoadingAd = true;
 
-            // The previous data is released before the new request, so mAdData stays null until
-            // onADLoaded delivers a replacement.
-            if (mAdData != null) {
-                mAdData.destroy();
-                mAdData = null;
-            }
-
+            // The data on screen stays until a refresh replaces it in handleAdData.
             // fetch new ad
             mAdManager.loadData(1);
         } else {
@@ -121,6 +115,7 @@ public class UnifiedNativeAd extends AmberNativeAdImpl
                 // With data already held and startRefresh off, the newly delivered data is not
                 // kept.
                 if (startRefresh) {
+                    mAdData.destroy();
                     mAdData = adData;
                     AmberAdLog.i( "UnifiedNativeAdonRefresh");
                     // Renders into the view remembered by the last renderAdView call, which is
