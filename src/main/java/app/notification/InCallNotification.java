@@ -70,14 +70,14 @@ public class InCallNotification implements CallListener {
         // All PendingIntents here share request code 0 and one service. They stay distinct only
         // because their actions differ, and FLAG_CANCEL_CURRENT replaces an earlier one with the
         // same action.
-        PendingIntent acceptMutePendingIntent = PendingIntent.getService(context, 0, acceptMuteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent acceptMutePendingIntent = PendingIntent.getService(context, 0, acceptMuteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.incall_notify_speaker, acceptMutePendingIntent);
         //reject
 
         Intent rejectMuteIntent = new Intent(context, NotificationService.class);
         rejectMuteIntent.setAction("action_reject");
         remoteViews.setImageViewResource(R.id.img_notify_reject, R.mipmap.icon_notify_reject);
-        PendingIntent rejectMutePendingIntent = PendingIntent.getService(context, 0, rejectMuteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent rejectMutePendingIntent = PendingIntent.getService(context, 0, rejectMuteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.incall_notify_reject, rejectMutePendingIntent);
         //answer while ringing, mute otherwise
         Intent muteIntent = new Intent(context, NotificationService.class);
@@ -92,7 +92,7 @@ public class InCallNotification implements CallListener {
             remoteViews.setTextViewText(R.id.notify_call_duration, context.getString(R.string.incall_dialing));
             muteIntent.setAction("action_mute");
         }
-        PendingIntent mutePendingIntent = PendingIntent.getService(context, 0, muteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent mutePendingIntent = PendingIntent.getService(context, 0, muteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.incall_notify_mute, mutePendingIntent);
 
         Intent callManageIntent = new Intent(context, NotificationService.class);
@@ -100,7 +100,7 @@ public class InCallNotification implements CallListener {
         // Extras are not compared when matching PendingIntents, so FLAG_CANCEL_CURRENT makes a
         // newer number replace the previous one.
         callManageIntent.putExtra("phoneNumber", phoneNumber);
-        PendingIntent callManagePend = PendingIntent.getService(context, 0, callManageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent callManagePend = PendingIntent.getService(context, 0, callManageIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.notificationView, callManagePend);
 
         // The contact lookup queries a content provider, so it runs in the background. Building
@@ -177,7 +177,7 @@ public class InCallNotification implements CallListener {
             Intent intent = new Intent(context, NotificationService.class);
             intent.setAction("action_mute");
             remoteViews.setImageViewResource(R.id.img_notify_mute, R.mipmap.icon_notify_mute);
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.incall_notify_mute, pendingIntent);
             notificationManager.notify(INCALL_NOTIFICATION_ID, notification);
         }

@@ -3,12 +3,12 @@ package app.call.state;
 import android.util.Log;
 import android.view.View;
 
+import com.pririvo.mvp.ui.locker.util.DimenUtils;
 import com.renrafen.incalllib.activity.InComingCallActivity;
 
 import app.callrecord.CallRecord;
 import app.executor.AsyncRunner;
 import app.lookup.LookupListener;
-import app.util.DisplayNameUtils;
 import app.util.RiskUtils;
 
 /**
@@ -33,9 +33,9 @@ public class IncomingCallPresenter implements LookupListener {
             int color = RiskUtils.getRiskColor(activity, risk);
             InComingCallActivity.getRiskTagView(activity).setText(text);
             InComingCallActivity.getRiskTagView(activity)
-                    .setColor(color)
-                    .setStrokeWidth((float) DisplayNameUtils.dpToPx(activity, 1.0F))
-                    .apply();
+                    .setFillColor(color)
+                    .setStrokeWidth((float) DimenUtils.dpToPx(activity, 1.0F))
+                    .applyBackground();
         });
     }
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,7 +34,7 @@ import app.call.callback.CallListener;
 import app.ui.dialog.SimChooserDialog;
 import app.executor.AsyncRunner;
 import app.util.ContactUtils;
-import app.caller.core.util.DimenUtils;
+import com.pririvo.mvp.ui.locker.util.DimenUtils;
 import app.util.DurationFormatter;
 import app.caller.core.util.WindowUtils;
 import app.caller.core.util.transform.RoundedCornersTransform;
@@ -155,7 +156,9 @@ public class CallerInCallActivity extends Activity implements View.OnClickListen
         hangup.setOnClickListener(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                hangup.setBackgroundColor(android.R.attr.selectableItemBackgroundBorderless);
+                TypedValue borderless = new TypedValue();
+                getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, borderless, true);
+                hangup.setBackgroundResource(borderless.resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,7 +214,7 @@ public class CallerInCallActivity extends Activity implements View.OnClickListen
             CallManager.getInstance(this).startDialer();
         } else if (v.getId() == R.id.layout_bluetooth) {
             if (CallManager.getInstance(this).isBluetoothAvailable()) {
-                bluetoothIcon.setImageResource(CallManager.getInstance(this).isSpeakerOn() ? R.mipmap.icon_incall_bluetooth : R.mipmap.icon_incall_bluetooth_active);
+                bluetoothIcon.setImageResource(CallManager.getInstance(this).isBluetoothOn() ? R.mipmap.icon_incall_bluetooth : R.mipmap.icon_incall_bluetooth_active);
             }
             CallManager.getInstance(this).toggleBluetooth();
         } else if (v.getId() == R.id.layout_mute) {

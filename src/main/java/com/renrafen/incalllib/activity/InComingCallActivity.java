@@ -40,7 +40,7 @@ import app.prefs2.CallPrefs;
 import app.call.state.CallStateNotifier;
 import app.call.state.IncomingCallPresenter;
 import app.util.ContactUtils;
-import app.caller.core.util.DimenUtils;
+import com.pririvo.mvp.ui.locker.util.DimenUtils;
 import app.util.PhoneNumberHelper;
 import app.util.SmsUtils;
 import app.caller.core.util.WindowUtils;
@@ -232,6 +232,7 @@ public class InComingCallActivity extends Activity implements SwipUnLockView.Unl
     public static void start(final Context context, final String number) {
         final Intent intent = new Intent(context,
                 InComingCallActivity.class);
+        intent.putExtra(EXTRA_PHONE_NUMBER, number);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -39,8 +39,17 @@ public class GTextView extends AppCompatTextView {
   }
 
   /**
-   * Both setters create the drawable lazily, so it exists only after a fill colour or corner
-   * radius is set.
+   * Outlines the shape in the text colour.
+   */
+  public GTextView setStrokeWidth(float strokeWidth) {
+    ensureShape();
+    shape.setStroke(Math.round(strokeWidth), getCurrentTextColor());
+    return this;
+  }
+
+  /**
+   * The setters create the drawable lazily, so it exists only after a fill colour, corner
+   * radius or stroke width is set.
    */
   public final void ensureShape() {
     if (shape == null) shape = new GradientDrawable();

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.util.DensityUtil;
+import com.pririvo.mvp.ui.locker.util.DimenUtils;
 
 import incall.lib.core.widget.SlideResetHandler;
 
@@ -43,18 +43,18 @@ public class SwipUnLockView extends View {
     public int backgroundHeight;
 
     // icon padding
-    public int iconInset = DensityUtil.dp2px(getContext(), 7.4f);
+    public int iconInset = DimenUtils.dpToPx(getContext(), 7.4f);
     // icon width
     public int iconWidth;
 
     public boolean dragging;
 
-    public int edgeSpacing = DensityUtil.dp2px(getContext(), 6);//距离边缘的距离
+    public int edgeSpacing = DimenUtils.dpToPx(getContext(), 6);//距离边缘的距离
     /**
      * Distance in pixels from minX. Within it onDraw reports onSwipeNear, and a drag at least this
      * far right reports onSwipeComplete.
      */
-    public int swipeThreshold = DensityUtil.dp2px(getContext(), 40);
+    public int swipeThreshold = DimenUtils.dpToPx(getContext(), 40);
 
     /**
      * Receives the delayed message posted when a drag is released short of maxX; a new press on
