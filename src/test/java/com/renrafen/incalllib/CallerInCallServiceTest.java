@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telecom.Call;
+import android.telecom.CallAudioState;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
@@ -112,6 +113,10 @@ public class CallerInCallServiceTest {
         }
         assertEquals("00:03", inCall.timeView.getText().toString());
 
+        inCall.findViewById(R.id.layout_mute).performClick();
+        inCall.findViewById(R.id.layout_speaker).performClick();
+        assertTrue(service.getCallAudioState().isMuted());
+        assertEquals(CallAudioState.ROUTE_SPEAKER, service.getCallAudioState().getRoute());
         inCall.findViewById(R.id.layout_pause).performClick();
         inCall.findViewById(R.id.layout_keyboard).performClick();
         ((android.view.ViewGroup) inCall.dialpadView.getChildAt(1)).getChildAt(1).performClick();
@@ -119,6 +124,8 @@ public class CallerInCallServiceTest {
         assertTrue(calls.requests.contains("playDtmfTone call1"));
         assertEquals("2", inCall.dialpadView.digitsView.getText().toString());
 
+        inCall.findViewById(R.id.img_hangup).performClick();
+        assertTrue(calls.requests.contains("disconnectCall call1"));
         TelecomCalls.moveTo(call, Call.STATE_DISCONNECTED);
         assertTrue(inCall.isFinishing());
     }
