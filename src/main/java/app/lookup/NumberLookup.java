@@ -5,7 +5,6 @@ import android.content.Context;
 import com.renrafen.lib.net.Method;
 import com.renrafen.lib.net.NetManager;
 import com.renrafen.lib.net.Params;
-import com.renrafen.lib.net.SecurityController;
 
 import java.util.Locale;
 
@@ -33,8 +32,7 @@ public class NumberLookup {
                 lookupUrl,
                 Method.GET,
                 null,
-                Params.a("phone", params, "cc", Locale.getDefault().getCountry()),
-                SecurityController.a | SecurityController.d | SecurityController.f,
+                Params.create("phone", params, "cc", Locale.getDefault().getCountry()),
                 new LookupCallback(lookupListener));
     }
 }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.renrafen.lib.net.NetManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +17,7 @@ import java.nio.file.Paths;
 
 import app.callrecord.CallRecord;
 import app.util.RiskUtils;
-import lookup.server.NumberLookupServer;
+import server.lookup.NumberLookupServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +31,13 @@ public class NumberLookupTest {
     @Before
     public void setUp() throws Exception {
         server = NumberLookupServer.start(Paths.get(NumberLookupServer.DATA_FILE));
-        NumberLookup.lookupUrl = server.url();
+        NetManager.getInstance().setHostAlias("api.service.example", server.baseUrl());
     }
 
     @After
     public void tearDown() {
         server.stop();
+        NetManager.getInstance().setHostAlias("api.service.example", null);
     }
 
     @Test

@@ -23,6 +23,8 @@ import com.renrafen.incalllib.activity.InComingCallActivity;
 import com.renrafen.incalllib.notification.NotificationService;
 import com.renrafen.incalllib.view.SwipUnLockView;
 
+import com.renrafen.lib.net.NetManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-import app.lookup.NumberLookup;
 import app.prefs2.CallPrefs;
 import app.ui.dialog.SimChooserDialog;
 import call.state.CallManager;
 import call.state.CallStateDispatcher;
 import call.state.PhoneStateMonitor;
-import lookup.server.NumberLookupServer;
+import server.lookup.NumberLookupServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,13 +64,14 @@ public class CallerInCallServiceTest {
         PhoneStateMonitor.instance = null;
         app = RuntimeEnvironment.getApplication();
         server = NumberLookupServer.start(Paths.get(NumberLookupServer.DATA_FILE));
-        NumberLookup.lookupUrl = server.url();
+        NetManager.getInstance().setHostAlias("api.service.example", server.baseUrl());
         service = Robolectric.setupService(CallerInCallService.class);
     }
 
     @After
     public void tearDown() {
         server.stop();
+        NetManager.getInstance().setHostAlias("api.service.example", null);
     }
 
     @Test

@@ -4,9 +4,10 @@
  * normalises the number to E.164 with libphonenumber and looks it up in a data file of numbers
  * with a weight and two tags (numbers.tsv beside this file). It answers in the JSON shape that
  * app.lookup.LookupCallback parses: {"status":true,"data":{...}} for a known number,
- * {"status":false} for an unknown one. Point NumberLookup.lookupUrl at url().
+ * {"status":false} for an unknown one. Point the client at it with
+ * NetManager.getInstance().setHostAlias("api.service.example", baseUrl()).
  */
-package lookup.server;
+package server.lookup;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class NumberLookupServer {
 
     /** The data file: phone, weight, tag1Code, tag1, tag1Count, tag2Code, tag2, tag2Count. */
-    public static final String DATA_FILE = "stubs/lookup/server/numbers.tsv";
+    public static final String DATA_FILE = "stubs/server/lookup/numbers.tsv";
 
     private final HttpServer server;
     private final Map<String, String[]> numbers = new HashMap<>();
@@ -50,8 +51,8 @@ public class NumberLookupServer {
         return new NumberLookupServer(dataFile);
     }
 
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/w.php";
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
