@@ -16,7 +16,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.renrafen.incalllib.activity.CallerInCallActivity;
 import com.renrafen.incalllib.activity.InComingCallActivity;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -45,7 +44,7 @@ import call.state.PhoneStateMonitor;
 import server.lookup.NumberLookupServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +87,7 @@ public class CallerInCallServiceTest {
         assertEquals("High risk", screen.riskTagView.getText().toString());
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
-        assertTrue(notification.contentView != null);
+        assertNotNull(notification.contentView);
     }
 
     @Test
@@ -100,13 +99,11 @@ public class CallerInCallServiceTest {
         int y = slider.iconY + slider.iconWidth / 2;
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.currentX + slider.iconWidth / 2f, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, slider.maxX + slider.iconWidth, y, 0));
-        slider.draw(new android.graphics.Canvas());
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, slider.maxX + slider.iconWidth, y, 0));
         assertTrue(calls.requests.contains("answerCall call1"));
         assertTrue(incoming.isFinishing());
 
-        ActivityController<CallerInCallActivity> controller = Robolectric.buildActivity(CallerInCallActivity.class, nextActivity(CallerInCallActivity.class)).setup();
-        CallerInCallActivity inCall = controller.get();
+        CallerInCallActivity inCall = Robolectric.buildActivity(CallerInCallActivity.class, nextActivity(CallerInCallActivity.class)).setup().get();
         TelecomCalls.moveTo(call, Call.STATE_ACTIVE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:00", inCall.timeView.getText().toString());
@@ -121,7 +118,7 @@ public class CallerInCallServiceTest {
         assertEquals(CallAudioState.ROUTE_SPEAKER, service.getCallAudioState().getRoute());
         inCall.findViewById(R.id.layout_pause).performClick();
         inCall.findViewById(R.id.layout_keyboard).performClick();
-        ((android.view.ViewGroup) inCall.dialpadView.getChildAt(1)).getChildAt(1).performClick();
+        ((ViewGroup) inCall.dialpadView.getChildAt(1)).getChildAt(1).performClick();
         assertTrue(calls.requests.contains("holdCall call1"));
         assertTrue(calls.requests.contains("playDtmfTone call1"));
         assertEquals("2", inCall.dialpadView.digitsView.getText().toString());
