@@ -128,7 +128,7 @@ public class PackageUtils {
                 boolean systemApp = (tempInfo.applicationInfo.flags &
                         ApplicationInfo.FLAG_SYSTEM) == 1;
                 boolean systemUpdateApp = (tempInfo.applicationInfo.flags &
-                        ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1;
+                        ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
                 if (!systemApp && !systemUpdateApp) {
                     String pkg = tempInfo.packageName;
                     // Leaves this app itself out of the list.

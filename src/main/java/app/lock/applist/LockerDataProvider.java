@@ -2,14 +2,14 @@ package app.lock.applist;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.os.UserHandle;
+import android.os.UserManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.launcher.compat.LauncherActivityInfoCompat;
-import app.launcher.compat.LauncherAppsCompat;
-import app.launcher.compat.UserHandleCompat;
-import app.launcher.compat.UserManagerCompat;
-import app.lock.AppEntry;
+import app.lock.core.AppInfo2;
 import app.lock.core.AppLockManager;
 import app.lock.core.AppLockXmlParser;
 import app.lock.core.CategoryInfo;
@@ -44,20 +44,20 @@ public class LockerDataProvider implements LockerContract.DataProvider {
     }
 
     @Override // app.locker.ui.LockerContract.DataProvider
-    public List<AppEntry> getLaunchableApps() {
+    public List<AppInfo2> getLockedItems() {
         // Builds one entry per launchable package across all user profiles, leaving out this app
         // itself.
-        List<AppEntry> items = new ArrayList<>();
+        List<AppInfo2> items = new ArrayList<>();
         Log.d("dev", "UserHandleCompat1: ");
-        List<UserHandleCompat> profiles = UserManagerCompat.getInstance(mContext).getUserProfiles();
+        List<UserHandle> profiles = ((UserManager) mContext.getSystemService(Context.USER_SERVICE)).getUserProfiles();
         Log.d("dev", "UserHandleCompat2: ");
         String selfPkg = mContext.getPackageName();
         List<String> seenPackages = new ArrayList<>();
-        for (UserHandleCompat profile : profiles) {
+        for (UserHandle profile : profiles) {
             // A null package name asks for every launcher activity in the profile.
-            List<LauncherActivityInfoCompat> availables = LauncherAppsCompat.getInstance(mContext).getActivityList(null, profile);
+            List<LauncherActivityInfo> availables = ((LauncherApps) mContext.getSystemService(Context.LAUNCHER_APPS_SERVICE)).getActivityList(null, profile);
             if (availables != null && !availables.isEmpty()) {
-                for (LauncherActivityInfoCompat availableInfo : availables) {
+                for (LauncherActivityInfo availableInfo : availables) {
                     if (availableInfo != null) {
                         ComponentName component = availableInfo.getComponentName();
                         if (component != null) {
@@ -69,7 +69,7 @@ public class LockerDataProvider implements LockerContract.DataProvider {
                                 // Each logged delta times one step: setting the package name, then
                                 // the label, then the icon.
                                 long l1 = System.currentTimeMillis();
-                                AppEntry item = new AppEntry();
+                                AppInfo2 item = new AppInfo2();
                                 item.setPackageName(component.getPackageName());
                                 long l2 = System.currentTimeMillis();
                                 Log.d("dev", "setPkg\u8017\u65f6: " + (l2 - l1));

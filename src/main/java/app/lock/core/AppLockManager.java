@@ -6,11 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.renrafen.applock.AppLockOutPassWordActivity;
+import com.renrafen.applock.service.AppLockService;
 import com.renrafen.applocker.R;
 
 import app.foreground.ForegroundAppWatcher;
@@ -84,8 +86,6 @@ public class AppLockManager {
         this.reloadLockedPackages();
 
         setEnabled(AppLockPreferences.isAppLockEnabled(context));
-
-        setEnabled(true);
 
         PackageUtils.reportInstalledCount(context);
         return this;
@@ -292,11 +292,14 @@ public class AppLockManager {
             }
         }
 
+        // The service keeps the process, and so the watcher, alive while the lock is on.
         if (b) {
             this.notifier.requestWatch();
+            ContextCompat.startForegroundService(context, new Intent(context, AppLockService.class));
         }
         else {
             this.notifier.scheduleStopWatch();
+            context.stopService(new Intent(context, AppLockService.class));
         }
         AppLockPreferences.setAppLockEnabled(context, b);
     }
@@ -345,8 +348,8 @@ public class AppLockManager {
 
         // 是否需要加锁
         if (needsLock(packageName)) {
+            currentPackage = packageName;
             AppLockOutPassWordActivity.start(getContext(), packageName, 2);
-            int sdkInt = Build.VERSION.SDK_INT;
         }
         else {
             currentPackage = null;

@@ -52,7 +52,7 @@ public class AppLockXmlParser {
 		return list;
 	}
 
-	public static List<RecommendApp> readRecommendApps(Context context) throws IOException, XmlPullParserException {
+	public static List<ItemLabel> readRecommendApps(Context context) throws IOException, XmlPullParserException {
 		XmlPullParser parser = context.getResources().getXml(R.xml.app_lock_recommend);
 
 		AttributeSet set = Xml.asAttributeSet(parser);
@@ -60,18 +60,18 @@ public class AppLockXmlParser {
 
 		int depth = parser.getDepth();
 		int state;
-		List<RecommendApp> list = new ArrayList<RecommendApp>();
+		List<ItemLabel> list = new ArrayList<ItemLabel>();
 
 		while (! ((state = parser.next()) == XmlPullParser.END_TAG && parser.getDepth() <= depth ||
 						state == XmlPullParser.END_DOCUMENT)) {
 
 			if (state == XmlPullParser.START_TAG && "lockApp".equals(parser.getName())) {
 				TypedArray array = context.obtainStyledAttributes(set, R.styleable.AppLock);
-				RecommendApp info = new RecommendApp();
-				info.setPackageName(array.getString(R.styleable.AppLock_appPackageName));
+				ItemLabel info = new ItemLabel();
+				info.setText(array.getString(R.styleable.AppLock_appPackageName));
 				// A missing rank or category id becomes 0.
-				info.setRank(array.getInt(R.styleable.AppLock_appRank, 0));
-				info.setCategoryId(array.getInt(R.styleable.AppLock_categoryId, 0));
+				info.setTextColor(array.getInt(R.styleable.AppLock_appRank, 0));
+				info.setIconRes(array.getInt(R.styleable.AppLock_categoryId, 0));
 				list.add(info);
 				array.recycle();
 			}

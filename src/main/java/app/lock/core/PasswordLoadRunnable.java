@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.renrafen.applock.AppLockPassWordSetActivity;
 
-import app.packages.AppIconResolver;
 import app.packages.PackageUtils;
 
 /**
@@ -21,31 +20,31 @@ public class PasswordLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppLockPassWordSetActivity.loadData(activity);
+        AppLockPassWordSetActivity.callLoadAd(activity);
         // The type defaults to -1 when no password has been saved yet.
-        AppLockPassWordSetActivity.setPwdType(activity, AppLockPreferences.getPasswordType(activity));
+        AppLockPassWordSetActivity.setPasswordType(activity, AppLockPreferences.getPasswordType(activity));
         // The app name, icon and "Locker_Show" event apply only when a package is being unlocked.
         // With no package, the header keeps its default content.
-        if (!TextUtils.isEmpty(activity.pkgName)) {
-            final String label = PackageUtils.getAppLabel(activity, activity.pkgName);
-            final Drawable appIcon = AppIconResolver.getAppIcon(activity, activity.pkgName);
+        if (!TextUtils.isEmpty(activity.packageName)) {
+            final String label = PackageUtils.getAppLabel(activity, activity.packageName);
+            final Drawable appIcon = PackageUtils.getAppIcon(activity, activity.packageName);
             // A null icon leaves the view's existing image in place.
             if (appIcon != null) {
-                AppLockPassWordSetActivity.getAppIconView(activity).setImageDrawable(appIcon);
+                AppLockPassWordSetActivity.getProtectIcon(activity).setImageDrawable(appIcon);
             }
             AppLockPassWordSetActivity.getAppNameView(activity).setText(label);
-            AppLockStatistics.sendEvent(activity, "Locker_Show", "pkgName", activity.pkgName);
+            AppLockStatistics.sendEvent(activity, "Locker_Show", "pkgName", activity.packageName);
             // The icon is resolved a second time so the second view gets its own Drawable
             // instance.
-            final Drawable unlockPatternIcon = AppIconResolver.getAppIcon(activity, activity.pkgName);
+            final Drawable unlockPatternIcon = PackageUtils.getAppIcon(activity, activity.packageName);
             if (unlockPatternIcon != null) {
-                AppLockPassWordSetActivity.getSecondAppIconView(activity).setImageDrawable(unlockPatternIcon);
+                AppLockPassWordSetActivity.getSmallLockIcon(activity).setImageDrawable(unlockPatternIcon);
             }
-            AppLockPassWordSetActivity.getSecondAppNameView(activity).setText(label);
+            AppLockPassWordSetActivity.getLockAppNameView(activity).setText(label);
         }
         // These run after loading, so the content never appears with stale labels.
-        AppLockPassWordSetActivity.getMainLayout(activity).setVisibility(View.VISIBLE);
-        AppLockPassWordSetActivity.getHeaderLayout(activity).setVisibility(View.VISIBLE);
+        AppLockPassWordSetActivity.getCenterAppInfoLayout(activity).setVisibility(View.VISIBLE);
+        AppLockPassWordSetActivity.getAppInfoLayout(activity).setVisibility(View.VISIBLE);
         AppLockPassWordSetActivity.getLoadingView(activity).setVisibility(View.GONE);
     }
 }

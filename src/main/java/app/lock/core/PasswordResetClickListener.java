@@ -19,23 +19,25 @@ public class PasswordResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks outside the confirm step do nothing.
-        if (AppLockPassWordSetActivity.isConfirmStep(activity)) {
+        if (AppLockPassWordSetActivity.isPatternConfirming(activity)) {
             AppLockPassWordSetActivity.getResetView(activity).setVisibility(View.INVISIBLE);
-            AppLockPassWordSetActivity.setConfirmStep(activity, false);
+            AppLockPassWordSetActivity.setPatternConfirming(activity, false);
             // The first password is dropped, so the next entry is treated as a new first entry,
             // not a confirmation.
-            AppLockPassWordSetActivity.setFirstPassword(activity, null);
-            AppLockPassWordSetActivity.getPinInput(activity).delete(0, AppLockPassWordSetActivity.getPinInput(activity).length());
-            AppLockPassWordSetActivity.getPinIndicator(activity).reset();
-            AppLockPassWordSetActivity.getConfirmPinIndicator(activity).reset();
-            AppLockPassWordSetActivity.getPinTipView(activity).setText(AppLockPassWordSetActivity.getPinTip(activity));
-            AppLockPassWordSetActivity.getPatternTipView(activity).setText(AppLockPassWordSetActivity.getPatternTip(activity));
-            AppLockPassWordSetActivity.getSwitchModeView(activity).setText(
-                    AppLockPassWordSetActivity.getInputMode(activity) == 0
+            AppLockPassWordSetActivity.setFirstPin(activity, null);
+            AppLockPassWordSetActivity.getInputBuffer(activity).delete(0, AppLockPassWordSetActivity.getInputBuffer(activity).length());
+            AppLockPassWordSetActivity.getPinView(activity).reset();
+            AppLockPassWordSetActivity.getTipView(activity).setText(AppLockPassWordSetActivity.callGetTipText(activity));
+            AppLockPassWordSetActivity.getDescView(activity).setText(AppLockPassWordSetActivity.callGetDescription(activity));
+            AppLockPassWordSetActivity.getLockModeText(activity).setText(
+                    AppLockPassWordSetActivity.getPasswordType(activity) == 0
                     ? R.string.change_to_pin_code_mode : R.string.text_change_to_pattern);
-            AppLockPassWordSetActivity.setInputMode(activity, 0);
-            if (activity.action == 0) {
-                AppLockPassWordSetActivity.getInputMode(activity);
+            // The first entry is dropped in the current mode: the attempt count and the keypad's
+            // group count start again, so the next entry is a first entry, not a confirmation.
+            AppLockPassWordSetActivity.setAttemptCount(activity, 0);
+            AppLockPassWordSetActivity.getNumberBoard(activity).clearInput();
+            if (activity.target == 0) {
+                AppLockPassWordSetActivity.getPasswordType(activity);
             }
         }
     }

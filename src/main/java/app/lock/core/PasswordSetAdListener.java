@@ -42,12 +42,12 @@ public class PasswordSetAdListener  extends FeedAdLogListener {
 		}
 
 		// 把默认的先移出去
-		AppLockPassWordSetActivity.getAdContainer(activity).removeAllViews();
+		AppLockPassWordSetActivity.getBannerLayout(activity).removeAllViews();
 		AppLockPassWordSetActivity.getPlaceholderView(activity).setVisibility(View.GONE);
 
 		// 把广告放进去
-		AppLockPassWordSetActivity.getAdContainer(activity).addView(view);
-		AppLockPassWordSetActivity.getAdContainer(activity).setVisibility(View.VISIBLE);
+		AppLockPassWordSetActivity.getBannerLayout(activity).addView(view);
+		AppLockPassWordSetActivity.getBannerLayout(activity).setVisibility(View.VISIBLE);
 		AppLockPassWordSetActivity.getAdWrapper(activity).setVisibility(View.VISIBLE);
 
 		// Read after addView, so these are the params the container assigned. The ad is then

@@ -15,6 +15,6 @@ public class PasswordSetRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppLockPassWordSetActivity.getPatternLockView(activity).clearPattern();
+        AppLockPassWordSetActivity.getPatternView(activity).clearPattern();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import com.renrafen.applock.AppLockPassWordSetActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the activity's selected security question in step with the spinner.
@@ -14,9 +14,9 @@ import java.util.ArrayList;
 public class PasswordSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final AppLockPassWordSetActivity activity;
     public final ArrayAdapter adapter;
-    public final ArrayList list;
+    public final List list;
 
-    public PasswordSpinnerListener(final AppLockPassWordSetActivity activity, final ArrayAdapter adapter, final ArrayList list) {
+    public PasswordSpinnerListener(final AppLockPassWordSetActivity activity, final ArrayAdapter adapter, final List list) {
         this.activity = activity;
         this.adapter = adapter;
         this.list = list;
@@ -25,11 +25,11 @@ public class PasswordSpinnerListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The adapter's items are read as Strings, so the adapter must hold only Strings.
-        AppLockPassWordSetActivity.setSelectedQuestion(activity, (String) adapter.getItem(position));
+        AppLockPassWordSetActivity.setSecretQuestion(activity, (String) adapter.getItem(position));
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        AppLockPassWordSetActivity.setSelectedQuestion(activity, (String) list.get(0));
+        AppLockPassWordSetActivity.setSecretQuestion(activity, (String) list.get(0));
     }
 }

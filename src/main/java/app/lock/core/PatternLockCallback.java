@@ -19,12 +19,12 @@ public class PatternLockCallback implements PatternListener {
 
     @Override
     public void onStart() {
-        AppLockPassWordSetActivity.getHandler(activity).removeCallbacks(AppLockPassWordSetActivity.getClearPatternRunnable(activity));
+        AppLockPassWordSetActivity.getHandler(activity).removeCallbacks(AppLockPassWordSetActivity.getPasswordSetRunnable(activity));
     }
 
     @Override
     public void onComplete(List<PatternLockView.Dot> Dots) {
-        AppLockPassWordSetActivity.onPatternDrawn(activity, Dots);
+        AppLockPassWordSetActivity.callOnPatternComplete(activity, Dots);
     }
 
     @Override

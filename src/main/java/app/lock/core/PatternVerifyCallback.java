@@ -10,7 +10,7 @@ import app.lock.core.event.LockOutEvent;
 import app.lock.password.PatternCodec;
 import app.lock.password.PatternListener;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -34,33 +34,34 @@ public class PatternVerifyCallback implements PatternListener {
     public void onComplete(List<PatternLockView.Dot> pattern) {
         // The stored pattern is kept under password type 0. An unset password reads as "", so the
         // encoded pattern is compared against that.
-        if (TextUtils.equals(PatternCodec.encode(AppLockPassWordSetActivity.getPatternLockView(activity), pattern),
+        if (TextUtils.equals(PatternCodec.encode(AppLockPassWordSetActivity.getPatternView(activity), pattern),
                 AppLockPreferences.getPassword(activity, 0))) {
             // With a package name the unlock is reported for that app. Without one, this screen
             // itself is unlocked.
-            if (!TextUtils.isEmpty(activity.pkgName)) {
-                AppLockManager.getInstance().onAppUnlocked(activity.pkgName);
+            if (!TextUtils.isEmpty(activity.packageName)) {
+                AppLockManager.getInstance().onAppUnlocked(activity.packageName);
             } else {
-                AppLockPassWordSetActivity.unlockSelf(activity);
+                AppLockPassWordSetActivity.callSetOkResult(activity);
             }
             // Mode 3 takes the pending action. Otherwise, coming "from" outlock posts a
             // LockOutEvent. At most one of the two runs.
             if (mode == 3) {
-                AppLockPassWordSetActivity.handlePendingAction(activity);
+                AppLockPassWordSetActivity.callNavigateAfterVerify(activity);
             } else if (!TextUtils.isEmpty(AppLockPassWordSetActivity.getFrom(activity)) &&
                     AppLockPassWordSetActivity.getFrom(activity).equals("outlock")) {
-                e_2.a().b(new LockOutEvent());
+                EventBus.getDefault().post(new LockOutEvent());
             }
             // The activity always finishes on a match, whichever branch ran.
             activity.finish();
         } else {
-            AppLockPassWordSetActivity.getPatternTipView(activity).setText(R.string.privacy_pwd_wrong_try_again);
-            AppLockPassWordSetActivity.onWrongPassword(activity);
+            AppLockPassWordSetActivity.getDescView(activity).setText(R.string.privacy_pwd_wrong_try_again);
+            AppLockPassWordSetActivity.callShakeDesc(activity);
+            AppLockPassWordSetActivity.callPostVibrate(activity, 0);
             AppLockPassWordSetActivity.setTimestamp(activity, 0L);
-            AppLockPassWordSetActivity.getPatternLockView(activity).setViewMode(2);
+            AppLockPassWordSetActivity.getPatternView(activity).setViewMode(2);
             // The wrong pattern stays visible for 400 ms before it is cleared. Starting a new
             // pattern cancels this clear.
-            AppLockPassWordSetActivity.getHandler(activity).postDelayed(AppLockPassWordSetActivity.getClearPatternRunnable(activity), 400L);
+            AppLockPassWordSetActivity.getHandler(activity).postDelayed(AppLockPassWordSetActivity.getPasswordSetRunnable(activity), 400L);
         }
     }
 

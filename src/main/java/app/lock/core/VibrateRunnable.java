@@ -14,7 +14,7 @@ public class VibrateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppLockPassWordSetActivity.canVibrate(this.activity) && AppLockPreferences.isVibrateEnabled(this.activity)) {
+        if (AppLockPassWordSetActivity.isHapticEnabled(this.activity) && AppLockPreferences.isVibrateEnabled(this.activity)) {
             // Cancelling first replaces any running vibration with a fresh 300 ms pulse instead of
             // stacking them.
             AppLockPassWordSetActivity.getVibrator(this.activity).cancel();

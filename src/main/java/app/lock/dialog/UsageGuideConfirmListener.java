@@ -19,7 +19,7 @@ public class UsageGuideConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reuses the params filled on show, so the click carries the same from and set_password
         // values.
-        AppLockStatistics.sendAllEvent2(UsageGuideDialog.getActivity(dialog), "Locker_Permission_Click", UsageGuideDialog.getParams(dialog));
+        AppLockStatistics.sendAllEvent(UsageGuideDialog.getActivity(dialog), "Locker_Permission_Click", UsageGuideDialog.getParams(dialog));
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         // Request code 100 is the same one UsageSettingsClickListener uses.
         UsageGuideDialog.getActivity(dialog).startActivityForResult(intent,

@@ -55,7 +55,7 @@ public class UsageGuideDialog extends BaseFullscreenDialog {
         params.put("from", from);
         // Stored as the text "true" or "false".
         params.put("set_password", AppLockPreferences.isGuidePasswordCompleted(activity) + "");
-        AppLockStatistics.sendAllEvent2(activity, "Locker_Permission_Show", params);
+        AppLockStatistics.sendAllEvent(activity, "Locker_Permission_Show", params);
     }
 
     public final void setWindowLayout() {

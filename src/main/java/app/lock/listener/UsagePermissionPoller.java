@@ -23,7 +23,7 @@ public class UsagePermissionPoller implements Runnable {
     public void run() {
         // Rechecks every 200 ms until granted; this class sets no limit on retries.
         if (PackageUtils.hasUsageStatsPermission(activity)) {
-            AppLockStatistics.sendEvent3(activity, "permission_usage_get");
+            AppLockStatistics.sendEvent(activity, "permission_usage_get");
             AppLockChooseActivity.launch(activity);
             // Clears any still-queued copy of this task so polling stops after the relaunch.
             AppLockChooseActivity.getHandler(activity).removeCallbacks(this);

@@ -23,6 +23,6 @@ public class PatternPrefs extends PreferenceStore {
     }
 
     public void setPassword(String str) {
-        putString("HIDE_APPS_PATTERN_PWD", str);
+        putString2("HIDE_APPS_PATTERN_PWD", str);
     }
 }

@@ -21,7 +21,7 @@ import app.lock.core.AppLockPreferences;
 import app.lock.core.AppLockStatistics;
 import app.lock.core.CategoryInfo;
 import app.lock.core.ItemLabel;
-import app.lock.applist.AppListProvider;
+import app.lock.applist.LockerDataProvider;
 import app.lock.dialog.UsageGuideDialog;
 import app.packages.PackageUtils;
 
@@ -56,7 +56,7 @@ public class LockerPresenter implements LockerContract {
 
     public LockerPresenter(LockerView view) {
         this.view = view;
-        dataProvider = new AppListProvider(view.getContext());
+        dataProvider = new LockerDataProvider(view.getContext());
         showGuide = !AppLockPreferences.isGuidePasswordCompleted(view.getContext());
         adapter = new AppListAdapter(LockerPresenter.this, !showGuide);
     }
@@ -83,7 +83,7 @@ public class LockerPresenter implements LockerContract {
                 }
             }
             params.put("Name", sb.toString());
-            AppLockStatistics.sendAllEvent2(context, "Locker_List", params);
+            AppLockStatistics.sendAllEvent(context, "Locker_List", params);
         }
     }
 
@@ -99,7 +99,7 @@ public class LockerPresenter implements LockerContract {
         if (!AppLockPreferences.isGuidePasswordCompleted(context)) {
             return;
         }
-        adapter.onPasswordSet();
+        adapter.expand();
         view.updateSelectedCount(-1);
         // On API 22+ without usage access, permission step 0 is shown instead. Otherwise the
         // permission guide is marked done and selected apps lock immediately.
@@ -178,7 +178,7 @@ public class LockerPresenter implements LockerContract {
             adapter.setApps(items);
 
             if (!TextUtils.isEmpty(view.getFrom())) {
-                AppLockStatistics.sendEvent2(view.getContext(), "Locker_Guide_Pv", "from", view.getFrom());
+                AppLockStatistics.sendEvent(view.getContext(), "Locker_Guide_Pv", "from", view.getFrom());
             }
         }
 
@@ -334,7 +334,7 @@ public class LockerPresenter implements LockerContract {
                 }
             }
             params.put("Name", sb.toString());
-            AppLockStatistics.sendAllEvent2(context, "Locker_List", params);
+            AppLockStatistics.sendAllEvent(context, "Locker_List", params);
         }
     }
 
@@ -374,7 +374,7 @@ public class LockerPresenter implements LockerContract {
         params.put("from", from);
         params.put("set_password",
                 AppLockPreferences.isGuidePasswordCompleted(view.getContext()) + "");
-        AppLockStatistics.sendAllEvent2(view.getContext(), "Locker_Permission_Success", params);
+        AppLockStatistics.sendAllEvent(view.getContext(), "Locker_Permission_Success", params);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class LockerPresenter implements LockerContract {
             return;
         }
 
-        PackageNameJoiner.persistSelected(selectedPackages);
+        PackageNameJoiner.persistSelected(view.getContext(), selectedPackages);
 
         // Without a password, the password activity is launched and locking does not start here.
         if (!AppLockPreferences.isGuidePasswordCompleted(view.getContext())) {
@@ -401,7 +401,7 @@ public class LockerPresenter implements LockerContract {
         // The first-open flag is cleared before sending, so the event goes out once.
         if (AppLockPreferences.isFirstOpen(context)) {
             AppLockPreferences.setFirstOpenDone(context);
-            AppLockStatistics.sendEvent2(context, "App_List", "Apps", String.valueOf(size));
+            AppLockStatistics.sendEvent(context, "App_List", "Apps", String.valueOf(size));
         }
     }
 

@@ -1,6 +1,9 @@
 package app.locker.ui;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import app.lock.core.AppLockStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,9 +11,15 @@ import java.util.Set;
 
 public class PackageNameJoiner {
 
-    public static void persistSelected(Set<String> packageNames) {
+    /**
+     * Logs the chosen packages, one event per chunk of names, so each value stays under the
+     * analytics limit of 100 characters.
+     */
+    public static void persistSelected(Context context, Set<String> packageNames) {
         final int count = packageNames.size();
-       splitPackageNames(packageNames);
+        for (String names : splitPackageNames(packageNames)) {
+            AppLockStatistics.sendEvent(context, "Locker_Selected", "Name", names);
+        }
     }
 
     /**
@@ -26,7 +35,7 @@ public class PackageNameJoiner {
                 continue;
             }
             // Maximum desired length.
-            if (sb.length() + packageName.length() >= 99) {
+            if (sb.length() > 0 && sb.length() + packageName.length() >= 99) {
                 // Drops the trailing comma before the chunk is stored.
                 sb.deleteCharAt(sb.length() - 1);//delete ,
                 results.add(sb.toString());

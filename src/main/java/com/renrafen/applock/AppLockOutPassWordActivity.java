@@ -3,11 +3,21 @@ package com.renrafen.applock;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.lock.core.AppLockManager;
+import app.lock.core.event.LockOutEvent;
 
 /**
  * The lock screen put over a locked app when it comes to the front: the verify screen for that
  * package, in a task of its own that recents leave out. Back goes to the home screen, not into the
- * locked app.
+ * locked app. Its "stop locking this app" menu item checks the password on a screen of its own,
+ * which then posts a LockOutEvent: the app is taken off the lock list and this screen closes.
  */
 public class AppLockOutPassWordActivity extends AppLockPassWordSetActivity {
 
@@ -19,6 +29,24 @@ public class AppLockOutPassWordActivity extends AppLockPassWordSetActivity {
         intent.putExtra(sKeyTarget, target);
         intent.putExtra(sKeyPackage, packageName);
         context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreateActivity(@Nullable Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onLockOut(LockOutEvent event) {
+        AppLockManager.getInstance().removeLockedPackage(packageName);
+        finish();
     }
 
     @Override

@@ -54,12 +54,12 @@ import app.lock.core.UnlockReceiver;
 import app.lock.core.VibrateRunnable;
 import app.lock.ad.AdLoader;
 import app.lock.dialog.ForgetPasswordDialog;
-import app.lock.event.LockOutEvent;
+import app.lock.core.event.LockOutEvent;
 import app.lock.password.PatternCodec;
 import app.lock.password.PatternListener;
 import app.lock.stack.ActivityStack;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -69,8 +69,8 @@ import java.util.List;
  * new target value needs a case in each of them.
  */
 public class AppLockPassWordSetActivity extends BasicActivity implements NumberInputBoard.InputListener {
-    private static final String sKeyTarget = "sKeyTarget";
-    private static final String sKeyPackage = "sKeyPackage";
+    static final String sKeyTarget = "sKeyTarget";
+    static final String sKeyPackage = "sKeyPackage";
     private static final String sKeyFrom = "sKeyFrom";
     /**
      * Delay in ms (400) before passwordSetRunnable runs after a pattern attempt, so the drawn
@@ -124,6 +124,13 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
     public LinearLayout lockAppLayout;
     public TextView lockAppNameView;
     public FrameLayout bannerLayout;
+    public View adWrapper;
+    public View adPlaceholder;
+    public View loadingView;
+    /**
+     * PatternVerifyCallback sets it to 0 after a wrong pattern; nothing reads it.
+     */
+    public long timestamp;
 
     /**
      * Counts patterns of at least sPatternMinLength dots. 0 means nothing accepted yet, 1 means
@@ -254,6 +261,23 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
 
     public static FrameLayout getBannerLayout(AppLockPassWordSetActivity activity) {
         return activity.bannerLayout;
+    }
+
+    public static View getAdWrapper(AppLockPassWordSetActivity activity) {
+        return activity.adWrapper;
+    }
+
+    public static View getPlaceholderView(AppLockPassWordSetActivity activity) {
+        return activity.adPlaceholder;
+    }
+
+    public static View getLoadingView(AppLockPassWordSetActivity activity) {
+        return activity.loadingView;
+    }
+
+    public static long setTimestamp(AppLockPassWordSetActivity activity, long timestamp) {
+        activity.timestamp = timestamp;
+        return timestamp;
     }
 
     public static LinearLayout getLockAppLayout(AppLockPassWordSetActivity activity) {
@@ -421,6 +445,9 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
         lockAppLayout = findViewById(R.id.lockapp_layout);
         lockAppNameView = findViewById(R.id.lock_app_name_tv);
         bannerLayout = findViewById(R.id.applock_banner_view);
+        adWrapper = findViewById(R.id.applock_ad_wrapper);
+        adPlaceholder = findViewById(R.id.applock_ad_placeholder);
+        loadingView = findViewById(R.id.applock_loading);
         initSecretQuestion();
     }
 
@@ -430,7 +457,7 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
             case sFromDelete:
                 passwordType = sPassWordType;
                 if (!TextUtils.isEmpty(from)) {
-                    AppLockStatistics.sendEvent2(this, "Locker_Set_Pv", "from", from);
+                    AppLockStatistics.sendEvent(this, "Locker_Set_Pv", "from", from);
                 }
                 break;
             case sFromStartActivity:
@@ -582,7 +609,7 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
         // "outlock" means the caller came from the outside lock screen, so the event is posted
         // instead of opening the chooser.
         if (from != null && from.equals("outlock")) {
-            e_2.a().b(new LockOutEvent());
+            EventBus.getDefault().post(new LockOutEvent());
         } else {
             // The chooser is opened only when no AppLockOutPassWordActivity is alive.
             if (!ActivityStack.isActivityAlive(AppLockOutPassWordActivity.class)) {
@@ -627,8 +654,8 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
     }
 
     public final void loadAd() {
-        AppLockStatistics.sendEvent3(this, "Locker_Native_Request");
-        AdLoader.load(this, "26494", 0, new PasswordSetAdListener(this));
+        AppLockStatistics.sendEvent(this, "Locker_Native_Request");
+        AdLoader.loadAd(this, "26494", 0, new PasswordSetAdListener(this));
     }
 
     /**
@@ -638,7 +665,7 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
         if (!TextUtils.isEmpty(from)) {
             if (!confirmLogged) {
                 confirmLogged = true;
-                AppLockStatistics.sendEvent2(this, "Locker_Confirm_Pv", "from", from);
+                AppLockStatistics.sendEvent(this, "Locker_Confirm_Pv", "from", from);
             }
         }
     }
@@ -707,7 +734,7 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
                         Toast.makeText(this, R.string.reset_success, Toast.LENGTH_SHORT).show();
                         AppLockChooseActivity.launch(AppLockPassWordSetActivity.this, from);
                     } else if (!TextUtils.isEmpty(from) && from.equals("outlock")) {
-                        e_2.a().b(new LockOutEvent());
+                        EventBus.getDefault().post(new LockOutEvent());
                     } else {
                         ActivityStack.isActivityAlive(AppLockOutPassWordActivity.class);
                     }
@@ -745,7 +772,7 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
                 if (target == sFromRunning) {
                     navigateAfterVerify();
                 } else if (from != null && from.equals("outlock")) {
-                    e_2.a().b(new LockOutEvent());
+                    EventBus.getDefault().post(new LockOutEvent());
                 }
             } else {
                 descText.setText(R.string.text_app_lock_pin_code_not_match);
@@ -827,7 +854,7 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
                         AppLockChooseActivity.launch(AppLockPassWordSetActivity.this, from);
                     } else {
                         if (from != null && from.equals("outlock")) {
-                            e_2.a().b(new LockOutEvent());
+                            EventBus.getDefault().post(new LockOutEvent());
                         } else {
                             ActivityStack.isActivityAlive(AppLockOutPassWordActivity.class);
                         }

@@ -182,9 +182,9 @@ public class AppLockSettingsActivity extends BasicActivity implements View.OnCli
         if (id == R.id.modify_pwd) {
             // Starts with mode 1 once the guide password is completed, otherwise mode 0.
             if (AppLockPreferences.isGuidePasswordCompleted(this)) {
-                AppLockPassWordSetActivity.start(this, 1);
+                AppLockPassWordSetActivity.launch(this, 1);
             } else {
-                AppLockPassWordSetActivity.start(this, 0);
+                AppLockPassWordSetActivity.launch(this, 0);
             }
         } else if (id == R.id.lockMode) {
             final int lockMode = AppLockPreferences.getLockMode(this);

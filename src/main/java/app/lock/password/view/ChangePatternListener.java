@@ -41,11 +41,11 @@ public class ChangePatternListener implements PatternListener {
             // after the 400 ms reset.
             PrivacyPasswordActivity.getStatusText(this.activity).setText(R.string.privacy_pwd_wrong_try_again);
             PrivacyPasswordActivity.getPatternLockView(this.activity).setViewMode(2);
-            PrivacyPasswordActivity.startShakeAnimation(this.activity);
+            this.activity.startShakeAnimation();
             PrivacyPasswordActivity.getHandler(this.activity).postDelayed(PrivacyPasswordActivity.getResetRunnable(this.activity), 400);
             return;
         }
-        PrivacyPasswordActivity.onPatternDrawn(this.activity, list);
+        this.activity.onPatternDrawn(list);
     }
 
     @Override // app.lock.password.PatternListener

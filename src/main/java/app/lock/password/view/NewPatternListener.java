@@ -19,7 +19,7 @@ public class NewPatternListener implements PatternListener {
 
     @Override // app.lock.password.PatternListener
     public void onComplete(List<PatternLockView.Dot> list) {
-        PrivacyPasswordActivity.onPatternDrawn(this.activity, list);
+        this.activity.onPatternDrawn(list);
     }
 
     @Override // app.lock.password.PatternListener

@@ -23,7 +23,7 @@ public class PasswordMenuClickListener implements Toolbar.OnMenuItemClickListene
         // the new instance remains.
         if (itemId == R.id.action_change_psw) {
             Activity activity = this.activity;
-            PrivacyPasswordActivity.launchWithMode(activity, 1, activity.getString(R.string.privacy_pwd_change_password));
+            PrivacyPasswordActivity.start(activity, 1, activity.getString(R.string.privacy_pwd_change_password));
             this.activity.finish();
         } else if (itemId == R.id.action_forget_psw) {
             // A cancelable dialog whose message embeds the backup string; its OK button only

@@ -14,6 +14,6 @@ public class ResetPatternRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        PrivacyPasswordActivity.getPatternLockView(this.activity).reset();
+        PrivacyPasswordActivity.getPatternLockView(this.activity).clearPattern();
     }
 }

@@ -31,7 +31,7 @@ public class VerifyPatternListener implements PatternListener {
             return;
         }
         PrivacyPasswordActivity.getStatusText(this.activity).setText(R.string.privacy_pwd_wrong_try_again);
-        PrivacyPasswordActivity.startShakeAnimation(this.activity);
+        this.activity.startShakeAnimation();
         PrivacyPasswordActivity.getPatternLockView(this.activity).setViewMode(2);
         // The pattern stays in mode 2 for 400 ms before the reset runnable clears it.
         PrivacyPasswordActivity.getHandler(this.activity).postDelayed(PrivacyPasswordActivity.getResetRunnable(this.activity), 400);

@@ -41,11 +41,12 @@ import app.lock.listener.ChooseActivityRefresher;
 import app.lock.listener.DialogDismissListener;
 import app.lock.listener.UsagePermissionPoller;
 import app.lock.listener.UsageSettingsClickListener;
-import locker.app.core.event.LockStateEvent;
+import app.lock.core.event.LockStateEvent;
 import app.locker.ui.LockerContract;
 import app.locker.ui.LockerPresenter;
-import app.packages.AppIconResolver;
 import app.packages.PackageUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -205,7 +206,7 @@ public class AppLockChooseActivity extends BasicActivity implements
         if (requestCode == 9) {
             presenter.startLocking();
         } else if (requestCode == 100) {
-            h.a.a.e_2.a().b(new LockStateEvent());
+            EventBus.getDefault().post(new LockStateEvent());
             handler.removeCallbacks(refreshRunnable);
             Log.d("dev", "onActivityResult: ");
             if (PackageUtils.hasUsageStatsPermission(this)) {
@@ -372,7 +373,7 @@ public class AppLockChooseActivity extends BasicActivity implements
     @Override
     public void notifyUnlocked(String appName, String packageName) {
         // Falls back to the name resolved from the package when appName is null or empty.
-        String name = TextUtils.isEmpty(appName) ? AppIconResolver.resolveAppName(this, packageName) : appName;
+        String name = TextUtils.isEmpty(appName) ? PackageUtils.getAppLabel(this, packageName) : appName;
         // Undo locks the same package again.
         Snackbar.make(contentPanel, getString(R.string.app_lock_unlock_app_tips, name), Snackbar.LENGTH_SHORT)
                 .setAction(R.string.undo, v -> presenter.requestLock(packageName))
@@ -381,7 +382,7 @@ public class AppLockChooseActivity extends BasicActivity implements
 
     @Override
     public void notifyLocked(String appName, String packageName) {
-        String name = TextUtils.isEmpty(appName) ? AppIconResolver.resolveAppName(this, packageName) : appName;
+        String name = TextUtils.isEmpty(appName) ? PackageUtils.getAppLabel(this, packageName) : appName;
         Snackbar.make(contentPanel, getString(R.string.app_lock_lock_app_tips, name), Snackbar.LENGTH_SHORT).show();
     }
 

@@ -25,11 +25,11 @@ import app.lock.listener.AnimationPoster;
 import app.lock.listener.CheckboxAnimationListener;
 import app.lock.listener.FinishActivityTask;
 import app.lock.listener.GuideCloseClickListener;
-import locker.app.core.event.LockStateEvent;
+import app.lock.core.event.LockStateEvent;
 import app.packages.PackageUtils;
 
-import h.a.a.e_2;
-import h.a.a.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,12 +58,16 @@ public class GuideDialogActivity extends AppCompatActivity {
      * 移动动画属性
      */
     public TranslateAnimation move_animation;
+    /**
+     * Runs the hand animation; shut down with the screen.
+     */
+    public ScheduledExecutorService executors;
 
     @SuppressLint("StringFormatInvalid")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.a().c(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_dialog);
 
         //操作提示中的switchlocker findviewbyid关联
@@ -95,7 +99,7 @@ public class GuideDialogActivity extends AppCompatActivity {
         //在动画结束时, 不回滚动画
         move_animation.setFillAfter(true);
         move_animation.setAnimationListener(new CheckboxAnimationListener(this));
-        ScheduledExecutorService executors = Executors.newSingleThreadScheduledExecutor();
+        executors = Executors.newSingleThreadScheduledExecutor();
         // AnimationPoster runs immediately and then every 2.5 s on a separate single thread.
         executors.scheduleWithFixedDelay(new AnimationPoster(this), 0, 2500, TimeUnit.MILLISECONDS);
         // Closes the guide after 8 s even if no LockStateEvent arrives.
@@ -106,10 +110,11 @@ public class GuideDialogActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.a().d(this);
+        EventBus.getDefault().unregister(this);
+        executors.shutdownNow();
     }
 
-    @o
+    @Subscribe
     public void onEvent(LockStateEvent lockStateEvent) {
         finish();
     }
@@ -119,7 +124,7 @@ public class GuideDialogActivity extends AppCompatActivity {
         params.put("from", fromSource);
         // Sent as the string "true" or "false".
         params.put("set_password", AppLockPreferences.isGuidePasswordCompleted(this) + "");
-        AppLockStatistics.sendAllEvent2(this, "Locker_Permission_Guide", params);
+        AppLockStatistics.sendAllEvent(this, "Locker_Permission_Guide", params);
     }
 
 

@@ -40,7 +40,7 @@ public class AppLockService extends Service {
         // A null intent counts as not having the extra.
         boolean isForeground = intent != null && intent.getBooleanExtra(foregroundKey, false);
         if (isForeground) {
-            AppLockPassWordSetActivity.start(this, AppLockManager.getInstance().getCurrentPackage(), 2);
+            AppLockPassWordSetActivity.launch(this, AppLockManager.getInstance().getCurrentPackage(), 2);
         }
 
         // Not recreated by the system after being killed unless started again.
@@ -59,8 +59,7 @@ public class AppLockService extends Service {
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.app_lock_running_desc));
 
-        // API 26+ needs a notification channel. The self-start carries foregroundKey, so
-        // onStartCommand will open the password screen.
+        // API 26+ needs a notification channel, and a service started with startForegroundService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "appLockChannelId";
             String name = "appLockChannel";
@@ -69,7 +68,6 @@ public class AppLockService extends Service {
             notificationManager.createNotificationChannel(chan);
             builder.setChannelId(id);
             Intent startServiceIntent = new Intent(context, AppLockService.class);
-            startServiceIntent.putExtra(foregroundKey, true);
             context.startForegroundService(startServiceIntent);
         }
 

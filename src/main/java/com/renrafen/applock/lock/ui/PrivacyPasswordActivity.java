@@ -21,11 +21,11 @@ import app.lock.password.PatternCodec;
 import app.lock.password.PatternListener;
 import app.lock.password.PatternPrefs;
 import app.lock.password.view.FinishClickListener;
-import app.lock.password.view.MenuItemListener;
-import app.lock.password.view.PasswordActivityRunnable;
-import app.lock.password.view.PatternConfirmListener;
-import app.lock.password.view.PatternSetupListener;
-import app.lock.password.view.PatternVerifyListener;
+import app.lock.password.view.ChangePatternListener;
+import app.lock.password.view.NewPatternListener;
+import app.lock.password.view.PasswordMenuClickListener;
+import app.lock.password.view.ResetPatternRunnable;
+import app.lock.password.view.VerifyPatternListener;
 
 import java.util.List;
 
@@ -63,7 +63,30 @@ public class PrivacyPasswordActivity extends AppCompatActivity {
     /**
      * Posted 400 ms after every drawn pattern. The same instance is reused for each post.
      */
-    public Runnable resetRunnable = new PasswordActivityRunnable(this);
+    public Runnable resetRunnable = new ResetPatternRunnable(this);
+
+    /**
+     * Static accessors let the pattern listeners in app.lock.password.view reach the fields.
+     */
+    public static PatternLockView getPatternLockView(PrivacyPasswordActivity activity) {
+        return activity.patternLockView;
+    }
+
+    public static PatternPrefs getPasswordStorage(PrivacyPasswordActivity activity) {
+        return activity.passwordStorage;
+    }
+
+    public static TextView getStatusText(PrivacyPasswordActivity activity) {
+        return activity.statusText;
+    }
+
+    public static Handler getHandler(PrivacyPasswordActivity activity) {
+        return activity.handler;
+    }
+
+    public static Runnable getResetRunnable(PrivacyPasswordActivity activity) {
+        return activity.resetRunnable;
+    }
 
     public final void findView() {
         patternLockView = (PatternLockView) findViewById(R.id.plv_privacy_pwd_pattern_password);
@@ -74,11 +97,11 @@ public class PrivacyPasswordActivity extends AppCompatActivity {
     }
 
     public final PatternListener createDefaultListener() {
-        return new PatternConfirmListener(this);
+        return new NewPatternListener(this);
     }
 
     public final PatternListener createModifyPasswordListener() {
-        return new PatternVerifyListener(this);
+        return new VerifyPatternListener(this);
     }
 
     /**
@@ -111,7 +134,7 @@ public class PrivacyPasswordActivity extends AppCompatActivity {
         statusText.setText(text);
 
         // Needs passwordStorage, which onCreate creates before this runs.
-        patternLockView.setShowPattern(passwordStorage.isShowPattern());
+        patternLockView.setTrackVisible(passwordStorage.isShowPattern());
     }
 
     public final void initEvent() {
@@ -120,8 +143,8 @@ public class PrivacyPasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * Mode 1 gets a PatternSetupListener and mode 2 a PatternVerifyListener. Unknown modes fall
-     * back to mode 0's PatternConfirmListener.
+     * Mode 1 gets a ChangePatternListener and mode 2 a VerifyPatternListener. Unknown modes fall
+     * back to mode 0's NewPatternListener.
      */
     public final PatternListener createListener() {
         switch (actionMode) {
@@ -137,7 +160,7 @@ public class PrivacyPasswordActivity extends AppCompatActivity {
     }
 
     public final PatternListener createVerifyPasswordListener() {
-        return new PatternSetupListener(this);
+        return new ChangePatternListener(this);
     }
 
     public final void setStatusBarColor() {
@@ -158,7 +181,7 @@ public class PrivacyPasswordActivity extends AppCompatActivity {
         // Only mode 2 shows the settings menu.
         if (actionMode == 2) {
             toolbar.inflateMenu(R.menu.menu_privacy_setting);
-            toolbar.setOnMenuItemClickListener(new MenuItemListener(this));
+            toolbar.setOnMenuItemClickListener(new PasswordMenuClickListener(this));
         }
     }
 
