@@ -22,13 +22,9 @@ import app.lock.core.event.LockOutEvent;
 public class AppLockOutPassWordActivity extends AppLockPassWordSetActivity {
 
     public static void start(Context context, String packageName, int target) {
-        Intent intent = new Intent(context, AppLockOutPassWordActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        intent.putExtra(sKeyTarget, target);
-        intent.putExtra(sKeyPackage, packageName);
-        context.startActivity(intent);
+        Intent intent = new Intent(context, AppLockOutPassWordActivity.class)
+                .putExtra(sKeyTarget, target).putExtra(sKeyPackage, packageName);
+        context.startActivity(context instanceof Activity ? intent : intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

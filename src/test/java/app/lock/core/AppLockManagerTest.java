@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
@@ -14,16 +13,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.renrafen.applock.AppLockOutPassWordActivity;
-import com.renrafen.applock.LockTestUtil;
+import com.renrafen.applock.AppLockTestCase;
 import com.renrafen.applocker.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
@@ -32,20 +28,8 @@ import app.foreground.ForegroundAppWatcher;
 import app.foreground.UsageForegroundProvider;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLockManagerTest {
+public class AppLockManagerTest extends AppLockTestCase {
     private static final String CHAT = "com.example.chat";
-    private Application app;
-
-    @Before
-    public void setUp() {
-        LockTestUtil.resetManager();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        LockTestUtil.resetManager();
-    }
 
     @Test
     public void lockedAppComingToTheFrontOpensItsLockScreenThatOnlyTheRightPinCloses() throws Exception {
@@ -71,13 +55,13 @@ public class AppLockManagerTest {
         assertEquals(CHAT, manager.getCurrentPackage());
 
         AppLockOutPassWordActivity activity = Robolectric.buildActivity(AppLockOutPassWordActivity.class, lockScreen).setup().get();
-        LockTestUtil.typePin(activity.findViewById(R.id.numberPinView), "2468");
+        typePin(activity.findViewById(R.id.numberPinView), "2468");
         assertFalse(activity.isFinishing());
         assertEquals(app.getString(R.string.text_app_lock_pin_code_not_match),
                 ((TextView) activity.findViewById(R.id.tv_privacy_pwd_pattern_des)).getText().toString());
         assertTrue(manager.needsLock(CHAT));
 
-        LockTestUtil.typePin(activity.findViewById(R.id.numberPinView), "1357");
+        typePin(activity.findViewById(R.id.numberPinView), "1357");
         assertTrue(activity.isFinishing());
         assertFalse(manager.needsLock(CHAT));
     }

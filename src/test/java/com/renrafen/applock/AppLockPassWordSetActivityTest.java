@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,13 +16,10 @@ import android.widget.TextView;
 import com.renrafen.applock.lock.ui.PatternLockView;
 import com.renrafen.applocker.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,19 +28,7 @@ import app.lock.core.AppLockManager;
 import app.lock.core.AppLockPreferences;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLockPassWordSetActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        LockTestUtil.resetManager();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        LockTestUtil.resetManager();
-    }
+public class AppLockPassWordSetActivityTest extends AppLockTestCase {
 
     @Test
     public void pinEnteredTwiceIsStoredThenTheSecurityQuestion() {
@@ -53,13 +37,13 @@ public class AppLockPassWordSetActivityTest {
         activity.findViewById(R.id.lock_model_tv).performClick(); // pattern -> PIN
         View keypad = activity.findViewById(R.id.numberPinView);
 
-        LockTestUtil.typePin(keypad, "1111");
-        LockTestUtil.typePin(keypad, "2222");
+        typePin(keypad, "1111");
+        typePin(keypad, "2222");
         assertEquals(-1, AppLockPreferences.getPasswordType(app));
         // reset drops the first entry: the next two entries are a new PIN and its confirmation
         activity.findViewById(R.id.tv_reset).performClick();
-        LockTestUtil.typePin(keypad, "4321");
-        LockTestUtil.typePin(keypad, "4321");
+        typePin(keypad, "4321");
+        typePin(keypad, "4321");
         assertEquals(1, AppLockPreferences.getPasswordType(app));
         assertEquals("4321", AppLockPreferences.getPassword(app, 1));
         assertTrue(AppLockPreferences.isGuidePasswordCompleted(app));
@@ -78,19 +62,19 @@ public class AppLockPassWordSetActivityTest {
         Intent intent = new Intent(app, AppLockPassWordSetActivity.class).putExtra("sKeyTarget", AppLockPassWordSetActivity.sFromStartActivity);
         AppLockPassWordSetActivity setScreen = Robolectric.buildActivity(AppLockPassWordSetActivity.class, intent).setup().get();
         PatternLockView patternView = setScreen.findViewById(R.id.plv_privacy_pwd_pattern_password);
-        LockTestUtil.drawPattern(patternView, 0, 3, 6, 7, 8);
-        LockTestUtil.drawPattern(patternView, 0, 3, 6, 7, 8);
+        drawPattern(patternView, 0, 3, 6, 7, 8);
+        drawPattern(patternView, 0, 3, 6, 7, 8);
         assertEquals(0, AppLockPreferences.getPasswordType(app));
         assertEquals("03678", AppLockPreferences.getPassword(app, 0));
 
         Intent lock = new Intent(app, AppLockOutPassWordActivity.class).putExtra("sKeyPackage", "com.example.chat");
         AppLockOutPassWordActivity lockScreen = Robolectric.buildActivity(AppLockOutPassWordActivity.class, lock).setup().get();
         patternView = lockScreen.findViewById(R.id.plv_privacy_pwd_pattern_password);
-        LockTestUtil.drawPattern(patternView, 0, 3, 6, 7); // one dot short
+        drawPattern(patternView, 0, 3, 6, 7); // one dot short
         assertFalse(lockScreen.isFinishing());
         assertEquals(app.getString(R.string.privacy_pwd_wrong_try_again),
                 ((TextView) lockScreen.findViewById(R.id.tv_privacy_pwd_pattern_des)).getText().toString());
-        LockTestUtil.drawPattern(patternView, 0, 3, 6, 7, 8);
+        drawPattern(patternView, 0, 3, 6, 7, 8);
         assertTrue(lockScreen.isFinishing());
         assertEquals("com.example.chat", AppLockManager.getInstance().session.getPackageName());
     }
@@ -116,10 +100,10 @@ public class AppLockPassWordSetActivityTest {
 
         AppLockPassWordSetActivity setScreen = Robolectric.buildActivity(AppLockPassWordSetActivity.class, reset.intent).setup().get();
         setScreen.findViewById(R.id.lock_model_tv).performClick();
-        LockTestUtil.typePin(setScreen.findViewById(R.id.numberPinView), "98769876");
+        typePin(setScreen.findViewById(R.id.numberPinView), "98769876");
         assertEquals("9876", AppLockPreferences.getPassword(app, 1));
         shadowOf(verify).receiveResult(reset.intent, Activity.RESULT_OK, null);
-        LockTestUtil.typePin(verify.findViewById(R.id.numberPinView), "9876");
+        typePin(verify.findViewById(R.id.numberPinView), "9876");
         assertTrue(verify.isFinishing());
     }
 }

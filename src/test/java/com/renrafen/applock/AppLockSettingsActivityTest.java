@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,32 +13,17 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.renrafen.applocker.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.lock.core.AppLockManager;
 import app.lock.core.AppLockPreferences;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLockSettingsActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        LockTestUtil.resetManager();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        LockTestUtil.resetManager();
-    }
+public class AppLockSettingsActivityTest extends AppLockTestCase {
 
     private static void choose(int position) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

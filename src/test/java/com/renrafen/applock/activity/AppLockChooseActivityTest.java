@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,16 +25,14 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrafen.applock.AppLockPassWordSetActivity;
-import com.renrafen.applock.LockTestUtil;
+import com.renrafen.applock.AppLockTestCase;
 import com.renrafen.applocker.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -47,23 +44,15 @@ import app.lock.core.AppLockPreferences;
 import app.lock.dialog.UsageGuideDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLockChooseActivityTest {
+public class AppLockChooseActivityTest extends AppLockTestCase {
     private static final String CHAT = "com.whatsapp"; // in res/xml/app_lock_recommend.xml
     private static final String NOTES = "com.example.notes";
-    private Application app;
 
     @Before
     public void setUp() {
-        LockTestUtil.resetManager();
-        app = RuntimeEnvironment.getApplication();
         install(CHAT, "WhatsApp");
         install(NOTES, "Notes");
         AppLockManager.getInstance().init(app);
-    }
-
-    @After
-    public void tearDown() {
-        LockTestUtil.resetManager();
     }
 
     private void install(String packageName, String label) {

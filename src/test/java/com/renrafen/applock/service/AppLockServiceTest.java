@@ -5,37 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
-import com.renrafen.applock.LockTestUtil;
+import com.renrafen.applock.AppLockTestCase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import app.lock.core.AppLockManager;
 import app.lock.core.AppLockPreferences;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppLockServiceTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        LockTestUtil.resetManager();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        LockTestUtil.resetManager();
-    }
+public class AppLockServiceTest extends AppLockTestCase {
 
     @Test
     public void serviceRunsInTheForegroundWhileTheLockIsOn() {

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.renrafen.applock.LockTestUtil;
+import com.renrafen.applock.AppLockTestCase;
 import com.renrafen.applocker.R;
 
 import org.junit.Test;
@@ -32,16 +32,16 @@ public class PrivacyPasswordActivityTest {
     @Test
     public void hiddenAppsPatternIsSetThenChecked() {
         PrivacyPasswordActivity set = open(0);
-        LockTestUtil.drawPattern(set.patternLockView, 2, 4, 6, 7);
-        LockTestUtil.drawPattern(set.patternLockView, 2, 4, 6, 7);
+        AppLockTestCase.drawPattern(set.patternLockView, 2, 4, 6, 7);
+        AppLockTestCase.drawPattern(set.patternLockView, 2, 4, 6, 7);
         assertEquals("2467", new PatternPrefs(set).getPassword());
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 
         PrivacyPasswordActivity verify = open(2);
-        LockTestUtil.drawPattern(verify.patternLockView, 2, 4, 6, 8);
+        AppLockTestCase.drawPattern(verify.patternLockView, 2, 4, 6, 8);
         assertFalse(verify.isFinishing());
         assertEquals(verify.getString(R.string.privacy_pwd_wrong_try_again), verify.statusText.getText().toString());
-        LockTestUtil.drawPattern(verify.patternLockView, 2, 6, 7); // the centre is passed over
+        AppLockTestCase.drawPattern(verify.patternLockView, 2, 6, 7); // the centre is passed over
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
     }

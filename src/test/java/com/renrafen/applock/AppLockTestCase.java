@@ -2,6 +2,7 @@ package com.renrafen.applock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,15 +11,32 @@ import android.view.View;
 import com.renrafen.applock.lock.ui.PatternLockView;
 import com.renrafen.applocker.R;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
 import app.lock.core.AppLockManager;
 
 /**
- * Input for the app lock screens as a user gives it: taps on the PIN keypad, strokes over the
- * pattern dots; and a fresh AppLockManager for each test, as a new process would have.
+ * A fresh AppLockManager for each test, as a new process would have; and input for the app lock
+ * screens as a user gives it: taps on the PIN keypad, strokes over the pattern dots.
  */
-public final class LockTestUtil {
+public abstract class AppLockTestCase {
     private static final int[] KEYS = {R.id.t9_key_0, R.id.t9_key_1, R.id.t9_key_2, R.id.t9_key_3,
             R.id.t9_key_4, R.id.t9_key_5, R.id.t9_key_6, R.id.t9_key_7, R.id.t9_key_8, R.id.t9_key_9};
+
+    protected Application app;
+
+    @Before
+    public void startProcess() {
+        resetManager();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void endProcess() {
+        resetManager();
+    }
 
     public static void typePin(View keypad, String digits) {
         for (char digit : digits.toCharArray()) {
@@ -46,7 +64,7 @@ public final class LockTestUtil {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void resetManager() {
+    private static void resetManager() {
         AppLockManager manager = AppLockManager.getInstance();
         if (manager.notifier != null && manager.notifier.looper != null) {
             manager.notifier.looper.quit();
