@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.renrafen.applock.lock.ui.PatternLockView;
 import com.renrafen.applocker.R;
+import com.renrafen.lib.config.GlobalConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,8 @@ public abstract class AppLockTestCase {
     public void startProcess() {
         resetManager();
         app = RuntimeEnvironment.getApplication();
+        // as CleanApplication does before it starts the app lock
+        GlobalConfig.getInstance().init(app);
     }
 
     @After
