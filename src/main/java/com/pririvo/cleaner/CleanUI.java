@@ -22,7 +22,7 @@ import com.pririvo.mvp.model.entity.TaskInfo;
  * Full-screen overlay shown while the clean runs. It is added straight to the WindowManager with
  * the application context, not to an activity, so it stays on top of whatever screen is in front.
  */
-public class CleanUI {
+public class CleanUI implements CleanMasterAccessbilityService.Progress {
 
     public static final String TAG = CleanUI.class.getSimpleName();
 

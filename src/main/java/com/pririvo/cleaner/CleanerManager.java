@@ -12,7 +12,7 @@ import com.pririvo.cleaner.steps.Step;
 import com.pririvo.cleaner.utils.SystemUtils;
 import com.pririvo.mvp.model.entity.TaskInfo;
 
-import event.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class CleanerManager {
         // The chain is built only when every permission is already granted. Otherwise a
         // CleanInAppEvent(false) is posted and nothing else runs.
         if (!SystemUtils.isAllPermissionGranted(activity)) {
-            EventHub.getDefault().post(new CleanInAppEvent(false));
+            EventBus.getDefault().post(new CleanInAppEvent(false));
         } else {
             // Order is guide dialog, accessibility, overlay, then the clean. Each step calls
             // doNext only when its own condition holds.

@@ -12,7 +12,7 @@ import com.pririvo.mvp.ui.locker.util.FloatingWindowManager;
 
 import app.lock.core.event.PermissionGrantedEvent;
 
-import event.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Re-checks one permission every 200 ms until it is granted. It then posts PermissionGrantedEvent
@@ -33,11 +33,10 @@ public class PermissionCheckHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // The codes match the request codes 1001 and 1002 used by the permission steps.
         if (msg.what == CHECK_PERMISSION_ACCES) {
             if (SystemUtils.isAccessibilitySettingsOn(mContext)) {
                 Log.d("jdoe", "无障碍授予成功: ");
-                EventHub.getDefault().post(new PermissionGrantedEvent());
+                EventBus.getDefault().post(new PermissionGrantedEvent());
                 // Clears any duplicate pending checks so PermissionActivity is launched once per
                 // grant.
                 removeMessages(CHECK_PERMISSION_ACCES);
@@ -51,7 +50,7 @@ public class PermissionCheckHandler extends Handler {
         } else if (msg.what == CHECK_PERMISSION_OVELAY) {
             if (FloatingWindowManager.canDrawOverlayViews(mContext)) {
                 Log.d("jdoe", "悬浮窗权限授予成功: ");
-                EventHub.getDefault().post(new PermissionGrantedEvent());
+                EventBus.getDefault().post(new PermissionGrantedEvent());
                 removeMessages(CHECK_PERMISSION_OVELAY);
                 PermissionActivity.launch(mContext);
                 TrackEvent.sendEvent(mContext,"permission_float_get");
@@ -61,7 +60,7 @@ public class PermissionCheckHandler extends Handler {
         }else if(msg.what == CHECK_PERMISSION_APP_USAGE){
             // Usage access sends no tracking event, unlike the other two checks.
             if (SystemUtils.isUsagePermissionSet(mContext)) {
-                EventHub.getDefault().post(new PermissionGrantedEvent());
+                EventBus.getDefault().post(new PermissionGrantedEvent());
                 removeMessages(CHECK_PERMISSION_APP_USAGE);
                 PermissionActivity.launch(mContext);
             } else {

@@ -18,7 +18,7 @@ import com.pririvo.mvp.ui.locker.util.FloatingWindowManager;
 
 import app.lock.core.event.PermissionGrantedEvent;
 
-import event.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 引导用户打开无障碍权限
@@ -47,15 +47,14 @@ public class StepCheckAccessPermission extends Step implements PermissionBaseAct
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityOptions option =
                         ActivityOptions.makeCustomAnimation(mActivity, 0, 0);
-                // 1002 matches CHECK_PERMISSION_ACCES and the GuideView id.
-                // StepCheckPermissionDialog branches on it too.
-                mActivity.startActivityForResult(intent, 1002, option.toBundle());
+                // The GuideView id; StepCheckPermissionDialog branches on it too.
+                mActivity.startActivityForResult(intent, PermissionBaseActivity.CODE_ACCESSIBILITY_PERMISSION, option.toBundle());
             } else {
-                mActivity.startActivityForResult(intent, 1002);
+                mActivity.startActivityForResult(intent, PermissionBaseActivity.CODE_ACCESSIBILITY_PERMISSION);
             }
             // Hides the floating ball so only the guide tip sits over the settings screen.
             FloatingBallService.hideBall(mActivity);
-            GuideView guideView = new GuideView(mActivity,1002);
+            GuideView guideView = new GuideView(mActivity, PermissionBaseActivity.CODE_ACCESSIBILITY_PERMISSION);
             guideView.showGuideTip();
 
 
@@ -64,10 +63,10 @@ public class StepCheckAccessPermission extends Step implements PermissionBaseAct
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1002) {
+        if (requestCode == PermissionBaseActivity.CODE_ACCESSIBILITY_PERMISSION) {
 
             // Posted whatever the outcome.
-            EventHub.getDefault().post(new PermissionGrantedEvent());
+            EventBus.getDefault().post(new PermissionGrantedEvent());
             if (SystemUtils.isAccessibilitySettingsOn(mActivity)){
                 CleanToolUtils.updaterPermissionProperty(mActivity);
                 doNext();

@@ -14,7 +14,7 @@ import com.pririvo.mvp.ui.locker.util.FloatingWindowManager;
 
 import app.lock.core.event.PermissionGrantedEvent;
 
-import event.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 引导用户打开悬浮窗权限
@@ -36,7 +36,7 @@ public class StepCheckOverlayPermission extends Step implements PermissionBaseAc
         if (!FloatingWindowManager.canDrawOverlayViews(mActivity)) {
             mActivity.addResultListener(this);
             if(FloatingWindowManager.goSettingFloatWindow(mActivity)){
-                mGuideView = new GuideView(mActivity,1001);
+                mGuideView = new GuideView(mActivity, PermissionBaseActivity.CODE_DRAW_OVER_OTHER_APP_PERMISSION);
                 mGuideView.showGuideTip();
             }
         }else {
@@ -46,8 +46,8 @@ public class StepCheckOverlayPermission extends Step implements PermissionBaseAc
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1101){
-            EventHub.getDefault().post(new PermissionGrantedEvent());
+        if(requestCode == PermissionBaseActivity.CODE_DRAW_OVER_OTHER_APP_PERMISSION){
+            EventBus.getDefault().post(new PermissionGrantedEvent());
             if(FloatingWindowManager.canDrawOverlayViews(mActivity)){
                 CleanToolUtils.updaterPermissionProperty(mActivity);
                 // Waits one second, then moves on only if accessibility is also on. The success

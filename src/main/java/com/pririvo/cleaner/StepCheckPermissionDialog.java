@@ -11,7 +11,7 @@ import com.pririvo.cleaner.utils.SystemUtils;
 import com.pririvo.constant.TrackEvent;
 import com.pririvo.mvp.ui.locker.util.FloatingWindowManager;
 
-import event.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 检测权限设置弹窗
@@ -62,7 +62,7 @@ public class StepCheckPermissionDialog extends Step implements PermissionBaseAct
                     checkHandler.removeMessages(PermissionCheckHandler.CHECK_PERMISSION_OVELAY);
 
                     if(!SystemUtils.isAllPermissionGranted(mActivity) && needPerformClean){
-                        EventHub.getDefault().post(new CleanInAppEvent(false));
+                        EventBus.getDefault().post(new CleanInAppEvent(false));
                     }
                 }
             });
@@ -108,11 +108,11 @@ public class StepCheckPermissionDialog extends Step implements PermissionBaseAct
             if(permissionGuideDialog!=null){
                 permissionGuideDialog.updateState();
             }
-            // After the accessibility request, close only if overlay is also on. After request
-            // 1001, always close.
-            if(requestCode == 1002 && FloatingWindowManager.canDrawOverlayViews(mActivity)){
+            // After the accessibility request, close only if overlay is also on. After the overlay
+            // request, always close.
+            if(requestCode == PermissionBaseActivity.CODE_ACCESSIBILITY_PERMISSION && FloatingWindowManager.canDrawOverlayViews(mActivity)){
                 dismissDialog();
-            }else if(requestCode == 1001){
+            }else if(requestCode == PermissionBaseActivity.CODE_DRAW_OVER_OTHER_APP_PERMISSION){
                 dismissDialog();
             }
 

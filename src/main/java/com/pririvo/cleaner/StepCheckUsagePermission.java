@@ -13,7 +13,7 @@ import com.pririvo.cleaner.view.GuideView;
 
 import app.lock.core.event.UsagePermissionGrantedEvent;
 
-import events.bus.core.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the flow until usage access is granted. When access is missing, it sends the user to the
@@ -45,7 +45,7 @@ public class StepCheckUsagePermission extends Step implements PermissionBaseActi
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PermissionBaseActivity.CODE_APP_USAGE_PERMISSION) {
             // Posted whether or not access was granted. The toast below tells the two cases apart.
-            AppEventBus.getInstance().post(new UsagePermissionGrantedEvent());
+            EventBus.getDefault().post(new UsagePermissionGrantedEvent());
             if (SystemUtils.isUsagePermissionSet(mActivity)) {
                 Toast.makeText(mActivity, R.string.grant_success, Toast.LENGTH_SHORT).show();
             } else {

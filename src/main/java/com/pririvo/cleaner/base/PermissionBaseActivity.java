@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.pririvo.mvp.ui.activity.BaseActivity;
+import com.pririvo.mvp.ui.locker.util.FloatingWindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +17,12 @@ import java.util.List;
 public abstract class PermissionBaseActivity extends BaseActivity {
     public static final String TAG = "BaseActivity";
     /**
-     * Request codes must stay distinct, because listeners match on them.
+     * Request codes must stay distinct, because listeners match on them. They are the codes that
+     * FloatingWindowManager, SystemUtils, GuideView and PermissionFragment use.
      */
-    public static final int CODE_DRAW_OVER_OTHER_APP_PERMISSION = 1001;
-    public static final int CODE_ACCESSIBILITY_PERMISSION = 1002;
-    public static final int CODE_APP_USAGE_PERMISSION = 1003;
+    public static final int CODE_DRAW_OVER_OTHER_APP_PERMISSION = FloatingWindowManager.REQUEST_CODE_FLOAT_WINDOW;
+    public static final int CODE_ACCESSIBILITY_PERMISSION = 1102;
+    public static final int CODE_APP_USAGE_PERMISSION = 1103;
     public List<IPActivityListener> mActivityResultListeners = new ArrayList<>();
 
     @Override
@@ -42,9 +44,10 @@ public abstract class PermissionBaseActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only these two codes reach listeners; every other code goes straight to super. The first
-        // listener that returns true consumes the result, and super is then skipped.
-        if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION || requestCode == CODE_ACCESSIBILITY_PERMISSION) {
+        // Only these three codes reach listeners; every other code goes straight to super. The
+        // first listener that returns true consumes the result, and super is then skipped.
+        if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION || requestCode == CODE_ACCESSIBILITY_PERMISSION
+                || requestCode == CODE_APP_USAGE_PERMISSION) {
             for (IPActivityListener listener : mActivityResultListeners) {
                 if (listener != null && listener.onActivityResult(requestCode, resultCode, data)) {
                     return;
