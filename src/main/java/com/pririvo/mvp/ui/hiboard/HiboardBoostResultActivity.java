@@ -62,8 +62,8 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity implem
      * s, and any other value starts the scan.
      */
     private void initBoost() {
-        mMemoryManager = MemoryManager.f(mContext);
-        mMemoryManager.a(mContext, new IDataResult<Integer>() {
+        mMemoryManager = MemoryManager.getInstance(mContext);
+        mMemoryManager.computeScoreAsync(mContext, new IDataResult<Integer>() {
             @Override
             public void onSuccess(Context context, Integer integer) {
                 if (integer == 100) {
@@ -177,7 +177,7 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity implem
      */
     private void optBoost(final Context context,
                           List<AppClearInfo> cleanInfolist) {
-        mMemoryManager.b(context, cleanInfolist, new IExecListener<AppClearInfo, Long>() {
+        mMemoryManager.executeAsync(context, cleanInfolist, new IExecListener<AppClearInfo, Long>() {
 
             @Override
             public void onStart(Context context, Long freedKbAll, Long memoryKbAll) {
@@ -268,7 +268,7 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity implem
      * runs it back.
      */
     private void scanningBoost(Context context) {
-        mMemoryManager.a(context, new IScanListener<AppClearInfo, Long>() {
+        mMemoryManager.scanAsync(context, new IScanListener<AppClearInfo, Long>() {
 
             @Override
             public void onScanStart(Context context) {

@@ -57,8 +57,8 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
      * shows it after 0.5 s, and anything else scans.
      */
     private void initCpu() {
-        mCpuManager = CpuManager.f(mContext);
-        mCpuManager.a(mContext, new IDataResult<Integer>() {
+        mCpuManager = CpuManager.getInstance(mContext);
+        mCpuManager.computeScoreAsync(mContext, new IDataResult<Integer>() {
             @Override
             public void onSuccess(Context context, Integer integer) {
                 if (integer == 100) {
@@ -139,7 +139,7 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
 
     private void optCpu(final Context context,
                         List<AppClearInfo> cleanInfolist) {
-        mCpuManager.b(context, cleanInfolist, new IExecListener<AppClearInfo, Double>() {
+        mCpuManager.executeAsync(context, cleanInfolist, new IExecListener<AppClearInfo, Double>() {
             @Override
             public void onStart(Context context, Double allTemp, Double freedTemp) {
 
@@ -187,7 +187,7 @@ public class HiboardCpuResultActivity extends HiboardResultBaseActivity {
 
 
     private void scanningCpu(Context context) {
-        mCpuManager.a(context, new IScanListener<AppClearInfo, Double>() {
+        mCpuManager.scanAsync(context, new IScanListener<AppClearInfo, Double>() {
 
             @Override
             public void onScanStart(Context context) {

@@ -308,7 +308,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
 
             return;
         }
-        JunkManager.getInstance(mContext).scan(mContext, new IScanListener<AppJunk, Long>() {
+        JunkManager.getInstance(mContext).scanAsync(mContext, new IScanListener<AppJunk, Long>() {
             @Override
             public void onScanStart(Context context) {
 
@@ -423,7 +423,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
 
             return;
         }
-        JunkManager.getInstance(mContext).clean(mContext, copyList, new IExecListener<AppJunk, Long>() {
+        JunkManager.getInstance(mContext).executeAsync(mContext, copyList, new IExecListener<AppJunk, Long>() {
             @Override
             public void onStart(Context context, Long sum, Long progress) {
                 // The last row is the first one cleaned, so its spinner is swapped for its size as

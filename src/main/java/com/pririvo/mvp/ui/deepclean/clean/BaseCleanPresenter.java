@@ -88,7 +88,7 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
         Executors.newSingleThreadExecutor().execute(() -> {
             int process = 0;
             for (String string : junkPaths) {
-                long size = FileUtil.c(string);
+                long size = FileUtil.getPathSize(string);
                 allSize += size;
                 junkSize += size;
                 // Integer division: 3 junk paths give 40 / 3 = 13 each, 39 in all, and more than
@@ -106,7 +106,7 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
             handler.post(() -> view.junkScanDone(junkSize));
 
             for (String string : chatPicPaths) {
-                long size = FileUtil.c(string);
+                long size = FileUtil.getPathSize(string);
                 allSize += size;
                 chatPicSize += size;
                 process += 12 / chatPicPaths.length;
@@ -116,7 +116,7 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
             handler.post(() -> view.chatPicScanDone(chatPicSize));
 
             for (String string : savePicPaths) {
-                long size = FileUtil.c(string);
+                long size = FileUtil.getPathSize(string);
                 allSize += size;
                 savePicSize += size;
                 process += 12 / savePicPaths.length;
@@ -126,7 +126,7 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
             handler.post(() -> view.savePicScanDone(savePicSize));
 
             for (String string : videoPaths) {
-                long size = FileUtil.c(string);
+                long size = FileUtil.getPathSize(string);
                 allSize += size;
                 videoSize += size;
                 process += 12 / videoPaths.length;
@@ -136,7 +136,7 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
             handler.post(() -> view.videoScanDone(videoSize));
 
             for (String string : filePaths) {
-                long size = FileUtil.c(string);
+                long size = FileUtil.getPathSize(string);
                 allSize += size;
                 fileSize += size;
                 process += 12 / filePaths.length;
@@ -146,7 +146,7 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
             handler.post(() -> view.fileScanDone(fileSize));
 
             for (String string : emojiPaths) {
-                long size = FileUtil.c(string);
+                long size = FileUtil.getPathSize(string);
                 allSize += size;
                 emojiSize += size;
                 process += 12 / emojiPaths.length;

@@ -108,9 +108,9 @@ public class CleanDetailsPresenter implements CleanDetailsContract.Presenter {
 
             boolean isNeedScan = false;
 
-            if (type == CleanDetailsActivity.TYPE_IMAGE && FileUtil.d(filePath)) {
+            if (type == CleanDetailsActivity.TYPE_IMAGE && FileUtil.isImageFile(filePath)) {
                 isNeedScan = true;
-            } else if (type == CleanDetailsActivity.TYPE_VIDEO && FileUtil.e(filePath)) {
+            } else if (type == CleanDetailsActivity.TYPE_VIDEO && FileUtil.isVideoFile(filePath)) {
                 isNeedScan = true;
             } else if (type == CleanDetailsActivity.TYPE_FILE) {
                 isNeedScan = true;
@@ -127,7 +127,7 @@ public class CleanDetailsPresenter implements CleanDetailsContract.Presenter {
             cleanFile.setFileName(filePath.getName());
             // Age grouping is based on the last-modified time.
             cleanFile.setCreateTime(filePath.lastModified());
-            cleanFile.setFileSize(FileUtil.b(filePath));
+            cleanFile.setFileSize(FileUtil.getFileSize(filePath));
             result.add(cleanFile);
         }
     }

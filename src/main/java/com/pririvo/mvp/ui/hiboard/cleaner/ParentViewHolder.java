@@ -107,13 +107,13 @@ public class ParentViewHolder extends GroupViewHolder {
         mRightTex.setTag(state);
 
         // Enabled groups show the check control and hide the progress bar. A disabled group shows
-        // the finish icon when it has checked items and is not "APP Cache", or when it is already
+        // the finish icon when it has checked items and is not the app cache group, or when it is already
         // done. Otherwise its visibility is left unchanged.
         if (group.enable()) {
             progressBar.setVisibility(View.GONE);
             greenRight.setVisibility(View.GONE);
             mRightTex.setVisibility(View.VISIBLE);
-        } else if (group.hasChecked() && !"APP Cache".equals(group.name) || group.getIsAlready()) {
+        } else if (group.hasChecked() && !context.getString(R.string.app_cache_junk).equals(group.name) || group.getIsAlready()) {
             progressBar.setVisibility(View.GONE);
             greenRight.setVisibility(View.VISIBLE);
         }

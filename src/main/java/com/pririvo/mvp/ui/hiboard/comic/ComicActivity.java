@@ -19,8 +19,8 @@ import com.pririvo.R;
 import com.cydetro.compat.web.core.CompatWebView;
 import com.cydetro.compat.web.core.useage.WebViewContainer;
 
-import d.l.a.a.a.a.b_2;
-import d.l.a.a.a.d.c_2;
+import lib.web.view.core.base.callback.WebViewCallback;
+import lib.web.view.core.base.client.WebClient;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -70,7 +70,7 @@ public class ComicActivity extends AppCompatActivity {
      * Gives every callback an empty body, so an anonymous subclass only overrides the ones it
      * needs.
      */
-    abstract class WebClientAdapter implements b_2 {
+    abstract class WebClientAdapter implements WebViewCallback {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {}
 
@@ -99,9 +99,9 @@ public class ComicActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is consumed while mWebContainer.a() returns true. Otherwise a pending interstitial
+        // Back is consumed while goBackIfPossible returns true. Otherwise a pending interstitial
         // is shown first, and the activity only closes on a later press once no ad is held.
-        if (!mWebContainer.a()) {
+        if (!mWebContainer.goBackIfPossible()) {
             if (mAmberInterstitialAd != null) {
                 mAmberInterstitialAd.showAd();
                 // Cleared so the ad is shown at most once and the next back press finishes the
@@ -132,25 +132,25 @@ public class ComicActivity extends AppCompatActivity {
         mWebContainer = findViewById(R.id.web_view);
         mProgress = findViewById(R.id.progress_bar);
 
-        mWebContainer.a(R.layout.layout_web_error, R.id.error_page);
+        mWebContainer.setErrorView(R.layout.layout_web_error, R.id.error_page);
         CompatWebView webView = mWebContainer.getWebView();
-        c_2.a_2 builder = c_2.a();
-        builder.a(true);
-        builder.a(this);
-        builder.b(true);
-        builder.a(1);
-        webView.setWebViewClient(builder.a());
+        WebClient.Builder builder = WebClient.newBuilder();
+        builder.loadLinksInView(true);
+        builder.context(this);
+        builder.openAppLinks(true);
+        builder.cacheMode(1);
+        webView.setWebViewClient(builder.build());
 
-        mWebContainer.getWebView().a(new WebClientAdapter() {
+        mWebContainer.getWebView().addCallback(new WebClientAdapter() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 mProgress.setVisibility(View.GONE);
                 if (!NetWorkUtil.isNetworkAvailable(ComicActivity.this)) {
-                    mWebContainer.b();
+                    mWebContainer.showErrorPage();
                 }
                 // The listener removes itself after the first finished page, so later page loads
                 // no longer touch the progress bar.
-                mWebContainer.getWebView().b(this);
+                mWebContainer.getWebView().removeCallback(this);
             }
         });
         Locale locale = Locale.getDefault();
@@ -162,7 +162,7 @@ public class ComicActivity extends AppCompatActivity {
                 .appendQueryParameter("utm_source", "Amber")
                 .appendQueryParameter("language", language)
                 .build();
-        mWebContainer.a(dataUri.toString());
+        mWebContainer.loadUrl(dataUri.toString());
     }
 
     @Override
