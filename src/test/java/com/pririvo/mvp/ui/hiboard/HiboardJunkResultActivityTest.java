@@ -1,0 +1,58 @@
+package com.pririvo.mvp.ui.hiboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.renrafen.lib.systemcleaner.module.cache.AppJunk;
+import com.renrafen.lib.systemcleaner.module.cache.AppJunkUtil;
+import com.renrafen.lib.systemcleaner.module.cache.JunkManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class HiboardJunkResultActivityTest {
+
+    @Test
+    public void countdownCleansTheAppCachesItListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JunkManager.instance = null;
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.cachey";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        File cache = new File(String.format(AppJunkUtil.cacheDirFormat, info.packageName));
+        File junk = new File(cache, "thumbs/0001.tmp");
+        assertTrue(junk.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[4096]);
+        }
+
+        HiboardJunkResultActivity activity = Robolectric.buildActivity(HiboardJunkResultActivity.class).setup().get();
+        ResultScreens.runUntil(() -> shadowOf(activity.mTimer).hasStarted());
+        assertEquals(1, activity.mJunkList.size());
+        AppJunk listed = activity.mJunkList.get(0);
+        assertEquals(info.packageName, listed.getPackageName());
+        assertTrue(junk.exists());
+
+        shadowOf(activity.mTimer).invokeFinish();
+        ResultScreens.runUntil(() -> !cache.exists() && activity.mJunkList.isEmpty());
+        assertFalse(junk.exists());
+        assertFalse(activity.mClearBtn.isEnabled());
+    }
+}
