@@ -250,7 +250,8 @@ public class CloudScanManager {
 
 
 	public void cancelScan() {
-		if (cancelScanApk) {
+		// A folder walk in progress (apkList set) is stopped; otherwise the cloud scan is.
+		if (apkList != null) {
 			cancelScanApk = true;
 		} else {
 			cloudScanClient.cancelScan();
