@@ -18,7 +18,7 @@ import com.pririvo.R;
 import com.pririvo.app.event.UpdateRamEvent;
 import com.pririvo.app.utils.CleanToolUtils;
 
-import event.dispatch.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +35,7 @@ public class FloatBallView extends FrameLayout {
     public ActivityManager activityManager;
 
     public Handler handler = new Handler(Looper.getMainLooper());
+    public Runnable updateTask;
 
     public FloatBallView(@NonNull Context context) {
         this(context, null);
@@ -57,19 +58,25 @@ public class FloatBallView extends FrameLayout {
         progressTv = rootView.findViewById(R.id.tv_progress);
         ramTv = rootView.findViewById(R.id.ram);
 
-        // The task re-posts itself after each run, so it repeats every second until it is removed
-        // from the handler.
-        Runnable updateTask = new Runnable() {
+        // The task re-posts itself after each run, so it repeats every second until the view
+        // leaves its window and onDetachedFromWindow removes it.
+        updateTask = new Runnable() {
             @Override
             public void run() {
                 updateUI();
                 // Each tick also posts an UpdateRamEvent, so listeners are notified at the same
                 // one-second rate.
-                EventDispatcher.getInstance().post(new UpdateRamEvent());
+                EventBus.getDefault().post(new UpdateRamEvent());
                 handler.postDelayed(this, TimeUnit.SECONDS.toMillis(1));
             }
         };
         handler.post(updateTask);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(updateTask);
     }
 
     public void updateUI(){
