@@ -75,6 +75,12 @@ public class WebViewActivity extends BaseActivity {
         mFinishOnBackPressed = intent
                 .getBooleanExtra(FINISH_ON_BACK_PRESSED, false);
 
+        // The caller names the page (e.g. the privacy policy); without the extra the title stays.
+        int titleId = intent.getIntExtra(TITLE_RESOURCE_ID, 0);
+        if (titleId != 0) {
+            setTitle(titleId);
+        }
+
         // A fixed suffix is appended to the default user agent string.
         String userAgent = mWebView.getSettings().getUserAgentString();
         userAgent = userAgent + " JusCall";
