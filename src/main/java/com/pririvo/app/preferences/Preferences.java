@@ -1001,8 +1001,8 @@ public class Preferences {
     }
 
     public static long readFirstOpenTime(Context context) {
-        // Returns -1 when no value is stored; no method in this class writes this key.
-        return getSharedPreferences(context).getLong(KEY_FIRST_OPEN_TIME, -1L);
+        // In ms: the first start's time, which setInstalledTime stamps in seconds (0 until then).
+        return getInstalledTime(context) * 1000L;
     }
 
     public static long getLastCleanTime(Context context) {

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.pririvo.app.preferences.Preferences;
-
 /**
  * Two-button dialog. Subclasses supply the layout and the ids of the cancel and confirm views, and
  * both views must be TextViews in that layout.
@@ -41,10 +39,6 @@ public abstract class BaseSimpleDialog extends BaseDialog {
     public abstract int getPositiveViewId();
 
     private void initView() {
-        // Each creation counts as one exit dialog showing, on the same counter that ExitDialog and
-        // NewExitDialog use.
-        int dialogShowCount = Preferences.getExitDialogShowCount(mContext) + 1;
-        Preferences.saveExitDialogShowCount(mContext, dialogShowCount);
         TextView cancelBtn = findViewById(getNegativeViewId());
         TextView actionBtn = findViewById(getPositiveViewId());
         // The callback runs before dismiss; with a null callback the button only closes the

@@ -75,6 +75,8 @@ public class LockerService extends Service {
         // on the first screen-on.
         lockerScreenManager = new LockerScreenManager(this);
         registerLockerReceiver();
+        // Times each percent while charging, so the locker's time to full is known below API 28.
+        PowerUtil.init(getApplicationContext());
     }
 
     public void onDestroy() {
