@@ -288,10 +288,6 @@ public class BriefReportTrendView extends View {
         // range.
         measureLayout();
 
-        // One dash effect, built from a single measured length, is shared by both lines.
-        PathEffect pathEffect = createDashEffect(lowLinePathLength, dashPhase);
-        linePaint.setPathEffect(pathEffect);
-
         for (int i = 0; i < dayCount; i++) {
 
             // 1 日期
@@ -356,7 +352,7 @@ public class BriefReportTrendView extends View {
             BitmapDrawable umbrellaDrawable = (BitmapDrawable) context
                     .getResources().getDrawable(com.renrafen.lib.report.impl.R.drawable.lib_report_ic_umbrella);
             Bitmap umbrellaBitmap = null;
-            if (bitmapDrawable != null) {
+            if (umbrellaDrawable != null) {
                 umbrellaBitmap = umbrellaDrawable.getBitmap();
             }
             if (umbrellaBitmap != null) {
@@ -371,10 +367,12 @@ public class BriefReportTrendView extends View {
                     percentTextPaint);
         }
 
-        // draw line
+        // draw line, each with a dash effect of its own measured length
         linePaint.setColor(0xFFFF4949);
+        linePaint.setPathEffect(createDashEffect(highLinePathLength, dashPhase));
         canvas.drawPath(highPath, linePaint);
         linePaint.setColor(0xFF3CB4DC);
+        linePaint.setPathEffect(createDashEffect(lowLinePathLength, dashPhase));
         canvas.drawPath(lowPath, linePaint);
 
         // draw low and high value circles
@@ -472,8 +470,8 @@ public class BriefReportTrendView extends View {
                 linePaint.setColor(0xFF3CB4DC);
             }
         }
-        PathMeasure pathMeasureLowTemp = new PathMeasure(highPath, false);
-        PathMeasure pathMeasureHighTemp = new PathMeasure(lowPath, false);
+        PathMeasure pathMeasureLowTemp = new PathMeasure(lowPath, false);
+        PathMeasure pathMeasureHighTemp = new PathMeasure(highPath, false);
         lowLinePathLength = pathMeasureLowTemp.getLength();
         highLinePathLength = pathMeasureHighTemp.getLength();
     }

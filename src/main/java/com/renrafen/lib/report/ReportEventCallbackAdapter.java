@@ -72,4 +72,60 @@ public class ReportEventCallbackAdapter implements ReportEventCallback {
     public void onReportShow(Activity activity, boolean withAdContent, int tipsPos, int adPos) {
 
     }
+
+    @Override
+    public void onReportCreate(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onReportStart(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onReportResume(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onReportPause(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onReportStop(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onReportDestroy(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onFirstWindowFocus(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onReportRealShow(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onCloseClick(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onGotClick(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onMoreDetailClick(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onBackPressed(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onHomeKeyPressed(Activity activity, int reportType, int dayType) {
+    }
+
+    @Override
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus, int reportType, int dayType) {
+    }
 }
