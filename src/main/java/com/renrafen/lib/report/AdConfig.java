@@ -6,6 +6,9 @@ package com.renrafen.lib.report;
 public class AdConfig {
     public String source = "";
     public String channel = "";
+    /** Ad SDK app id and placement of the report screen's native ad. */
+    public String appId = "";
+    public String placementId = "";
 
     public String getSource() {
         return source;
@@ -13,6 +16,14 @@ public class AdConfig {
 
     public String getChannel() {
         return channel;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
     }
 
     private AdConfig(){}

@@ -46,16 +46,15 @@ public class BriefReportGuideDialog extends AppCompatActivity implements View.On
       Window window = getWindow();
       window.setStatusBarColor(Color.TRANSPARENT);
       window.setNavigationBarColor(Color.TRANSPARENT);
-      int bgColor = ReportMangerImpl.sReportContentView.getWindowBackgroundColor(this);
-      ColorDrawable drawable = new ColorDrawable(bgColor);
-      window.setBackgroundDrawable(drawable);
+      // The built-in guide layout keeps the theme's background.
+      if (ReportMangerImpl.sReportContentView != null) {
+        int bgColor = ReportMangerImpl.sReportContentView.getWindowBackgroundColor(this);
+        ColorDrawable drawable = new ColorDrawable(bgColor);
+        window.setBackgroundDrawable(drawable);
+      }
     }
 
-    // A custom transition is applied only when both the enter and exit animation ids are set; -1
-    // means unset.
-    if (ReportMangerImpl.sReportContentView.getEnterAnimId() != -1 && ReportMangerImpl.sReportContentView.getExitAnimId() != -1) {
-      overridePendingTransition(ReportMangerImpl.sReportContentView.getEnterAnimId(), ReportMangerImpl.sReportContentView.getExitAnimId());
-    }
+    overrideTransition();
     // reportType must be read before either layout is built, since both use it.
     Intent intent = getIntent();
     reportType = intent.getIntExtra("report_type", 0);
@@ -161,8 +160,17 @@ public class BriefReportGuideDialog extends AppCompatActivity implements View.On
   public void finish() {
     super.finish();
     // Applies the same animation pair when the dialog closes.
-    if (ReportMangerImpl.sReportContentView.getEnterAnimId() != -1 && ReportMangerImpl.sReportContentView.getExitAnimId() != -1) {
-      overridePendingTransition(ReportMangerImpl.sReportContentView.getEnterAnimId(), ReportMangerImpl.sReportContentView.getExitAnimId());
+    overrideTransition();
+  }
+
+  /**
+   * A content view's custom transition is applied only when both the enter and exit animation ids
+   * are set; -1 means unset.
+   */
+  public final void overrideTransition() {
+    ReportContentView contentView = ReportMangerImpl.sReportContentView;
+    if (contentView != null && contentView.getEnterAnimId() != -1 && contentView.getExitAnimId() != -1) {
+      overridePendingTransition(contentView.getEnterAnimId(), contentView.getExitAnimId());
     }
   }
 
@@ -195,14 +203,14 @@ public class BriefReportGuideDialog extends AppCompatActivity implements View.On
   }
 
   /**
-   * Actions from a custom content view. onFinish closes the dialog; onShowReport opens the
-   * built-in report without closing it.
+   * Actions from a custom content view. onFinish closes the dialog; startDefaultReportMain opens
+   * the built-in report without closing it.
    */
   @Override public void onFinish() {
     finish();
   }
 
-  @Override public void onShowReport() {
+  @Override public void startDefaultReportMain() {
     BriefReportManager.startReportActivity(this, reportType);
   }
 }

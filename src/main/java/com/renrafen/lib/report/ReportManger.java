@@ -35,6 +35,11 @@ public abstract class ReportManger implements IManager<Integer> {
          * 返回更新当前天气信息
          */
         String getInfo(Context activity);
+
+        /**
+         * The app whose reports these are; reports run only in that app's process.
+         */
+        String getAppPackageName(Context context);
     }
 
     /**
@@ -79,7 +84,7 @@ public abstract class ReportManger implements IManager<Integer> {
         public AmberViewBinder viewBinder;
         //用于提供数据给 Daily Report 中的 TextView显示
         @NonNull
-        public AdConfig adConfig;
+        public AdConfig adConfig = new AdConfig.Builder().mAdConfig;
         // appId
         @NonNull
         public String appId;
@@ -87,7 +92,7 @@ public abstract class ReportManger implements IManager<Integer> {
         @NonNull
         public IShowBriefReport briefReportShower;
         //用于外部添加事件上报统计
-        public ReportEventCallback eventCallback;
+        public ReportEventCallback eventCallback = new ReportEventCallbackAdapter();
 
         public ReportGuideEventCallback guideEventCallback;
 
