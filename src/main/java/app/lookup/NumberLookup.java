@@ -5,7 +5,6 @@ import android.content.Context;
 import com.renrafen.lib.net.Method;
 import com.renrafen.lib.net.NetManager;
 import com.renrafen.lib.net.Params;
-import com.renrafen.lib.net.SecurityController;
 
 import java.util.Locale;
 
@@ -34,7 +33,6 @@ public class NumberLookup {
                 Method.GET,
                 null,
                 Params.create("phone", params, "cc", Locale.getDefault().getCountry()),
-                SecurityController.a | SecurityController.d | SecurityController.f,
                 new LookupCallback(lookupListener));
     }
 }
