@@ -32,8 +32,9 @@ public class WeatherStandIn {
             + "day|1|Sunny|33|Clear|80|60|10|50|7|90\n"
             + "day|18|Rain|18|Rain|62|-|90|85|12|200\n";
 
-    /** Icon, high, low, precipitation and humidity of each day line of DATA. */
+    /** Icon, high, low, precipitation and humidity of each day line of DATA, and its text. */
     public static final int[][] LINES = {{1, 80, 60, 10, 50}, {18, 62, -999, 90, 85}};
+    public static final String[] TEXTS = {"Sunny", "Rain"};
 
     public static WeatherServer start(Application app) throws IOException {
         File file = File.createTempFile("forecast", ".txt");
@@ -66,8 +67,8 @@ public class WeatherStandIn {
         }
     }
 
-    /** The line of LINES that the stand-in gives the day dayOffset days from today. */
-    public static int[] line(int dayOffset) {
-        return LINES[(int) ((LocalDate.now().toEpochDay() + dayOffset) % LINES.length)];
+    /** The day line that the stand-in gives the day dayOffset days from today. */
+    public static int line(int dayOffset) {
+        return (int) ((LocalDate.now().toEpochDay() + dayOffset) % LINES.length);
     }
 }

@@ -63,9 +63,10 @@ public class CityWeatherManagerTest {
         assertEquals(41.5f, data.currentConditions.aqi.density.pm25, 0.01f);
         for (int i = 0; i < 2; i++) {
             WeatherData.Day day = data.dayForecast.get(i);
-            int[] expected = WeatherStandIn.line(i);
+            int[] expected = WeatherStandIn.LINES[WeatherStandIn.line(i)];
             assertEquals(LocalDate.now().plusDays(i).toString(), day.showObservationTime(app));
             assertEquals(expected[0], day.dayTime.weatherIcon);
+            assertEquals(WeatherStandIn.TEXTS[WeatherStandIn.line(i)], day.dayTime.showTxtShort(app));
             assertEquals(expected[1], day.dayTime.highTemperature);
             // a value the service lacks is -999
             assertEquals(expected[2], day.dayTime.lowTemperature);
@@ -78,7 +79,7 @@ public class CityWeatherManagerTest {
         WeatherStandIn.stop(server);
         city[0] = null;
         CityWeatherManager.getInstance().getCurrentCityWeather((context, code, result, extra) -> city[0] = result);
-        assertEquals(WeatherStandIn.line(1)[1], city[0].weatherData.dayForecast.get(1).dayTime.highTemperature);
+        assertEquals(WeatherStandIn.LINES[WeatherStandIn.line(1)][1], city[0].weatherData.dayForecast.get(1).dayTime.highTemperature);
         updateLocationCity(false);
         assertEquals(0, errorCode[0]);
         updateLocationCity(true);
