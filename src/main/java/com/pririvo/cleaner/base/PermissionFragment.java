@@ -19,9 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import arch.talent.permissions.core.d_2;
-import arch.talent.permissions.core.l;
-import arch.talent.permissions.core.p;
+import arch.talent.permissions.core.PendingPermissionRequest;
+import arch.talent.permissions.core.PermissionCallbackAdapter;
+import arch.talent.permissions.core.PermissionManager;
 
 import com.pririvo.R;
 import com.pririvo.app.utils.CleanToolUtils;
@@ -37,9 +37,9 @@ import com.pririvo.mvp.ui.fragment.BaseFragment;
 import com.pririvo.mvp.ui.locker.util.FloatingWindowManager;
 import com.pririvo.statistical.CleanStatistical;
 
-import d.a.a.e.b_2;
+import app.lock.core.event.PermissionGrantedEvent;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -215,7 +215,7 @@ public class PermissionFragment extends BaseFragment {
         new AmberPermissionItem(mContext.getString(R.string.permission_storage_title),
             mContext.getString(R.string.permission_storage_des),
             R.drawable.ic_permission_storage, null,
-            l.b(mContext, storagePermissions));
+            PermissionManager.checkPermissions(mContext, storagePermissions));
     amberPermissionItems.add(item);
     // size() - 1 is the index of the item just added, so blocks can be reordered without touching
     // the keys. In this order the indexes are storage 0, location 1, call 2, float 3,
@@ -227,7 +227,7 @@ public class PermissionFragment extends BaseFragment {
         new AmberPermissionItem(mContext.getString(R.string.permission_location_title),
             mContext.getString(R.string.permission_location_des),
             R.drawable.ic_permission_location, null,
-            l.b(mContext, locationPermissions));
+            PermissionManager.checkPermissions(mContext, locationPermissions));
     amberPermissionItems.add(locationPermission);
     positionItemMap.put(amberPermissionItems.size() -1, RequestPermissionType.TYPE_PERMISSION_LOCATION);
 
@@ -235,7 +235,7 @@ public class PermissionFragment extends BaseFragment {
         new AmberPermissionItem(mContext.getString(R.string.permission_call_phone_title),
             mContext.getString(R.string.permission_call_phone_des),
             R.drawable.ic_permission_call, null,
-            l.b(mContext, callMustPermissions));
+            PermissionManager.checkPermissions(mContext, callMustPermissions));
     amberPermissionItems.add(callPermission);
     positionItemMap.put(amberPermissionItems.size() -1, RequestPermissionType.TYPE_PERMISSION_CALL);
 
@@ -322,19 +322,19 @@ public class PermissionFragment extends BaseFragment {
     if (requestCode == CODE_FLOAT_WINDOW_PERMISSION) {
       // Posted for each of the three handled request codes, whether or not the permission was
       // given.
-      e_2.a().b(new b_2());
+      EventBus.getDefault().post(new PermissionGrantedEvent());
       if (FloatingWindowManager.canDrawOverlayViews(mContext)) {
         CleanToolUtils.updaterPermissionProperty(mContext);
         TrackEvent.sendEvent(mContext, "permission_float_get");
       }
     } else if (requestCode == CODE_ACCESSIBILITY_PERMISSION) {
-      e_2.a().b(new b_2());
+      EventBus.getDefault().post(new PermissionGrantedEvent());
       if (SystemUtils.isAccessibilitySettingsOn(mContext)) {
         CleanToolUtils.updaterPermissionProperty(mContext);
         TrackEvent.sendEvent(mContext, "permission_accessible_get");
       }
     } else if (requestCode == CODE_APP_USAGE_PERMISSION) {
-      e_2.a().b(new b_2());
+      EventBus.getDefault().post(new PermissionGrantedEvent());
       if (SystemUtils.isUsagePermissionSet(mContext)) {
         CleanStatistical.PermissionEvent.permissionUsageGet();
       }
@@ -378,12 +378,12 @@ public class PermissionFragment extends BaseFragment {
    * call permissions may be missing. && stops at the first check that fails.
    */
   public boolean hasAllMustCheckPermissions(Context context) {
-    return l.b(context, storagePermissions)
-        && l.b(context, locationPermissions)
+    return PermissionManager.checkPermissions(context, storagePermissions)
+        && PermissionManager.checkPermissions(context, locationPermissions)
         && SystemUtils.isAccessibilitySettingsOn(context)
         && FloatingWindowManager.canDrawOverlayViews(context)
         && SystemUtils.isUsagePermissionSet(context)
-        && l.b(context, callMustPermissions);
+        && PermissionManager.checkPermissions(context, callMustPermissions);
   }
 
   /**
@@ -428,11 +428,11 @@ public class PermissionFragment extends BaseFragment {
       if (permissionType == RequestPermissionType.TYPE_PERMISSION_STORAGE) {
         amberPermissionItems.get(position)
             .setHasGranted(
-                l.b(mContext, storagePermissions));
+                PermissionManager.checkPermissions(mContext, storagePermissions));
       } else if (permissionType ==
           RequestPermissionType.TYPE_PERMISSION_LOCATION) {
         amberPermissionItems.get(position)
-            .setHasGranted(l.b(mContext,
+            .setHasGranted(PermissionManager.checkPermissions(mContext,
                 locationPermissions));
       } else if (permissionType ==
           RequestPermissionType.TYPE_PERMISSION_FLOAT_WINDOW) {
@@ -449,7 +449,7 @@ public class PermissionFragment extends BaseFragment {
       } else if (permissionType ==
           RequestPermissionType.TYPE_PERMISSION_CALL) {
         amberPermissionItems.get(position)
-            .setHasGranted(l.b(mContext,
+            .setHasGranted(PermissionManager.checkPermissions(mContext,
                 callMustPermissions));
       }
     }
@@ -515,19 +515,19 @@ public class PermissionFragment extends BaseFragment {
       if (mContext == null || !isAlive()) return;
       switch (msg.what) {
         case RequestPermissionGroupType.TYPE_PERMISSION_GROUP_STORATE:
-          if (!l.b(mContext, storagePermissions)) {
-            p.a_2 builder =
-                l.b().a(mContext);
-            builder.b(0);
-            builder.c(0);
-            builder.a(getString(R.string.permission_denied_title),
+          if (!PermissionManager.checkPermissions(mContext, storagePermissions)) {
+            PendingPermissionRequest.Builder builder =
+                PermissionManager.getInstance().newBuilder(mContext);
+            builder.setMaxRetries(0);
+            builder.setRequestCode(0);
+            builder.setSettingsDialog(getString(R.string.permission_denied_title),
                 getString(R.string.confirm),
                 getString(R.string.cancel),
                 getString(R.string.permission_denied_msg),
                 R.style.BDAlertDialog);
-            builder.a(8);
-            builder.a(storagePermissions);
-            builder.a(new d_2() {
+            builder.withFlags(8);
+            builder.setPermissions(storagePermissions);
+            builder.setCallback(new PermissionCallbackAdapter() {
               @Override
               public void onFinishPermissionRequest(int requestCode) {
                 super.onFinishPermissionRequest(requestCode);
@@ -552,7 +552,7 @@ public class PermissionFragment extends BaseFragment {
 
               }
             });
-            builder.a().e();
+            builder.build().execute();
           } else {
             TrackEvent.sendEvent(mContext,
                 "permission_storage_get");
@@ -561,20 +561,20 @@ public class PermissionFragment extends BaseFragment {
           }
           break;
         case RequestPermissionGroupType.TYPE_PERMISSION_GROUP_LOCATION:
-          if (!l.b(mContext,
+          if (!PermissionManager.checkPermissions(mContext,
               locationPermissions)) {
-            p.a_2 builder =
-                l.b().a(mContext);
-            builder.b(0);
-            builder.c(0);
-            builder.a(getString(R.string.permission_denied_title),
+            PendingPermissionRequest.Builder builder =
+                PermissionManager.getInstance().newBuilder(mContext);
+            builder.setMaxRetries(0);
+            builder.setRequestCode(0);
+            builder.setSettingsDialog(getString(R.string.permission_denied_title),
                 getString(R.string.confirm),
                 getString(R.string.cancel),
                 getString(R.string.permission_denied_msg),
                 R.style.BDAlertDialog);
-            builder.a(8);
-            builder.a(locationPermissions);
-            builder.a(new d_2() {
+            builder.withFlags(8);
+            builder.setPermissions(locationPermissions);
+            builder.setCallback(new PermissionCallbackAdapter() {
               @Override
               public void onFinishPermissionRequest(int requestCode) {
                 super.onFinishPermissionRequest(requestCode);
@@ -598,7 +598,7 @@ public class PermissionFragment extends BaseFragment {
 
               }
             });
-            builder.a().e();
+            builder.build().execute();
           } else {
             TrackEvent.sendEvent(mContext,
                 "permission_location_get");
@@ -667,20 +667,20 @@ public class PermissionFragment extends BaseFragment {
         case RequestPermissionGroupType.TYPE_PERMISSION_GROUP_CALL:
           // This step checks all four callPermissions, so it opens the dialog even when
           // READ_CALL_LOG alone is already held.
-          if (!l.b(mContext,
+          if (!PermissionManager.checkPermissions(mContext,
               callPermissions)) {
-            p.a_2 builder =
-                l.b().a(mContext);
-            builder.b(0);
-            builder.c(0);
-            builder.a(getString(R.string.permission_denied_title),
+            PendingPermissionRequest.Builder builder =
+                PermissionManager.getInstance().newBuilder(mContext);
+            builder.setMaxRetries(0);
+            builder.setRequestCode(0);
+            builder.setSettingsDialog(getString(R.string.permission_denied_title),
                 getString(R.string.confirm),
                 getString(R.string.cancel),
                 getString(R.string.permission_denied_msg),
                 R.style.BDAlertDialog);
-            builder.a(8);
-            builder.a(callPermissions);
-            builder.a(new d_2() {
+            builder.withFlags(8);
+            builder.setPermissions(callPermissions);
+            builder.setCallback(new PermissionCallbackAdapter() {
               @Override
               public void onFinishPermissionRequest(int requestCode) {
                 super.onFinishPermissionRequest(requestCode);
@@ -719,7 +719,7 @@ public class PermissionFragment extends BaseFragment {
 
               }
             });
-            builder.a().e();
+            builder.build().execute();
           } else {
             TrackEvent.sendEvent(mContext,
                  "permission_call_get");

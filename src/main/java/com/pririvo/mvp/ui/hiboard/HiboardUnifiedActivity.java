@@ -56,8 +56,8 @@ import com.pririvo.mvp.ui.notification.NotificationUiService;
 import com.pririvo.mvp.ui.view.CleanAlphaIconView;
 import com.pririvo.mvp.ui.view.EasyCubicInterpolator;
 
-import h.a.a.e_2;
-import h.a.a.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -160,7 +160,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
         mContext = this;
         // Runs before the intent is read and the views are bound, so this activity is already
         // passed on before any flow starts.
-        e_2.a().c(this);
+        EventBus.getDefault().register(this);
         initIntent();
         // Start of the 8000 ms floor applied to the hibernation screen in onEvent.
         startTime = System.currentTimeMillis();
@@ -324,7 +324,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
                 scanLottieAnimationView.setAnimation("battery_scan_progress.json");
                 scanLottieAnimationView.setScaleX(1.2f);
                 scanLottieAnimationView.setScaleY(1.2f);
-                batteryCleanAnimation.setImageAssetsFolder(" /");
+                batteryCleanAnimation.setImageAssetsFolder("images/");
                 batteryCleanAnimation.setAnimation("battery_clean_progress.json");
                 TrackEvent.sendEvent(this, "saver_scanning_pv", "case", come_from);
                 TrackEvent.sendEvent(this, "saver_scanning_pv2", "from", come_from);
@@ -790,7 +790,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
                             startActivity(intent);
                             CleanApplication.isClickStartClean = false;
                         }
-                        e_2.a().b(new ProcessFinishEvent(type, processStartTime, currentPage));
+                        EventBus.getDefault().post(new ProcessFinishEvent(type, processStartTime, currentPage));
                         finish();
                     }
                 });
@@ -904,12 +904,12 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         CleanApplication.isHiBoardBatteryActivity = false;
-        if (e_2.a().a(this)) {
-            e_2.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @o(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CleanInAppEvent event) {
         if (items != null && items.size() > 0) {
             List<TaskInfo> ids = new ArrayList<>();
@@ -965,12 +965,12 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
             startActivity(intent);
             CleanApplication.isClickStartClean = false;
         }
-        e_2.a().b(new ProcessFinishEvent(type, processStartTime, currentPage));
+        EventBus.getDefault().post(new ProcessFinishEvent(type, processStartTime, currentPage));
         finish();
 
     }
 
-    @o(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (from) {
             case CPU_COOLER:
@@ -1122,7 +1122,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
      * boost launch the guide as type 1, battery as 2 and cooler as 4; an unknown source just
      * finishes.
      */
-    @o
+    @Subscribe
     public void onAdCloseEvent(FinishAdCloseEvent event) {//finish ad close catch
         switch (from) {
             case PHONE_BOOST:

@@ -56,8 +56,8 @@ import com.lorlebex.sdk.cloudscan.CloudScanListener;
 import com.lorlebex.sdk.data.AppInfo;
 import com.lorlebex.sdk.data.PkgInfo;
 
-import h.a.a.e_2;
-import h.a.a.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
                     startActivity(intent);
                     CleanApplication.isClickStartClean = false;
                 }
-                e_2.a().b(new ProcessFinishEvent(3, processStartTime, currentPage));
+                EventBus.getDefault().post(new ProcessFinishEvent(3, processStartTime, currentPage));
                 finish();
             }
         });
@@ -857,7 +857,7 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_scan);
-        e_2.a().c(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getIntent().getExtras();
         // Without extras, needscan keeps its field default false, so no scan runs and the finish
         // animation plays at once. With extras, a missing "needscan" means true.
@@ -916,7 +916,7 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
         cloudScanManager.cancelPreparedRunnables();
         unregisterAppReceicer();
         super.onDestroy();
-        e_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -947,12 +947,12 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
             scanCancel = true;
             animationView.cancelAnimation();
         }
-        e_2.a().b(new ProcessFinishEvent(3, processStartTime, currentPage));
+        EventBus.getDefault().post(new ProcessFinishEvent(3, processStartTime, currentPage));
         super.onBackPressed();
     }
 
 
-    @o
+    @Subscribe
     public void onAdCloseEvent(FinishAdCloseEvent event) {
         FinishGuideActivity.launch(SimpleCloudScanActivity.this,3, "",come_from, processStartTime);
         finish();

@@ -6,18 +6,18 @@ import com.pririvo.CleanApplication;
 import com.pririvo.R;
 import com.pririvo.mvp.ui.hiboard.cleaner.view.Parent;
 
-import d.f.a.d.b_2;
+import app.cleaner.core.cache.CacheFileItem;
 
 /**
  * A single cache file under an app; size, name and path come from the wrapped bean.
  */
 public class CacheFileSelector implements SizeSelector {
-    public final b_2 mBean;
+    public final CacheFileItem mBean;
 
     public AppCacheSizeSelector mParent;
     public boolean isSelected;
 
-    public CacheFileSelector(b_2 bean) {
+    public CacheFileSelector(CacheFileItem bean) {
         mBean = bean;
     }
 
@@ -55,17 +55,17 @@ public class CacheFileSelector implements SizeSelector {
 
     @Override
     public long sizeOf() {
-        return mBean.j();
+        return mBean.getSize();
     }
 
     @Override
     public String name() {
-        return mBean.h();
+        return mBean.getName();
     }
 
     @Override
     public String filePath() {
-        return mBean.i();
+        return mBean.getPath();
     }
 
 }

@@ -37,7 +37,7 @@ import com.pririvo.mvp.ui.hiboard.cleaner.SizeFormatter;
 import com.pririvo.mvp.ui.hiboard.utils.StoreUtils;
 import com.pririvo.mvp.ui.notification.NotificationUiService;
 
-import bus.event.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -77,7 +77,7 @@ public class CleanActivity extends AppCompatActivity
         TrackEvent.sendEvent(this, "clean_page_destroy", params);
       }
     } else {
-      EventHub.getDefault().post(new ProcessFinishEvent(0, startTime, currentPage));
+      EventBus.getDefault().post(new ProcessFinishEvent(0, startTime, currentPage));
       finish();
       come_from = "";
     }
@@ -111,7 +111,7 @@ public class CleanActivity extends AppCompatActivity
       Preferences.setCleanSize(this, cleanSize);
       mPresenter.startClean(come_from);
       currentPage = "clean_cleaning";
-      EventHub.getDefault().post(new MessageEvent("update"));
+      EventBus.getDefault().post(new MessageEvent("update"));
       NotificationUiService.start(this, "update");
     } else if (id == R.id.app_trust_look) {
       StoreUtils.goStoreSearchLorlebex(this, "CleanScanPage");

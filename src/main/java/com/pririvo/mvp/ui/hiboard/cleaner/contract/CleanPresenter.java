@@ -178,7 +178,7 @@ public class CleanPresenter implements CleanContract.Presenter, Runnable, Rubbis
                     context.getString(R.string.clean_permission_disable_description), R.style.BDAlertDialog);
             builder.withFlags(8);
             builder.withFlags(16);
-            builder.contextOf(this);
+            builder.setFallback(this);
             builder.setCallback(new PermissionCallbackAdapter() {
                 @Override
                 public void onFinishPermissionRequest(int requestCode) {

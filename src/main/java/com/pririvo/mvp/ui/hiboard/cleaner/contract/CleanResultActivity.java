@@ -37,8 +37,8 @@ import com.pririvo.mvp.ui.activity.FinishGuideActivity;
 import com.pririvo.mvp.ui.hiboard.cleaner.SizeFormatter;
 import com.pririvo.mvp.ui.hiboard.cleaner.view.CleanView;
 
-import h.a.a.e_2;
-import h.a.a.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 
@@ -121,7 +121,7 @@ public class CleanResultActivity extends BaseActivity {
                         }
                     }
                     // Posted on every branch, the guide one included.
-                    e_2.a().b(new DeepCleanFinishEvent());
+                    EventBus.getDefault().post(new DeepCleanFinishEvent());
 
                     break;
 
@@ -186,11 +186,11 @@ public class CleanResultActivity extends BaseActivity {
     @Override
     public void finish() {
         // Posted on every close path: up button, guide, ad close and direct finish.
-        e_2.a().b(new ShowPermissionFragmentEvent());
+        EventBus.getDefault().post(new ShowPermissionFragmentEvent());
         super.finish();
     }
 
-    @o
+    @Subscribe
     public void onAdCloseEvent(FinishAdCloseEvent event) {
         SizeFormatter.UnitSize unitSize = SizeFormatter.format(mTotalSize);
         String sizeResult = unitSize.size + unitSize.unit;
@@ -205,7 +205,7 @@ public class CleanResultActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean_result);
-        e_2.a().c(this);
+        EventBus.getDefault().register(this);
         currentPage = "clean_cleaning";
         if (getIntent() != null) {
             // comeFrom is static, so the latest created instance's value applies to all. A launch
@@ -229,7 +229,7 @@ public class CleanResultActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class CleanResultActivity extends BaseActivity {
                     TrackEvent.sendEvent(this, "clean_page_destroy", hashMap);
                 }
             } else {
-                e_2.a().b(new ProcessFinishEvent(0, processStartTime, currentPage));
+                EventBus.getDefault().post(new ProcessFinishEvent(0, processStartTime, currentPage));
             }
             return true;
         }

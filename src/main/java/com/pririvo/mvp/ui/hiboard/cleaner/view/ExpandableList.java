@@ -1,5 +1,6 @@
 package com.pririvo.mvp.ui.hiboard.cleaner.view;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -11,8 +12,9 @@ public class ExpandableList<G extends Group<?>> {
 
     public final List<G> mGroups;
 
+    /** Keeps its own copy of the list, since checkAndRemove drops groups from it. */
     public ExpandableList(List<G> groups) {
-        mGroups = groups;
+        mGroups = new ArrayList<>(groups);
     }
 
     public int getVisibleCount() {
