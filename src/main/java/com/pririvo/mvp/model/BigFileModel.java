@@ -1,6 +1,6 @@
 package com.pririvo.mvp.model;
 
-import cleaner.files.scan.model.BigFileInfo;
+import app.cleaner.core.bigfile.BigFileInfo;
 
 /**
  * Wraps a BigFileInfo with a selection flag; both fields are public and mutable.

@@ -2,7 +2,7 @@ package com.pririvo.mvp.ui.toolkit;
 
 import com.pririvo.mvp.model.BigFileModel;
 
-import photo.similar.scan.model.SimilarItem;
+import app.cleaner.core.similar.SimilarItem;
 
 import java.util.List;
 

@@ -130,7 +130,7 @@ public class CleanDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // The presenter is created after initView because its results go straight to the adapter
         // and loadingProgress.
-        presenter = new CleanDetailsPresenter(this);
+        presenter = new CleanDetailsPresenter(this, appType);
         presenter.scanDirectoryFiles(paths, type);
     }
 

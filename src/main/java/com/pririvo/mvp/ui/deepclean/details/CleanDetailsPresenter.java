@@ -38,9 +38,14 @@ public class CleanDetailsPresenter implements CleanDetailsContract.Presenter {
     public boolean isLoadMoreEnd = false;
 
     public int type;
+    /**
+     * "qq" or "WeChat": whose cached folder size a clean makes stale.
+     */
+    public String appType;
 
-    public CleanDetailsPresenter(CleanDetailsContract.View view) {
+    public CleanDetailsPresenter(CleanDetailsContract.View view, String appType) {
         this.view = view;
+        this.appType = appType;
     }
 
     @Override
@@ -194,7 +199,11 @@ public class CleanDetailsPresenter implements CleanDetailsContract.Presenter {
 
     @Override
     public void startClean(Set<String> selectedFiles, long selectSize) {
-        DeepCleanActivity.qqTempSize = -1;
+        if ("WeChat".equals(appType)) {
+            DeepCleanActivity.wxTempSize = -1;
+        } else {
+            DeepCleanActivity.qqTempSize = -1;
+        }
         JunkCleanMan.prepareCachePath(selectedFiles);
         // As with the main screen, the result screen opens only when an activity is counted.
         if (CleanApplication.getInstance().getActivityCount() != 0) {

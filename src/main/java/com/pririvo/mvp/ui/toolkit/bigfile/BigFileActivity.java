@@ -37,7 +37,7 @@ import com.pririvo.mvp.ui.hiboard.cleaner.contract.CleanResultActivity;
 import com.pririvo.mvp.ui.hiboard.cleaner.contract.JunkCleanMan;
 import com.pririvo.mvp.ui.toolkit.appmanager.AppManagerItemDecoration;
 
-import data.file.scan.model.BigFileInfo;
+import app.cleaner.core.bigfile.BigFileInfo;
 
 import java.util.ArrayList;
 import java.util.List;

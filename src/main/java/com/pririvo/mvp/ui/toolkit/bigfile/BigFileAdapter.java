@@ -10,7 +10,7 @@ import com.pririvo.R;
 import com.pririvo.mvp.model.BigFileModel;
 import com.pririvo.mvp.ui.hiboard.cleaner.SizeFormatter;
 
-import data.file.scan.model.BigFileInfo;
+import app.cleaner.core.bigfile.BigFileInfo;
 
 import java.util.List;
 

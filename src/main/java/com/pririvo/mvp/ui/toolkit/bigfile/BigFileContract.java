@@ -2,7 +2,7 @@ package com.pririvo.mvp.ui.toolkit.bigfile;
 
 import com.pririvo.mvp.model.BigFileModel;
 
-import data.file.scan.model.BigFileInfo;
+import app.cleaner.core.bigfile.BigFileInfo;
 
 import java.util.List;
 import java.util.Set;

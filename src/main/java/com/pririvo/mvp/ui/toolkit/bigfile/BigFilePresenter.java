@@ -18,7 +18,7 @@ import com.pririvo.mvp.ui.toolkit.bean.TypeBean;
 import com.pririvo.mvp.ui.toolkit.dialog.ConfimDialog;
 import com.pririvo.mvp.ui.toolkit.dialog.CustomBottomSheetDialogFragment;
 
-import scan.bean.BigFileInfo;
+import app.cleaner.core.bigfile.BigFileInfo;
 import scan.junk.BigFileScanListener;
 import scan.junk.JunkScanner;
 import scan.junk.ScanInitListener;

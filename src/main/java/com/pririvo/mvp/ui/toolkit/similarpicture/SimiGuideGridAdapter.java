@@ -10,12 +10,12 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.pririvo.R;
 
-import d.c.a.c_2;
-import d.c.a.g.d_2;
-import d.c.a.j;
-import photo.similar.core.model.PhotoInfo;
+import app.cleaner.core.similar.PhotoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +72,9 @@ public class SimiGuideGridAdapter extends BaseAdapter {
         // For a null entry nothing is rebound, so a recycled row keeps its previous image and HD
         // badge.
         if (photoInfo != null) {
-            j<Drawable> drawableTypeRequest = c_2.e(mContext).a(photoInfo.getPath());
-            drawableTypeRequest.a(new d_2().c(R.mipmap.ic_simi_default).a(R.mipmap.ic_simi_default).b());
-            drawableTypeRequest.a(holder.imageView);
+            RequestBuilder<Drawable> drawableTypeRequest = Glide.with(mContext).load(photoInfo.getPath());
+            drawableTypeRequest.apply(new RequestOptions().placeholder(R.mipmap.ic_simi_default).error(R.mipmap.ic_simi_default).centerCrop());
+            drawableTypeRequest.into(holder.imageView);
 
             // Both branches set the badge so that recycling cannot leave a stale one.
             if (photoInfo.isHd()) {

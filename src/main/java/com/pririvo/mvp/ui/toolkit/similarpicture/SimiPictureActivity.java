@@ -32,8 +32,8 @@ import com.pririvo.mvp.ui.hiboard.cleaner.SizeFormatter;
 import com.pririvo.mvp.ui.hiboard.cleaner.contract.CleanResultActivity;
 import com.pririvo.mvp.ui.hiboard.cleaner.contract.JunkCleanMan;
 
-import photo.similar.core.model.PhotoInfo;
-import photo.similar.core.model.SimilarItem;
+import app.cleaner.core.similar.PhotoInfo;
+import app.cleaner.core.similar.SimilarItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,14 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.pririvo.R;
 import com.pririvo.mvp.ui.view.WrapGridView;
 
-import d.c.a.g.d_2;
-import d.c.a.j;
-import d.scan.junk.model.PhotoInfo;
-import d.scan.junk.model.SimilarItem;
+import app.cleaner.core.similar.PhotoInfo;
+import app.cleaner.core.similar.SimilarItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,10 +122,10 @@ public class SimiPictureAdapter extends BaseQuickAdapter<SimilarItem,BaseViewHol
             // A null entry leaves the cell unbound.
             final PhotoInfo picInfo = picInfos.get(position);
             if (picInfo != null){
-                j<Drawable> builder = d.c.a.c_2.e(mContext).a(picInfo.getPath());
-                d_2 options = new d_2().c(R.mipmap.ic_simi_default).a(R.mipmap.ic_simi_default).b();
-                builder.a(options);
-                builder.a(viewHolder.imageView);
+                RequestBuilder<Drawable> builder = Glide.with(mContext).load(picInfo.getPath());
+                RequestOptions options = new RequestOptions().placeholder(R.mipmap.ic_simi_default).error(R.mipmap.ic_simi_default).centerCrop();
+                builder.apply(options);
+                builder.into(viewHolder.imageView);
                 // The badge is set in both directions because a recycled cell may still show the
                 // previous photo's badge.
                 if (picInfo.isHd()){
@@ -132,9 +133,10 @@ public class SimiPictureAdapter extends BaseQuickAdapter<SimilarItem,BaseViewHol
                 }else {
                     viewHolder.mHdTv.setVisibility(View.GONE);
                 }
+                // The recycled cell's listener is dropped first, so setting the check does not
+                // toggle the photo it showed before; the new listener writes to this position's.
+                viewHolder.checkBox.setOnCheckedChangeListener(null);
                 viewHolder.checkBox.setChecked(picInfo.isSelected());
-                // The listener is replaced on every bind, so toggles write to the photo at this
-                // position.
                 viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -1,7 +1,7 @@
 package com.pririvo.mvp.ui.toolkit.similarpicture;
 
-import d.scan.junk.model.PhotoInfo;
-import d.scan.junk.model.SimilarItem;
+import app.cleaner.core.similar.PhotoInfo;
+import app.cleaner.core.similar.SimilarItem;
 
 import java.util.List;
 import java.util.Set;

@@ -19,8 +19,8 @@ import scan.junk.JunkScanner;
 import scan.junk.ScanInitListener;
 import scan.junk.ScanLauncher;
 import scan.junk.SimilarScanListener;
-import d.scan.junk.model.PhotoInfo;
-import d.scan.junk.model.SimilarItem;
+import app.cleaner.core.similar.PhotoInfo;
+import app.cleaner.core.similar.SimilarItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

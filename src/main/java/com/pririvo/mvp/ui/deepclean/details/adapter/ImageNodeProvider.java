@@ -6,15 +6,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.pririvo.R;
 import com.pririvo.mvp.ui.deepclean.details.bean.CleanFileInfo;
-
-import d.c.a.c_2;
-import d.c.a.g.d_2;
-import d.c.a.j;
 
 import java.io.File;
 
@@ -65,9 +64,9 @@ public class ImageNodeProvider extends BaseNodeProvider {
         ImageView ivThumbnail = helper.getView(R.id.iv_thumbnail);
         // The request is built from the file path and given options, and the ImageView is passed
         // last.
-        j<Drawable> requestBuilder = c_2.e(context).a(new File(entity.getFilePath()));
-        requestBuilder.a(new d_2().b());
-        requestBuilder.a(ivThumbnail);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(new File(entity.getFilePath()));
+        requestBuilder.apply(new RequestOptions().centerCrop());
+        requestBuilder.into(ivThumbnail);
         // Lets the cell view be mapped back to the node it currently shows.
         helper.itemView.setTag(node);
     }
