@@ -180,7 +180,7 @@ public class CallHandler {
      * cursor.
      */
     public static void handleEndCall(Context context, String phoneNumber, String callType) {
-        ThreadUtil.execute(() -> {
+        ThreadUtil.runDelayed(() -> {
             EndCallInfo callInfo = getLastCallLog(context, phoneNumber);
             ThreadUtil.runOnUiThread(context, () -> {
                 Log.d("MARLO", "endCallInfo:" + callInfo + "  phoneNumber:" + phoneNumber + "  callType:" + callType);

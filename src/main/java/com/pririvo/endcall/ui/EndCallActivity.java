@@ -25,10 +25,11 @@ import com.pririvo.mvp.ui.view.AdHorizontalScrollView;
 import com.pririvo.statistical.CleanStatistical;
 
 import app.util.PhoneNumberHelper;
-import d.c.a.c.d.c.b_2;
-import d.c.a.c_2;
-import d.c.a.g.d_2;
-import d.c.a.j;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Screen shown after a call ends. It shows the caller's name or number, location and duration, a
@@ -176,11 +177,11 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void updateContactImage(Uri uri) {
-        j<Drawable> builder = c_2.a(this)
-            .a(uri);
-        builder.a(new d_2().c());
-        builder.a(new b_2().c());
-        builder.a(contactIv);
+        RequestBuilder<Drawable> builder = Glide.with(this)
+            .load(uri);
+        builder.apply(new RequestOptions().circleCrop());
+        builder.transition(new DrawableTransitionOptions().crossFade());
+        builder.into(contactIv);
     }
 
     /**

@@ -78,7 +78,7 @@ public class EndCallPresenter implements EndCallContract.Presenter {
 
         // The contact lookup runs off the UI thread. The result is posted back, and any exception
         // leaves the current image unchanged.
-        ThreadUtil.runInBackground(() -> {
+        ThreadUtil.execute(() -> {
             try {
                 int contactId = ContactUtils.findContactId(view.getActivity(), phoneNumber);
                 // -1 means no contact matches the number.
@@ -223,7 +223,7 @@ public class EndCallPresenter implements EndCallContract.Presenter {
      * for that number. A null result means no update.
      */
     private void getEndCallInfo(String number) {
-        ThreadUtil.runInBackground(()-> {
+        ThreadUtil.execute(()-> {
             EndCallInfo callLogInfo;
             if (TextUtils.isEmpty(number)) {
                 callLogInfo = CallHandler.getLastCallLog(view.getActivity());

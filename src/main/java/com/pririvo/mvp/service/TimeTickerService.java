@@ -19,7 +19,8 @@ import com.pririvo.mvp.ui.notification.NotificationUiService;
 /**
  * Checks run in fixed priority: CPU heat, memory, a day without boost, battery, clean, security.
  * The first to pass shows its reminder and returns, so at most one fires per start and the usage
- * events below are skipped.
+ * events below are skipped. A check whose reminder switch (notification settings) is off is
+ * skipped.
  */
 public class TimeTickerService extends Service {
     public Context mContext;
@@ -59,7 +60,7 @@ public class TimeTickerService extends Service {
         // Example: cooldown stored at 1,000,000 s with THREE_HOUR = 10,800 passes from 1,010,800.
         long curTime = System.currentTimeMillis() / 1000;
         // 一、降温：cpu>=40℃ 且CPU降温 CD 3Hour冷却
-        if (CleanToolUtils.getCpuTemperature() >= MAX_CPU_TEMP) {
+        if (Preferences.getCpuSwitch(mContext) && CleanToolUtils.getCpuTemperature() >= MAX_CPU_TEMP) {
             long cpuCDTime = Preferences.getCpuCDTime(mContext);
             if (curTime - cpuCDTime >= THREE_HOUR) {
                 Log.d("RemindCheck",":CpuTemp40 满足CPU CD Time >3 Hour" );
@@ -80,8 +81,9 @@ public class TimeTickerService extends Service {
             }
         }
         // 二、加速：内存占用率>=70 且加速 CD 3Hour冷却
+        // percentage is a share (0 to 1) and MAX_MERMORY_VALUE a percent.
         float percentage = CleanToolUtils.memoryPercent(mContext);
-        if (percentage >= MAX_MERMORY_VALUE){
+        if (Preferences.getBoostSwitch(mContext) && percentage * 100 >= MAX_MERMORY_VALUE){
             long lastBoostCD = Preferences.getBoostCDTime(mContext);
             if (curTime - lastBoostCD >= THREE_HOUR){
                 Log.d("RemindCheck",":内存占用70 满足BOOST CD Time > 6 Hour");
@@ -102,7 +104,7 @@ public class TimeTickerService extends Service {
         }
         //三、加速：一天未使用
         long lastBoost2 = Preferences.getBoostCD2Time(mContext);
-        if (curTime - lastBoost2 >= ONE_DAY){
+        if (Preferences.getBoostSwitch(mContext) && curTime - lastBoost2 >= ONE_DAY){
             Log.d("RemindCheck", "一天未使用加速CD Time 1 day: " );
             long lastBoostTime = Preferences.getBoostTime(mContext);
             if (curTime - lastBoostTime >= ONE_DAY){
@@ -121,7 +123,7 @@ public class TimeTickerService extends Service {
         //四、电量：BATTERY_PROPERTY_CAPACITY <=32 且电量 CD 3Hour冷却
         int value = batteryValue();
         Log.d("RemindCheck", "当前电池量: "+value);
-        if (value <=MIN_BATTERY_VALUE) {
+        if (Preferences.getBatterySwitch(mContext) && value <=MIN_BATTERY_VALUE) {
             long cpuCDTime = Preferences.getBatteryCDTime(mContext);
             if (curTime - cpuCDTime >= THREE_HOUR) {
                 Log.d("RemindCheck",":电量低于32 满足BOOST CD Time > 3 Hour" );
@@ -143,7 +145,7 @@ public class TimeTickerService extends Service {
         }
         //清理：2天未使用
         long lastCleanTime = Preferences.getCleanTime(mContext);
-        if (curTime - lastCleanTime >= 2*ONE_DAY){
+        if (Preferences.getCleanSwitch(mContext) && curTime - lastCleanTime >= 2*ONE_DAY){
             Log.d("RemindCheck",": 2 Day 未使用清理 ");
             long lastCleanCDTime_2 = Preferences.getCleanCDTime_2(mContext);
             if (curTime - lastCleanCDTime_2 >= THREE_HOUR){
@@ -161,7 +163,7 @@ public class TimeTickerService extends Service {
         }
         //杀毒：2天未使用
         long lastSecurityTime = Preferences.getSecurityTime(mContext);
-        if (curTime -lastSecurityTime >= 2*ONE_DAY){
+        if (Preferences.getSecuritySwitch(mContext) && curTime -lastSecurityTime >= 2*ONE_DAY){
             Log.d("RemindCheck",":2 Day 未使用杀毒 ");
             long lastSecurityCDTime = Preferences.getSecurityCDTime(mContext);
             if (curTime - lastSecurityCDTime >= THREE_HOUR){

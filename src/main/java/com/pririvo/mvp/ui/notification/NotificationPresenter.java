@@ -90,7 +90,7 @@ public class NotificationPresenter implements NotificationContract.Presenter, Me
         this.mContext = context.getApplicationContext();
         this.mVibrator = ((Vibrator) this.mContext.getSystemService(Context.VIBRATOR_SERVICE));
 
-        MemoryManager.f(this.mContext).a(this);
+        MemoryManager.getInstance(this.mContext).addOptListener(this);
         PhoneSettingsTool.registerBrightnessObserver(this.mContext, this.mBrightnessObserver);
     }
 
@@ -100,7 +100,7 @@ public class NotificationPresenter implements NotificationContract.Presenter, Me
         if (this.mContext == null) {
             return;
         } else {
-            MemoryManager.f(this.mContext).b(this);
+            MemoryManager.getInstance(this.mContext).removeOptListener(this);
         }
         PhoneSettingsTool.unregisterBrightnessObserver(this.mContext, this.mBrightnessObserver);
         if (mConnectivityMgr != null && this.mNetworkCallback != null) {
@@ -136,7 +136,7 @@ public class NotificationPresenter implements NotificationContract.Presenter, Me
             builder.setMaxRetries(0);
             builder.setRationaleAllowed(false);
             builder.setRequestCode(0);
-            builder.contextOf(PermissionRouterImpl.createRationaleDialog(null,
+            builder.setExtras(PermissionRouterImpl.createDialogBundle(null,
                     this.mContext.getString(android.R.string.ok),
                     null, this.mContext.getString(R.string.open_brightness_permission),
                     0));

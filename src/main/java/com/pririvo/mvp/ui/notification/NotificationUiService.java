@@ -1,6 +1,9 @@
 package com.pririvo.mvp.ui.notification;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -15,6 +18,8 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.pririvo.CleanApplication;
@@ -32,10 +37,8 @@ import com.pririvo.mvp.ui.locker.service.LockerService;
 import com.pririvo.mvp.ui.notification.flashlight.activity.FlashlightActivity;
 import com.pririvo.mvp.ui.view.CircleProgressbar;
 
-import d.i.a.a.b_2;
-import d.i.a.a.d_2;
-
 import java.util.HashMap;
+import java.util.Map;
 
 public class NotificationUiService extends Service {
 
@@ -71,15 +74,20 @@ public class NotificationUiService extends Service {
 
     public String updateExtra;
     public boolean updateIconIsRedShow;
+    /**
+     * Feature name ("junk", "cpu", "battery", "boost") to whether its icon shows the alert; kept
+     * until an update names the feature again.
+     */
+    public final Map<String, Boolean> alertIcons = new HashMap<>();
 
     /**
-     * The boolean ex is stored under both icon keys; UPDATE_ICON_SHOW decides whether alert icons
-     * are drawn on the next update.
+     * out names the feature (UPDATE_ICON) and ex whether its alert icon is shown
+     * (UPDATE_ICON_SHOW) from this update on.
      */
     public static void start(Context context, String command, String out, boolean ex) {
         Intent i = new Intent(context, NotificationUiService.class);
         i.putExtra(KEY_COMMAND, command);
-        i.putExtra(UPDATE_ICON, ex);
+        i.putExtra(UPDATE_ICON, out);
         i.putExtra(UPDATE_ICON_SHOW, ex);
         startServiceCompat(context, i);
     }
@@ -143,6 +151,9 @@ public class NotificationUiService extends Service {
             case COMMAND_UPDATE:
                 updateExtra = intent.getStringExtra(UPDATE_ICON);
                 updateIconIsRedShow = intent.getBooleanExtra(UPDATE_ICON_SHOW, false);
+                if (updateExtra != null) {
+                    alertIcons.put(updateExtra, updateIconIsRedShow);
+                }
                 updateNotification();
                 break;
             default:
@@ -170,26 +181,18 @@ public class NotificationUiService extends Service {
         }
         collapse.setTextViewText(R.id.tv_cpu_temp, temp + "\u2103");
 
-            if (updateIconIsRedShow){
-                collapse.setImageViewResource(R.id.iv_clean,R.drawable.ic_clean_alert);
-                collapse.setImageViewResource(R.id.iv_cpu,R.drawable.ic_cpu_alert);
-                collapse.setImageViewResource(R.id.iv_battery,R.drawable.ic_battery_alert);
-
-        }else {
-                collapse.setImageViewResource(R.id.iv_clean,R.drawable.ic_clean_no_alert);
-                collapse.setImageViewResource(R.id.iv_cpu,R.drawable.ic_cpu_no_alert);
-                collapse.setImageViewResource(R.id.iv_battery,R.drawable.ic_battery_no_alert);
-
-        }
+        collapse.setImageViewResource(R.id.iv_clean, isAlert("junk") ? R.drawable.ic_clean_alert : R.drawable.ic_clean_no_alert);
+        collapse.setImageViewResource(R.id.iv_cpu, isAlert("cpu") ? R.drawable.ic_cpu_alert : R.drawable.ic_cpu_no_alert);
         long boostTime = Preferences.getBatteryTime(this);
         // Battery time is kept in seconds, hence the division of currentTimeMillis by 1000; zero
         // means no saved time and always counts as overdue.
         boolean overheadB = (boostTime == 0) || (((System.currentTimeMillis() / 1000) - boostTime) > Constants.SIXHOURS);
 
-        // This replaces the battery icon chosen from updateIconIsRedShow above, so the battery
-        // slot only ever ends up as warn or no-alert. Example: saved time seven hours ago and
-        // battery at 25 gives the warn icon; battery at 30 does not.
-        if ((overheadB) && (CleanToolUtils.getBattery(this) < 30)) {
+        // Without a battery alert: saved time seven hours ago and battery at 25 gives the warn
+        // icon; battery at 30 does not.
+        if (isAlert("battery")) {
+            collapse.setImageViewResource(R.id.iv_battery, R.drawable.ic_battery_alert);
+        } else if ((overheadB) && (CleanToolUtils.getBattery(this) < 30)) {
             collapse.setImageViewResource(R.id.iv_battery, R.drawable.ic_battery_warn);
         }else {
             collapse.setImageViewResource(R.id.iv_battery, R.drawable.ic_battery_no_alert);
@@ -223,6 +226,10 @@ public class NotificationUiService extends Service {
         }
     }
 
+    private boolean isAlert(String feature) {
+        return Boolean.TRUE.equals(alertIcons.get(feature));
+    }
+
     private void fillFlashlightState(RemoteViews collapse) {
             collapse.setImageViewResource(R.id.iv_flashlight, R.drawable.ic_noti_flashight);
     }
@@ -249,13 +256,13 @@ public class NotificationUiService extends Service {
         // PendingIntents are matched, so only the distinct request codes (5, 11, 10) stop
         // FLAG_UPDATE_CURRENT from merging them into one.
         if (CleanApplication.isStartActivitylive) {
-            pendingBoost = PendingIntent.getActivity(mContext, 5, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingBoost = PendingIntent.getActivity(mContext, 5, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             // MainActivity sits below the target in the new stack, so Back from the target returns
             // to the main screen instead of leaving the app.
             Intent[] sss = new Intent[]{extra, intent3};
             pendingBoost = PendingIntent.getActivities(mContext, 5, sss,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         }
         collapse.setOnClickPendingIntent(R.id.ll_action_boost, pendingBoost);
@@ -277,11 +284,11 @@ public class NotificationUiService extends Service {
         PendingIntent pendingCpu;
 
         if (CleanApplication.isStartActivitylive) {
-            pendingCpu = PendingIntent.getActivity(mContext, 11, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingCpu = PendingIntent.getActivity(mContext, 11, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent[] sss = new Intent[]{extra1, intent2};
             pendingCpu = PendingIntent.getActivities(mContext, 11, sss,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         }
         collapse.setOnClickPendingIntent(R.id.ll_action_cpu, pendingCpu);
@@ -301,11 +308,11 @@ public class NotificationUiService extends Service {
         intent1.putExtra("come_from", "noticebar");
         PendingIntent pendingTrash;
         if (CleanApplication.isStartActivitylive) {
-            pendingTrash = PendingIntent.getActivity(mContext, 12, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingTrash = PendingIntent.getActivity(mContext, 12, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent[] sss = new Intent[]{extra2, intent1};
             pendingTrash = PendingIntent.getActivities(mContext, 12, sss,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         }
         collapse.setOnClickPendingIntent(R.id.ll_action_clean, pendingTrash);
@@ -316,7 +323,7 @@ public class NotificationUiService extends Service {
         // Needed because the activity is started from the notification, outside any activity task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("come_from", "noticebar");
-        PendingIntent pendingFlashlight = PendingIntent.getActivity(mContext, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingFlashlight = PendingIntent.getActivity(mContext, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         collapse.setOnClickPendingIntent(R.id.ll_action_flashlight,pendingFlashlight);
 
         // battery
@@ -335,11 +342,11 @@ public class NotificationUiService extends Service {
         PendingIntent pendingPower;
 
         if (CleanApplication.isStartActivitylive) {
-            pendingPower = PendingIntent.getActivity(mContext, 10, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingPower = PendingIntent.getActivity(mContext, 10, intent4, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent[] sss1 = new Intent[]{extra4, intent4};
             pendingPower = PendingIntent.getActivities(mContext, 10, sss1,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         }
         collapse.setOnClickPendingIntent(R.id.ll_action_battery, pendingPower);
@@ -414,7 +421,7 @@ public class NotificationUiService extends Service {
     private void showNotification() {
         // Skipped only when no foreground is needed and the user has turned the notification tool
         // off.
-        if (!keepForeground(mContext) && !Preferences.readUseNotifyTool(mContext)) {
+        if (!keepForeground(mContext) && !Preferences.getNotificationToggle(mContext)) {
             return;
         }
 
@@ -426,38 +433,42 @@ public class NotificationUiService extends Service {
     }
 
     private void hideNotification() {
-        b_2.a(mContext, NOTIFICATION_ID);
+        NotificationManagerCompat.from(mContext).cancel(NOTIFICATION_ID);
     }
 
     private void registerChannel() {
-        d_2.a_2 channelBuilder = new d_2.a_2();
-        channelBuilder.b(CHANNEL_ID);
-        channelBuilder.b(false);
-        channelBuilder.a(false);
-        channelBuilder.c(CHANNEL_NAME);
-        channelBuilder.a(null, null);
-        channelBuilder.a(d_2.a);
-        channelBuilder.a(CHANNEL_DESC);
-
-        d_2 channel = channelBuilder.a();
-        channel.a(mContext);
+        // Channels exist from API 26 on; a silent one, without vibration or lights.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+        channel.enableVibration(false);
+        channel.enableLights(false);
+        channel.setSound(null, null);
+        channel.setDescription(CHANNEL_DESC);
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
     }
 
     private void show(RemoteViews remoteViews) {
-        b_2.a_2 builder = new b_2.a_2(mContext);
-        builder.b(R.mipmap.app_icon);
-        builder.a(true);
-        builder.a(CHANNEL_ID);
-        builder.a(2);
-        builder.a(remoteViews);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
+        builder.setSmallIcon(R.mipmap.app_icon);
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setCustomContentView(remoteViews);
 
-        b_2 notification = builder.a();
-        notification.a(NOTIFICATION_ID);
+        Notification notification = builder.build();
+        // Started through startForegroundService, the service must put itself in the foreground
+        // with its notification; otherwise the notification is only posted.
+        if (keepForeground(mContext)) {
+            startForeground(NOTIFICATION_ID, notification);
+        } else {
+            NotificationManagerCompat.from(mContext).notify(NOTIFICATION_ID, notification);
+        }
     }
 
     private void updateNotification() {
         // Same gate as showNotification, but views are built with live data.
-        if (!keepForeground(mContext) && !Preferences.readUseNotifyTool(mContext)) {
+        if (!keepForeground(mContext) && !Preferences.getNotificationToggle(mContext)) {
             return;
         }
         RemoteViews remoteViews = createViews(true);

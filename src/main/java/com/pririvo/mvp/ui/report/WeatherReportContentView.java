@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import arch.talent.permissions.core.d_2;
-import arch.talent.permissions.core.l;
-import arch.talent.permissions.core.p;
+import arch.talent.permissions.core.PendingPermissionRequest;
+import arch.talent.permissions.core.PermissionCallbackAdapter;
+import arch.talent.permissions.core.PermissionManager;
 
 import com.renrafen.lib.report.ReportContentView;
 import com.renrafen.lib.tools.ToolUtils;
@@ -194,19 +194,19 @@ public class WeatherReportContentView extends ReportContentView {
    * a grant is tracked.
    */
   private void refreshWeatherData() {
-    if (!l.b(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
-      p.a_2 builder = l.b().a(context);
-      builder.a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
-      builder.c(0);
-      builder.b(0);
-      builder.a(context.getString(R.string.permission_denied_title),
+    if (!PermissionManager.checkPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
+      PendingPermissionRequest.Builder builder = PermissionManager.getInstance().newBuilder(context);
+      builder.setPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+      builder.setRequestCode(0);
+      builder.setMaxRetries(0);
+      builder.setSettingsDialog(context.getString(R.string.permission_denied_title),
               context.getString(R.string.confirm),
               context.getString(R.string.cancel),
               context.getString(R.string.permission_denied_msg),
               R.style.BDAlertDialog);
-      builder.a(8);
+      builder.withFlags(8);
 
-      builder.a(new d_2() {
+      builder.setCallback(new PermissionCallbackAdapter() {
         @Override
         public void onPermissionDenied(int requestCode, @NonNull List<String> deniedPermissions, @NonNull List<String> neverAskAgainPermissions) {
           updateWeather();
@@ -222,7 +222,7 @@ public class WeatherReportContentView extends ReportContentView {
         }
       });
 
-      builder.a().e();
+      builder.build().execute();
     } else {
       updateWeather();
     }
@@ -232,7 +232,7 @@ public class WeatherReportContentView extends ReportContentView {
    * Reads the value stored under dayTime minus 24 h, then stores today's value under dayTime. The
    * lookup only matches if the previous report's localMills was exactly one day earlier. Returns
    * null when nothing was stored (-999) or the value is unchanged. For example, 20 yesterday and
-   * 23 today gives diff 3 with the "high" string. A drop passes a negative diff such as -2.
+   * 23 today gives diff 3 with the "high" string. A drop of 2 passes 2 to the "low" string.
    */
   private String getWeatherDes(int temperature, long dayTime) {
     long yesterdayTimeStamp = dayTime - TimeUnit.DAYS.toMillis(1);
@@ -248,7 +248,7 @@ public class WeatherReportContentView extends ReportContentView {
       if (diff > 0) {
         return context.getString(R.string.weather_temperature_diff_high, diff);
       } else if (diff < 0) {
-        return context.getString(R.string.weather_temperature_diff_low, diff);
+        return context.getString(R.string.weather_temperature_diff_low, -diff);
       } else {
         return null;
       }
@@ -257,7 +257,6 @@ public class WeatherReportContentView extends ReportContentView {
 
   private String getHumidity(int humidity) {
     if (humidity == -999) {
-      refreshWeatherData();
       return context.getString(R.string.weather_unknown);
     } else {
       return String.format(Locale.getDefault(), "%d%%", humidity);
@@ -267,7 +266,6 @@ public class WeatherReportContentView extends ReportContentView {
   private String getPM25(float pm25) {
     // Only an exact -999.0 counts as missing.
     if (pm25 == -999) {
-      refreshWeatherData();
       return context.getString(R.string.weather_unknown);
     } else {
       return String.valueOf(pm25);
@@ -288,7 +286,6 @@ public class WeatherReportContentView extends ReportContentView {
    */
   private String getComfort(int temperature, int humidity) {
     if (humidity == -999) {
-      refreshWeatherData();
       return context.getString(R.string.weather_unknown);
     } else {
       // Comfortable Para = 0.55 - 0.55 x humidity / 100
@@ -320,7 +317,6 @@ public class WeatherReportContentView extends ReportContentView {
    */
   private String getAirQuality(float pm25) {
     if (pm25 == -999) {
-      refreshWeatherData();
       return context.getString(R.string.weather_unknown);
     } else {
       if (pm25 >= 0 && pm25 < 35) {
@@ -387,11 +383,13 @@ public class WeatherReportContentView extends ReportContentView {
 
     // When the text is non-empty, getWeatherDes runs a second time. It reads the same previous-day
     // key and rewrites the same value, so both calls return the same text.
-    if (TextUtils.isEmpty(getWeatherDes(getTemperature(currentDay.dayTime.highTemperature, currentDay.dayTime.lowTemperature), currentDay.localMills))) {
+    // Compared in the unit the temperatures are shown in (°C or °F, by the user's country).
+    int shownTemperature = getTemperature(currentDay.dayTime.showHighTemperature(context), currentDay.dayTime.showLowTemperature(context));
+    if (TextUtils.isEmpty(getWeatherDes(shownTemperature, currentDay.localMills))) {
       weatherDesTv.setVisibility(View.INVISIBLE);
     } else {
       weatherDesTv.setVisibility(View.VISIBLE);
-      weatherDesTv.setText(getWeatherDes(getTemperature(currentDay.dayTime.highTemperature, currentDay.dayTime.lowTemperature), currentDay.localMills));
+      weatherDesTv.setText(getWeatherDes(shownTemperature, currentDay.localMills));
     }
 
     int Humidity = currentDay.humidityAvg;

@@ -21,10 +21,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import arch.talent.permissions.core.router.PermissionRouterImpl;
+import arch.talent.permissions.core.PendingPermissionRequest;
 import arch.talent.permissions.core.PermissionCallbackAdapter;
 import arch.talent.permissions.core.PermissionManager;
-import arch.talent.permissions.core.PermissionRequest;
+import arch.talent.permissions.core.impl.PermissionRouterImpl;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -281,7 +281,7 @@ public class FlashlightActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        PermissionRequest.Builder builder = PermissionManager.getInstance().newBuilder(mContext);
+        PendingPermissionRequest.Builder builder = PermissionManager.getInstance().newBuilder(mContext);
         builder.setPermissions(new String[]{Manifest.permission.CAMERA});
         builder.setRequestCode(1);
         builder.setMaxRetries(0);
@@ -290,8 +290,8 @@ public class FlashlightActivity extends AppCompatActivity {
         builder.allowFinishedContext();
         builder.setFallback(runnable);
         builder.setSettingsAllowed(true);
-        builder.contextOf(PermissionRouterImpl.newHost(null,
-                getString(R.string.fl_permission_desc)));
+        builder.setExtras(PermissionRouterImpl.createDialogBundle(null, null, null,
+                getString(R.string.fl_permission_desc), 0));
         builder.setCallback(new PermissionCallbackAdapter() {
             @Override
             public void onPermissionGranted(int requestCode, @NonNull List<String> granted, boolean addedOnManifest) {
