@@ -82,8 +82,8 @@ public class CleanApplication extends MultiDexApplication  {
         return sContext;
     }
     /**
-     * Returns the stored static if set. Otherwise it builds a new instance, which is not the one
-     * the system created and attached.
+     * Returns the instance the system created, stored in onCreate. Only before that does it build
+     * a new, unattached one.
      */
     public static CleanApplication getInstance(){
         if(cleanApplication == null){
@@ -114,6 +114,7 @@ public class CleanApplication extends MultiDexApplication  {
         // Assigned before the init calls and the callbacks below, so code that reads getContext()
         // or sContext from there sees this instance.
         sContext = this;
+        cleanApplication = this;
         initBugly();
         initLiveService(this);
         initTestGroup();

@@ -30,7 +30,7 @@ import com.pririvo.app.ad.china.listener.SimpleAmberSplashAdListener;
 import com.pririvo.app.event.FinishAdCloseEvent;
 import com.pririvo.constant.TrackEvent;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -174,7 +174,7 @@ public class AmberAd {
                 // Clearing the cache on close keeps canShowFinishAd from showing the same ad
                 // twice. This also drops the other ad kinds held in CacheInterstitialAd.
                 CacheInterstitialAd.getInstance().resetCacheAd();
-                e_2.a().b(new FinishAdCloseEvent());
+                EventBus.getDefault().post(new FinishAdCloseEvent());
             }
 
             @Override

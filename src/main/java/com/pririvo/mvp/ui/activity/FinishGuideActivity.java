@@ -39,10 +39,10 @@ import com.pririvo.mvp.ui.toolkit.similarpicture.SimiPictureActivity;
 import com.pririvo.mvp.ui.view.WrapGridView;
 import com.pririvo.mvp.ui.view.WrapRecycleview;
 
-import photo.similar.scanner.model.PhotoInfo;
-import photo.similar.scanner.model.SimilarItem;
+import app.cleaner.core.similar.PhotoInfo;
+import app.cleaner.core.similar.SimilarItem;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -253,7 +253,7 @@ public class FinishGuideActivity extends BaseActivity implements View.OnClickLis
                 statement1.setText(R.string.experience_more_smoothly);
                 TrackEvent.sendEvent(this, "result_page", "case", "boost");
                 NotificationUiService.start(mContext, "update", "boost", false);
-                e_2.a().b(new FinishPageShowEvent());
+                EventBus.getDefault().post(new FinishPageShowEvent());
                 break;
             case SECURITY:
                 Preferences.setSecurityTime(this);
@@ -274,7 +274,7 @@ public class FinishGuideActivity extends BaseActivity implements View.OnClickLis
                 statement1.setText(R.string.cpu_is_cooling_down);
                 TrackEvent.sendEvent(this, "result_page", "case", "cpu");
                 NotificationUiService.start(mContext, "update", "cpu", false);
-                e_2.a().b(new FinishPageShowEvent());
+                EventBus.getDefault().post(new FinishPageShowEvent());
                 break;
             case BATTERY_SAVER:
                 destroyEventName = "saver_page_destroy";
@@ -452,14 +452,14 @@ public class FinishGuideActivity extends BaseActivity implements View.OnClickLis
         ConstraintLayout layout = findViewById(R.id.similar_photos_guide_layout);
         TextView similarSizeTv = layout.findViewById(R.id.similar_size_tv);
         // With no similar group or an unavailable photo list, the guide is hidden.
-        if (similarItem == null || !CleanToolUtils.isListAvailable(similarItem.getPhotoList())) {
+        if (similarItem == null || !CleanToolUtils.isListAvailable(similarItem.getPhotos())) {
             layout.setVisibility(View.GONE);
             return;
         }
         TrackEvent.sendEvent(mContext, "duplicate_photos_resultguide");
         layout.setVisibility(View.VISIBLE);
         TextView cleanTv = layout.findViewById(R.id.similar_photos_clean);
-        List<PhotoInfo> listPath = similarItem.getPhotoList();
+        List<PhotoInfo> listPath = similarItem.getPhotos();
         WrapGridView gridView = layout.findViewById(R.id.similar_guide_cardview);
         // Thumbnails are laid out three per row.
         gridView.setNumColumns(3);
@@ -822,47 +822,48 @@ public class FinishGuideActivity extends BaseActivity implements View.OnClickLis
         int count = Preferences.getFinishCounts(context);
 
         if (count == 5) {
-            // The 3-day event takes precedence. The 7-day event is only sent once the 3-day switch
-            // is set, and neither is sent when both are set.
-            if (!Preferences.get3DInstallSwitch(context)) {
+            // The install-stage switches read true until their stage is over. The 3-day event
+            // takes precedence; the 7-day event is sent once the 3-day switch is cleared, and
+            // neither once both are cleared.
+            if (Preferences.get3DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_3days_5");
-            } else if (!Preferences.get7DInstallSwitch(context)) {
+            } else if (Preferences.get7DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_7days_5");
             }
         } else if (count == 10) {
-            if (!Preferences.get3DInstallSwitch(context)) {
+            if (Preferences.get3DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_3days_10");
-            } else if (!Preferences.get7DInstallSwitch(context)) {
+            } else if (Preferences.get7DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_7days_10");
             }
         } else if (count == 15) {
-            if (!Preferences.get3DInstallSwitch(context)) {
+            if (Preferences.get3DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_3days_15");
-            } else if (!Preferences.get7DInstallSwitch(context)) {
+            } else if (Preferences.get7DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_7days_15");
             }
         } else if (count == 20) {
-            if (!Preferences.get3DInstallSwitch(context)) {
+            if (Preferences.get3DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_3days_20");
-            } else if (!Preferences.get7DInstallSwitch(context)) {
+            } else if (Preferences.get7DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_7days_20");
             }
         } else if (count == 30) {
-            if (!Preferences.get3DInstallSwitch(context)) {
+            if (Preferences.get3DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_3days_30");
-            } else if (!Preferences.get7DInstallSwitch(context)) {
+            } else if (Preferences.get7DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_7days_30");
             }
         } else if (count == 40) {
-            if (!Preferences.get3DInstallSwitch(context)) {
+            if (Preferences.get3DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_3days_40");
-            } else if (!Preferences.get7DInstallSwitch(context)) {
+            } else if (Preferences.get7DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_7days_40");
             }
         } else if (count == 50) {
-            if (!Preferences.get3DInstallSwitch(context)) {
+            if (Preferences.get3DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_3days_50");
-            } else if (!Preferences.get7DInstallSwitch(context)) {
+            } else if (Preferences.get7DInstallSwitch(context)) {
                 TrackEvent.sendEvent(context, "result_retention_7days_50");
             }
         }

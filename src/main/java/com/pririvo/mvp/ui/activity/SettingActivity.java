@@ -8,13 +8,12 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.pririvo.R;
 import com.pririvo.app.preferences.Preferences;
 import com.pririvo.constant.TrackEvent;
 import com.pririvo.mvp.ui.notification.NotificationUiService;
-
-import d.i.a.a.b_2;
 
 /**
  * Settings screen with entries for charging improver, notification reminders and float ball, plus
@@ -41,10 +40,11 @@ public class SettingActivity extends BaseActivity {
         reminderView.setOnClickListener(v -> openNotificationSettingActivity());
         floatBallView.setOnClickListener(v -> openFloatBallActivity());
 
-        // The switch mirrors the stored preference. Its listener is attached afterwards, so
-        // setting the initial state does not trigger it.
+        // The switch mirrors the stored preference, the one NotificationUiService reads before it
+        // shows or updates the toolbar. Its listener is attached afterwards, so setting the
+        // initial state does not trigger it.
         SwitchCompat notification_toggle = (SwitchCompat) findViewById(R.id.switchcompat_setting_notification_toggle);
-        boolean notificationToggle = Preferences.getNotificationToggle(this);
+        boolean notificationToggle = Preferences.readUseNotifyTool(this);
         if (notificationToggle) {
             notification_toggle.setChecked(true);
         } else {
@@ -55,14 +55,14 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Preferences.setNotificationToggle(SettingActivity.this, true);
+                    Preferences.saveUseNotifyTool(SettingActivity.this, true);
                     // Turning it on stores the preference and starts NotificationUiService with
                     // "show".
                     NotificationUiService.start(SettingActivity.this, "show");
                 } else {
-                    Preferences.setNotificationToggle(SettingActivity.this, false);
-                    // Turning it off stores the preference and calls b_2.a with 9528.
-                    b_2.a(SettingActivity.this, 9528);
+                    Preferences.saveUseNotifyTool(SettingActivity.this, false);
+                    // Turning it off stores the preference and cancels the toolbar notification.
+                    NotificationManagerCompat.from(SettingActivity.this).cancel(NotificationUiService.NOTIFICATION_ID);
                 }
             }
         });

@@ -39,9 +39,9 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import arch.talent.permissions.core.d_2;
-import arch.talent.permissions.core.l;
-import arch.talent.permissions.core.p;
+import arch.talent.permissions.core.PendingPermissionRequest;
+import arch.talent.permissions.core.PermissionCallbackAdapter;
+import arch.talent.permissions.core.PermissionManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
@@ -393,24 +393,24 @@ public class StartActivity extends BaseActivity implements PrivacyManager.IPriva
         TrackEvent.sendEvent(mContext, "guide_pv4_grant_click");
         // If storage access is already granted, the button is disabled so a second tap cannot
         // launch the clean screen twice.
-        if (l.b(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (PermissionManager.checkPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
             findViewById(R.id.tv_start_clean_action).setEnabled(false);
             startClearActivity();
             TrackEvent.sendEvent(mContext, "permission_storage_get");
 
 
         } else {
-            p.a_2 builder = l.b().a(mContext);
-            builder.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            builder.c(0);
-            builder.c(false);
-            builder.b(0);
-            builder.b(getString(R.string.permission_requested), getString(R.string.permission_float_btn), getString(android.R.string.cancel), getString(R.string.clean_permission_description), R.style.BDAlertDialog);
-            builder.a(getString(R.string.permission_requested), getString(R.string.permission_float_btn), getString(android.R.string.cancel), getString(R.string.clean_permission_disable_description), R.style.BDAlertDialog);
-            builder.a(8);
-            builder.a(16);
-            builder.a(this);
-            builder.a(new d_2() {
+            PendingPermissionRequest.Builder builder = PermissionManager.getInstance().newBuilder(mContext);
+            builder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            builder.setRequestCode(0);
+            builder.setLegacyFlag(false);
+            builder.setMaxRetries(0);
+            builder.setRationaleDialog(getString(R.string.permission_requested), getString(R.string.permission_float_btn), getString(android.R.string.cancel), getString(R.string.clean_permission_description), R.style.BDAlertDialog);
+            builder.setSettingsDialog(getString(R.string.permission_requested), getString(R.string.permission_float_btn), getString(android.R.string.cancel), getString(R.string.clean_permission_disable_description), R.style.BDAlertDialog);
+            builder.withFlags(8);
+            builder.withFlags(16);
+            builder.setFallback(this);
+            builder.setCallback(new PermissionCallbackAdapter() {
                 @Override
                 public void onPermissionGranted(int requestCode, @NonNull List<String> permissions, boolean allPermissionsGranted) {
                     TrackEvent.sendEvent(mContext, "permission_storage_get");
@@ -435,7 +435,7 @@ public class StartActivity extends BaseActivity implements PrivacyManager.IPriva
                 }
             });
 
-            builder.a().e();
+            builder.build().execute();
 
         }
     }
@@ -768,18 +768,21 @@ public class StartActivity extends BaseActivity implements PrivacyManager.IPriva
     @Override
     public void onResume() {
         // This retries the ad that onAdLoaded deferred while the activity was paused, and clears
-        // the flag so the retry happens only once.
+        // the flag so the retry happens only once. If the ad can no longer be shown, the main
+        // screen opens, as the timeout would have done.
+        isActivityOnStop = false;
         if (isAdMobAdNotShowCorrect) {
-            AmberAd.shouldShowOpenAd("", getString(R.string.ads_start_page_unit_id), findViewById(R.id.splash_container), findViewById(R.id.tv_skip_ad_start));
             isAdMobAdNotShowCorrect = false;
+            if (!AmberAd.shouldShowOpenAd("", getString(R.string.ads_start_page_unit_id), findViewById(R.id.splash_container), findViewById(R.id.tv_skip_ad_start))) {
+                startMainLayout(false);
+            }
         }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        // The flag is set on pause and cleared again in onStart, so a resume without a stop leaves
-        // it set until the next onStart.
+        // The flag is set on pause and cleared again in onResume (and onStart).
         isActivityOnStop = true;
         super.onPause();
     }

@@ -58,8 +58,8 @@ public class ExitDialog extends BaseDialog {
     public int randomAppCount;
 
     /**
-     * Set only in the clean branch when a random size is shown, and passed on as "randomSize" so
-     * the clean screen gets the same figure.
+     * Set only in the clean branch when a random size is shown, and passed on under
+     * Constants.BUNDLE_KEY_RANDOM_CLEANSIZE so the clean screen gets the same figure.
      */
     public long totalRandomSize;
 
@@ -210,7 +210,7 @@ public class ExitDialog extends BaseDialog {
             case EXIT_TYPE_CLEAN:
                 Intent mIntentClean = new Intent(mContext, CleanActivity.class);
                 if (totalRandomSize > 0) {
-                    mIntentClean.putExtra("randomSize", totalRandomSize);
+                    mIntentClean.putExtra(Constants.BUNDLE_KEY_RANDOM_CLEANSIZE, totalRandomSize);
                 }
                 mIntentClean.putExtra("come_from", "exit_guide");
                 mIntentClean.putExtra("come_start_time", System.currentTimeMillis());
@@ -228,7 +228,7 @@ public class ExitDialog extends BaseDialog {
                 break;
             case EXIT_TYPE_CPU_COOLER:
                 HiboardUnifiedActivity.launch(mContext, "cpu_cooler",
-                        true, "button", System.currentTimeMillis());
+                        true, "exit_guide", System.currentTimeMillis());
                 break;
             case EXIT_TYPE_SECURITY:
                 Intent mIntent = new Intent(mContext, SimpleCloudScanActivity.class);

@@ -1,6 +1,7 @@
 package com.pririvo.mvp.ui.fragment;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.TypeEvaluator;
@@ -51,7 +52,6 @@ import com.pririvo.mvp.ui.hiboard.cleaner.contract.CleanContract;
 import com.pririvo.mvp.ui.hiboard.cleaner.contract.CleanPresenter;
 import com.pririvo.mvp.ui.hiboard.utils.NetWorkUtil;
 import com.pririvo.mvp.ui.hiboard.utils.StorageQueryUtil;
-import com.pririvo.mvp.ui.locker.widget.SimpleAnimationListener;
 import com.pririvo.mvp.ui.toolkit.bigfile.BigFileActivity;
 import com.pririvo.mvp.ui.view.CircleRippleView;
 import com.pririvo.mvp.ui.view.Rotate3DView;
@@ -397,7 +397,7 @@ public class HiboardNewFragment extends BaseFragment implements View.OnClickList
                 junkUnitTv.setText(unit);
             }
         });
-        numAnimator.addListener(new SimpleAnimationListener() {
+        numAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -18,7 +18,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class InterstitialAd {
 
                 // A click sends the same FinishAdCloseEvent as a close does.
                 FinishAdCloseEvent event = new FinishAdCloseEvent();
-                e_2.a().b(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class InterstitialAd {
                 // The listener hears onAdClose before the cache is reset and the event is sent.
                 CacheInterstitialAd.getInstance().resetCacheAd();
                 FinishAdCloseEvent event = new FinishAdCloseEvent();
-                e_2.a().b(event);
+                EventBus.getDefault().post(event);
             }
         });
         // onAdRequest is reported only after the load call has been made.
@@ -163,7 +163,7 @@ public class InterstitialAd {
                     listener.onAdClick();
                 }
                 FinishAdCloseEvent event = new FinishAdCloseEvent();
-                e_2.a().b(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class InterstitialAd {
                 }
                 CacheInterstitialAd.getInstance().resetCacheAd();
                 FinishAdCloseEvent event = new FinishAdCloseEvent();
-                e_2.a().b(event);
+                EventBus.getDefault().post(event);
             }
 
         });
@@ -250,7 +250,7 @@ public class InterstitialAd {
                         }
                         CacheInterstitialAd.getInstance().resetCacheAd();
                         FinishAdCloseEvent event = new FinishAdCloseEvent();
-                        e_2.a().b(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
