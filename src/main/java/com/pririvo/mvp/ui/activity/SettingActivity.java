@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity {
         // shows or updates the toolbar. Its listener is attached afterwards, so setting the
         // initial state does not trigger it.
         SwitchCompat notification_toggle = (SwitchCompat) findViewById(R.id.switchcompat_setting_notification_toggle);
-        boolean notificationToggle = Preferences.readUseNotifyTool(this);
+        boolean notificationToggle = Preferences.getNotificationToggle(this);
         if (notificationToggle) {
             notification_toggle.setChecked(true);
         } else {
@@ -55,12 +55,12 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Preferences.saveUseNotifyTool(SettingActivity.this, true);
+                    Preferences.setNotificationToggle(SettingActivity.this, true);
                     // Turning it on stores the preference and starts NotificationUiService with
                     // "show".
                     NotificationUiService.start(SettingActivity.this, "show");
                 } else {
-                    Preferences.saveUseNotifyTool(SettingActivity.this, false);
+                    Preferences.setNotificationToggle(SettingActivity.this, false);
                     // Turning it off stores the preference and cancels the toolbar notification.
                     NotificationManagerCompat.from(SettingActivity.this).cancel(NotificationUiService.NOTIFICATION_ID);
                 }
