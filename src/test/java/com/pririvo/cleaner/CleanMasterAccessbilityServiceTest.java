@@ -41,6 +41,7 @@ public class CleanMasterAccessbilityServiceTest {
         };
         List<TaskInfo> tasks = Arrays.asList(new TaskInfo(null, "Game", "com.example.game"),
                 new TaskInfo(null, "Chat", "com.example.chat"));
+        shadowOf(app).clearStartedServices(); // the application started its own services
         CleanMasterAccessbilityService.start(app, tasks, progress);
         Intent start = shadowOf(app).getNextStartedService();
         ServiceController<CleanMasterAccessbilityService> controller =

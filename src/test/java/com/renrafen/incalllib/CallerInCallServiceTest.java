@@ -144,6 +144,7 @@ public class CallerInCallServiceTest {
         service.onCallAdded(calls.newCall("+12025550178", Call.STATE_RINGING));
         shadowOf(Looper.getMainLooper()).idle();
 
+        shadowOf(app).clearStartedServices(); // the application started its own services
         Intent reject = new Intent(app, NotificationService.class).setAction("action_reject");
         PendingIntent.getService(app, 0, reject, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
         Intent started = shadowOf(app).getNextStartedService();

@@ -24,6 +24,7 @@ public class AppLockServiceTest extends AppLockTestCase {
     @Test
     public void serviceRunsInTheForegroundWhileTheLockIsOn() {
         AppLockPreferences.setAppLockEnabled(app, true);
+        shadowOf(app).clearStartedServices(); // the application started its own services
         AppLockManager.getInstance().init(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AppLockService.class.getName(), started.getComponent().getClassName());
