@@ -1,0 +1,76 @@
+package com.pririvo.mvp.ui.hiboard.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pririvo.CycleScreens;
+import com.pririvo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleCloudScanActivityTest {
+
+    /**
+     * The scan stand-in scores the installed apps from its rules: malware and unwanted apps are
+     * listed with their level and an uninstall button; a clean app and a trusted one are not.
+     */
+    @Test
+    public void listsTheAppsScoredBadWithTheirLevelAndOffersUninstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"com.example.fakebank", "com.example.adpush", "com.example.notes",
+                "com.example.smsfraud"}) {
+            PackageInfo pkg = new PackageInfo();
+            pkg.packageName = name;
+            pkg.applicationInfo = new ApplicationInfo();
+            pkg.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(pkg);
+        }
+        app.getSharedPreferences(CloudSharePreferenceFiles.FILE, Context.MODE_PRIVATE).edit()
+                .putStringSet(CloudSharePreferenceFiles.KEY_WHITE_LIST, Set.of("com.example.smsfraud")).commit();
+
+        Intent start = new Intent(app, SimpleCloudScanActivity.class).putExtra("come_from", "home")
+                .putExtra("needscan", true);
+        SimpleCloudScanActivity activity = Robolectric.buildActivity(SimpleCloudScanActivity.class, start).setup().get();
+        RecyclerView list = activity.findViewById(R.id.app_list);
+        CycleScreens.runUntil(() -> activity.findViewById(R.id.scan_result_layout).getVisibility() == View.VISIBLE
+                && list.getChildCount() == 2);
+
+        List<String> rows = new ArrayList<>();
+        View fakebank = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.title)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.level)).getText());
+            if (((TextView) row.findViewById(R.id.title)).getText().toString().contains("fakebank")) {
+                fakebank = row;
+            }
+        }
+        rows.sort(null);
+        assertEquals(List.of("com.example.adpush " + activity.getString(R.string.av_level_suspicious),
+                "com.example.fakebank " + activity.getString(R.string.av_level_dangerous)), rows);
+
+        fakebank.findViewById(R.id.uninstall).performClick();
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.fakebank", uninstall.getDataString());
+    }
+}
