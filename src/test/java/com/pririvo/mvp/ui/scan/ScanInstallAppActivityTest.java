@@ -1,14 +1,17 @@
 package com.pririvo.mvp.ui.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.pririvo.CycleScreens;
@@ -25,28 +28,35 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScanInstallAppActivityTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Installs the package now, and runs the install check that its broadcast opens to its end. */
+    private ScanInstallAppActivity installAndCheck(String name) throws Exception {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = name;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = name;
+        pkg.firstInstallTime = System.currentTimeMillis();
+        shadowOf(app.getPackageManager()).installPackage(pkg);
+        // The system hands the broadcast to the receiver the application registered; AppsManager
+        // keeps it for the process, so it is handed over directly (each test has a new application).
+        AppsManager.getInstance().receiver.onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + name)));
+
+        Intent check = CycleScreens.nextStarted(ScanInstallAppActivity.class);
+        assertEquals(name, check.getStringExtra(ScanInstallAppActivity.KEY_PKG_NAME));
+        ScanInstallAppActivity activity = Robolectric.buildActivity(ScanInstallAppActivity.class, check).setup().get();
+        CycleScreens.runUntil(() -> activity.openAppView.isEnabled());
+        return activity;
+    }
+
     /**
      * A package installed after the app opens the install check through the application's package
      * callback; the scan stand-in scores it above 5, so the risk dialog offers its uninstall.
      */
     @Test
     public void aNewPackageOpensTheInstallCheckWhichOffersToUninstallARiskyOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.example.smsfraud";
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = pkg.packageName;
-        pkg.firstInstallTime = System.currentTimeMillis();
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-        // The system hands the broadcast to the receiver the application registered; AppsManager
-        // keeps it for the process, so it is handed over directly (each test has a new application).
-        AppsManager.getInstance().receiver.onReceive(app,
-                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg.packageName)));
-
-        Intent check = CycleScreens.nextStarted(ScanInstallAppActivity.class);
-        assertEquals(pkg.packageName, check.getStringExtra(ScanInstallAppActivity.KEY_PKG_NAME));
-        ScanInstallAppActivity activity = Robolectric.buildActivity(ScanInstallAppActivity.class, check).setup().get();
-        CycleScreens.runUntil(() -> activity.openAppView.isEnabled());
+        ScanInstallAppActivity activity = installAndCheck("com.example.smsfraud");
         assertEquals(activity.getString(R.string.uninstall), activity.openAppView.getText().toString());
         Dialog risk = ShadowDialog.getLatestDialog();
         assertTrue(risk instanceof RiskWaringDialog && risk.isShowing());
@@ -55,5 +65,23 @@ public class ScanInstallAppActivityTest {
         Intent uninstall = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.smsfraud", uninstall.getDataString());
+    }
+
+    /** A package the scan finds clean gets no warning; the button opens it. */
+    @Test
+    public void aCleanNewPackageIsOfferedToOpen() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.notes");
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = "com.example.notes";
+        main.activityInfo.name = "com.example.notes.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, main);
+        ScanInstallAppActivity activity = installAndCheck("com.example.notes");
+        assertEquals(activity.getString(R.string.open_app), activity.openAppView.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RiskWaringDialog);
+
+        activity.openAppView.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.notes", opened.getComponent().getPackageName());
     }
 }

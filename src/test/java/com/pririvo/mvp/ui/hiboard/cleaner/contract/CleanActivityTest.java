@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
@@ -39,24 +41,33 @@ import scan.junk.ScanInitListener;
 @RunWith(RobolectricTestRunner.class)
 public class CleanActivityTest {
 
-    private static File file(String path, long size) throws Exception {
+    private static File file(String path, long size, long ageMillis) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.setLength(size);
         }
+        file.setLastModified(System.currentTimeMillis() - ageMillis);
         return file;
     }
 
     /**
      * The screen asks for storage, scans behind the licence check once it is granted, lists the
-     * groups found; the log group is unticked, Clean deletes the rest and the finish page shows.
+     * groups found; the log group is unticked, Clean deletes the rest (but the app cache file kept
+     * by default) and the finish page shows.
      */
     @Test
     public void listsTheJunkGroupsDeletesTheTickedOnesAndEndsOnTheFinishPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File apk = file("Download/game.apk", 4000);
-        File log = file("logs/run.log", 50);
+        PackageInfo cached = new PackageInfo();
+        cached.packageName = "com.example.cached";
+        cached.applicationInfo = new ApplicationInfo();
+        cached.applicationInfo.packageName = cached.packageName;
+        shadowOf(app.getPackageManager()).installPackage(cached);
+        File oldCache = file("Android/data/com.example.cached/cache/old.bin", 300, 2 * 24 * 3600 * 1000L);
+        File freshCache = file("Android/data/com.example.cached/cache/fresh.bin", 200, 0);
+        File apk = file("Download/game.apk", 4000, 0);
+        File log = file("logs/run.log", 50, 0);
         Intent start = new Intent(app, CleanActivity.class).putExtra("come_from", "home");
         CleanActivity activity = Robolectric.buildActivity(CleanActivity.class, start).setup().get();
 
@@ -86,6 +97,7 @@ public class CleanActivityTest {
         }
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.apk_junk)));
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.log_junk)));
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.app_cache_junk)));
         logTick.performClick();
 
         activity.findViewById(R.id.oneKeyButton).performClick();
@@ -93,7 +105,7 @@ public class CleanActivityTest {
         Robolectric.buildActivity(CleanResultActivity.class, result).setup();
         Intent finish = CycleScreens.nextStarted(FinishGuideActivity.class);
         assertEquals(0, finish.getIntExtra(FinishGuideActivity.TYPE, -1));
-        assertFalse(apk.exists());
-        assertTrue(log.exists());
+        assertFalse(apk.exists() || oldCache.exists());
+        assertTrue(log.exists() && freshCache.exists());
     }
 }
