@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,16 @@ public final class CycleScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
+    }
+
+    /** Installs a plain (not system) package under this name. */
+    public static void install(String name, long firstInstallTime) {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = name;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = name;
+        pkg.firstInstallTime = firstInstallTime;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
     }
 
     /** Runs until the app starts an activity of this class, and returns its intent. */

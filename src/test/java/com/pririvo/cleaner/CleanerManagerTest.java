@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
@@ -52,11 +50,7 @@ public class CleanerManagerTest {
     public void withBothPermissionsTheChainHandsTheTickedAppsToTheForceStopService() throws Exception {
         grantAccessibility();
         ShadowSettings.setCanDrawOverlays(true);
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.example.game";
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = pkg.packageName;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
+        CycleScreens.install("com.example.game", 0);
         Intent start = new Intent(app, HiboardUnifiedActivity.class).putExtra("FROM", HiboardUnifiedActivity.DEEP_BOOST)
                 .putExtra("come_from", "button");
         HiboardUnifiedActivity activity = Robolectric.buildActivity(HiboardUnifiedActivity.class, start).setup().get();

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import com.pririvo.CycleScreens;
@@ -38,16 +36,11 @@ public class HiboardUnifiedActivityTest {
 
     /** An installed app with a launcher entry. */
     private void installGame() {
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.example.game";
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = pkg.packageName;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
+        CycleScreens.install("com.example.game", 0);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = pkg.packageName;
+        launcher.activityInfo.packageName = "com.example.game";
         launcher.activityInfo.name = "Main";
-        launcher.activityInfo.applicationInfo = pkg.applicationInfo;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -32,12 +30,7 @@ public class ScanInstallAppActivityTest {
 
     /** Installs the package now, and runs the install check that its broadcast opens to its end. */
     private ScanInstallAppActivity installAndCheck(String name) throws Exception {
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = name;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = name;
-        pkg.firstInstallTime = System.currentTimeMillis();
-        shadowOf(app.getPackageManager()).installPackage(pkg);
+        CycleScreens.install(name, System.currentTimeMillis());
         // The system hands the broadcast to the receiver the application registered; AppsManager
         // keeps it for the process, so it is handed over directly (each test has a new application).
         AppsManager.getInstance().receiver.onReceive(app,

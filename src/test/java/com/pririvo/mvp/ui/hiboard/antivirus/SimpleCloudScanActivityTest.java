@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,11 +36,7 @@ public class SimpleCloudScanActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         for (String name : new String[]{"com.example.fakebank", "com.example.adpush", "com.example.notes",
                 "com.example.smsfraud"}) {
-            PackageInfo pkg = new PackageInfo();
-            pkg.packageName = name;
-            pkg.applicationInfo = new ApplicationInfo();
-            pkg.applicationInfo.packageName = name;
-            shadowOf(app.getPackageManager()).installPackage(pkg);
+            CycleScreens.install(name, 0);
         }
         app.getSharedPreferences(CloudSharePreferenceFiles.FILE, Context.MODE_PRIVATE).edit()
                 .putStringSet(CloudSharePreferenceFiles.KEY_WHITE_LIST, Set.of("com.example.smsfraud")).commit();

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
@@ -59,11 +57,7 @@ public class CleanActivityTest {
     @Test
     public void listsTheJunkGroupsDeletesTheTickedOnesAndEndsOnTheFinishPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo cached = new PackageInfo();
-        cached.packageName = "com.example.cached";
-        cached.applicationInfo = new ApplicationInfo();
-        cached.applicationInfo.packageName = cached.packageName;
-        shadowOf(app.getPackageManager()).installPackage(cached);
+        CycleScreens.install("com.example.cached", 0);
         File oldCache = file("Android/data/com.example.cached/cache/old.bin", 300, 2 * 24 * 3600 * 1000L);
         File freshCache = file("Android/data/com.example.cached/cache/fresh.bin", 200, 0);
         File apk = file("Download/game.apk", 4000, 0);
