@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pririvo.CycleScreens;
 import com.pririvo.R;
 import com.pririvo.mvp.model.entity.TaskInfo;
@@ -61,7 +63,8 @@ public class HiboardUnifiedActivityTest {
         open(HiboardUnifiedActivity.PHONE_BOOST);
         Intent finish = CycleScreens.nextStarted(FinishGuideActivity.class);
         assertEquals(1, finish.getIntExtra(FinishGuideActivity.TYPE, -1));
-        assertEquals("com.example.game", lastStopped());
+        // the boost stops them on a worker thread
+        CycleScreens.runUntil(() -> "com.example.game".equals(lastStopped()));
     }
 
     @Test
@@ -77,12 +80,17 @@ public class HiboardUnifiedActivityTest {
         installGame();
         HiboardUnifiedActivity activity = open(HiboardUnifiedActivity.CPU_COOLER);
         CycleScreens.runUntil(() -> activity.findViewById(R.id.scan_result_action_tv) != null);
+        RecyclerView rows = activity.findViewById(R.id.scan_result_rv);
         List<String> listed = new ArrayList<>();
-        for (TaskInfo item : activity.scanResultFragment.mItems) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TaskInfo item = activity.scanResultFragment.mItems.get(i);
             listed.add(item.getPackname());
-            item.setChecked(item.getPackname().equals("com.example.game"));
+            if (!item.getPackname().equals("com.example.game")) {
+                rows.getChildAt(i).performClick();
+            }
         }
         assertTrue(listed.toString(), listed.contains("com.example.game"));
+        assertEquals(1, activity.scanResultFragment.getSelectedCount());
         activity.findViewById(R.id.scan_result_action_tv).performClick();
         Intent finish = CycleScreens.nextStarted(FinishGuideActivity.class);
         assertEquals(4, finish.getIntExtra(FinishGuideActivity.TYPE, -1));
