@@ -99,22 +99,25 @@ public final class StorageScreens {
      * Hands the presenter the scanner that ScanInitAdapter.onInitReady gives once the licence is
      * accepted, and starts the presenter's scan as its own onSuccess does.
      */
-    public static void scanBehindGate(Object presenter, String startScan) throws Exception {
-        JunkScanner[] given = new JunkScanner[1];
+    public static void scanBehindGate(Object presenter, String startScan) {
         new ScanInitAdapter(RuntimeEnvironment.getApplication(), new ScanInitListener() {
             @Override
             public void onSuccess(JunkScanner scanner) {
-                given[0] = scanner;
+                try {
+                    presenter.getClass().getField("mClean").set(presenter, scanner);
+                    Method start = presenter.getClass().getDeclaredMethod(startScan);
+                    start.setAccessible(true);
+                    start.invoke(presenter);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
             }
 
             @Override
             public void onError(String error) {
+                throw new AssertionError(error);
             }
         }).onInitReady();
-        presenter.getClass().getField("mClean").set(presenter, given[0]);
-        Method start = presenter.getClass().getDeclaredMethod(startScan);
-        start.setAccessible(true);
-        start.invoke(presenter);
     }
 
     public static void idle(long millis) {

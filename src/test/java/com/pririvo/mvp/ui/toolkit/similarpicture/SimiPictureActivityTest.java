@@ -42,26 +42,31 @@ public class SimiPictureActivityTest {
         System.clearProperty(ApiKeyChecker.URL_PROPERTY);
     }
 
-    /** An 8 x 8 grey block picture; the same seed gives the same picture, noise blurs it a little. */
-    private File photo(String path, long seed, int noise, int size) throws IOException {
-        Random blocks = new Random(seed);
-        Random jitter = new Random();
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        int cell = size / 8;
-        for (int block = 0; block < 64; block++) {
-            int grey = Math.max(0, Math.min(255, blocks.nextInt(256) + jitter.nextInt(2 * noise + 1) - noise));
-            for (int y = block / 8 * cell; y < (block / 8 + 1) * cell; y++) {
-                for (int x = block % 8 * cell; x < (block % 8 + 1) * cell; x++) {
-                    bitmap.setPixel(x, y, Color.rgb(grey, grey, grey));
-                }
-            }
+    /** A picture of 8 x 8 grey blocks, 128 pixels wide; each seed gives another picture. */
+    private static Bitmap blocks(long seed) {
+        Random random = new Random(seed);
+        int[] greys = new int[64];
+        for (int i = 0; i < greys.length; i++) {
+            int grey = random.nextInt(256);
+            greys[i] = Color.rgb(grey, grey, grey);
         }
-        File file = new File(Environment.getExternalStorageDirectory(), path);
+        return Bitmap.createScaledBitmap(Bitmap.createBitmap(greys, 8, 8, Bitmap.Config.ARGB_8888), 128, 128, false);
+    }
+
+    private static File photo(String name, Bitmap picture) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The best shot and a smaller copy of it, which the scan groups, beside another picture. */
+    private static File[] shots() throws IOException {
+        Bitmap shot = blocks(7);
+        return new File[] {photo("shot1.png", shot), photo("shot2.png", Bitmap.createScaledBitmap(shot, 64, 64, true)),
+                photo("other.png", blocks(99))};
     }
 
     /** The screen as it shows the groups that the scan from behind the licence gate found. */
@@ -76,9 +81,10 @@ public class SimiPictureActivityTest {
     @Test
     public void groupsSimilarPhotosAndDeletesAllButTheBest() throws Exception {
         Application app = StorageScreens.app();
-        File best = photo("DCIM/Camera/shot1.png", 7, 0, 128);
-        File copy = photo("DCIM/Camera/shot2.png", 7, 3, 64);
-        File other = photo("DCIM/Camera/other.png", 99, 0, 128);
+        File[] shots = shots();
+        File best = shots[0];
+        File copy = shots[1];
+        File other = shots[2];
         SimiPictureActivity activity = scannedScreen();
         assertEquals(1, activity.simiPictureAdapter.getData().size());
         assertEquals("1", activity.mSelectedCountTv.getText().toString());
@@ -96,8 +102,7 @@ public class SimiPictureActivityTest {
     @Test
     public void aRecycledCellKeepsThePhotoItShowedBefore() throws Exception {
         StorageScreens.app();
-        photo("DCIM/Camera/shot1.png", 7, 0, 128);
-        photo("DCIM/Camera/shot2.png", 7, 3, 64);
+        shots();
         SimiPictureActivity activity = scannedScreen();
         List<PhotoInfo> photos = activity.picSimilarInfos.get(0).getPhotos();
         int hd = photos.get(0).isHd() ? 0 : 1;
