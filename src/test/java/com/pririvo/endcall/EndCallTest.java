@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import com.pririvo.R;
 import com.pririvo.app.preferences.Preferences;
 import com.pririvo.endcall.ui.EndCallActivity;
+import com.pririvo.mvp.ui.toolkit.StorageScreens;
 import com.renrafen.lib.systemcleaner.util.ThreadUtil;
 
 import org.junit.Test;
@@ -41,38 +40,13 @@ public class EndCallTest {
 
     private static final String NUMBER = "+12025550143";
 
-    /** The call log, holding one answered call from NUMBER by Ann. */
-    public static class CallLogProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    /** The call log, holding one answered call from NUMBER by Ann (an empty provider's other calls). */
+    public static class CallLogProvider extends StorageScreens.MediaStoreRows {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{1, "Ann", NUMBER, System.currentTimeMillis(), 125, CallLog.Calls.INCOMING_TYPE});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
