@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.pririvo.R;
@@ -47,15 +49,14 @@ public class StartActivityTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         assertFalse(PrivacyManager.getInstance().isUserAgreeAuthorizeDataCollection(start));
 
-        start.startbtn.performClick();
+        tap(start.startbtn);
         assertTrue(PrivacyManager.getInstance().isUserAgreeAuthorizeDataCollection(start));
         assertFalse(Preferences.getStartBtnVisible(start));
         // The scan animation loads on Lottie's own thread; with no ad, its end shows clean-or-skip.
         Await.until(() -> start.rlCleanLayout.getVisibility() == View.VISIBLE);
-        start.findViewById(R.id.tv_start_skip_to_main).performClick();
-        Await.until(() -> start.permissionFragment.getView() != null);
-        start.permissionFragment.getView().findViewById(R.id.tv_skip).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_skip).performClick();
+        tap(start.findViewById(R.id.tv_start_skip_to_main));
+        tap(start.permissionFragment.getView().findViewById(R.id.tv_skip));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_skip));
 
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -86,5 +87,18 @@ public class StartActivityTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(start.isFinishing());
+    }
+
+    /** A finger's tap: it reaches whichever view lies on top at that spot. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
