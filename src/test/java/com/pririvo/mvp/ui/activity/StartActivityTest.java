@@ -58,10 +58,7 @@ public class StartActivityTest {
         tap(start.permissionFragment.getView().findViewById(R.id.tv_skip));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_skip));
 
-        Intent main = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra(MainActivity.IS_FIRST_START_FORM, false));
-        assertTrue(start.isFinishing());
+        assertOpenedTheMainScreen(start, true);
     }
 
     @Test
@@ -72,10 +69,7 @@ public class StartActivityTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 
         assertTrue(SystemClock.uptimeMillis() - launched >= 12000);
-        Intent main = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertFalse(main.getBooleanExtra(MainActivity.IS_FIRST_START_FORM, true));
-        assertTrue(start.isFinishing());
+        assertOpenedTheMainScreen(start, false);
     }
 
     @Test
@@ -85,7 +79,14 @@ public class StartActivityTest {
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).create().get();
 
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertOpenedTheMainScreen(start, false);
+    }
+
+    /** The start screen handed on to the main screen, marked as coming from the guide or not, and closed. */
+    private void assertOpenedTheMainScreen(StartActivity start, boolean fromGuide) {
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(fromGuide, main.getBooleanExtra(MainActivity.IS_FIRST_START_FORM, !fromGuide));
         assertTrue(start.isFinishing());
     }
 
