@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +17,7 @@ import com.pririvo.CycleScreens;
 import com.pririvo.R;
 import com.pririvo.mvp.ui.activity.FinishGuideActivity;
 import com.pririvo.mvp.ui.hiboard.cleaner.ParentViewHolder;
+import com.pririvo.mvp.ui.toolkit.StorageScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,16 +37,6 @@ import scan.junk.ScanInitListener;
 @RunWith(RobolectricTestRunner.class)
 public class CleanActivityTest {
 
-    private static File file(String path, long size, long ageMillis) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
-        file.setLastModified(System.currentTimeMillis() - ageMillis);
-        return file;
-    }
-
     /**
      * The screen asks for storage, scans behind the licence check once it is granted, lists the
      * groups found; the log group is unticked, Clean deletes the rest (but the app cache file kept
@@ -58,10 +46,10 @@ public class CleanActivityTest {
     public void listsTheJunkGroupsDeletesTheTickedOnesAndEndsOnTheFinishPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CycleScreens.install("com.example.cached", 0);
-        File oldCache = file("Android/data/com.example.cached/cache/old.bin", 300, 2 * 24 * 3600 * 1000L);
-        File freshCache = file("Android/data/com.example.cached/cache/fresh.bin", 200, 0);
-        File apk = file("Download/game.apk", 4000, 0);
-        File log = file("logs/run.log", 50, 0);
+        File oldCache = StorageScreens.file("Android/data/com.example.cached/cache/old.bin", 300, 2 * 24 * 3600 * 1000L);
+        File freshCache = StorageScreens.file("Android/data/com.example.cached/cache/fresh.bin", 200, 0);
+        File apk = StorageScreens.file("Download/game.apk", 4000, 0);
+        File log = StorageScreens.file("logs/run.log", 50, 0);
         Intent start = new Intent(app, CleanActivity.class).putExtra("come_from", "home");
         CleanActivity activity = Robolectric.buildActivity(CleanActivity.class, start).setup().get();
 
