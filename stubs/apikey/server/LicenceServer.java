@@ -7,7 +7,6 @@
 package apikey.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,32 +14,24 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
-public class LicenceServer {
-    private final HttpServer server;
+import server.LocalServer;
+
+public class LicenceServer extends LocalServer {
 
     /**
      * Listens on a free port of the loopback address.
      */
     public LicenceServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        super("/");
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/verify";
+        return baseUrl() + "/verify";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         int code;
         String body;
         if (!"/verify".equals(exchange.getRequestURI().getPath())) {
@@ -59,12 +50,7 @@ public class LicenceServer {
                 body = "{\"error\":\"bad request\"}";
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, code, body);
     }
 
     private static String read(InputStream in) throws IOException {

@@ -1,22 +1,17 @@
 package server.ecs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import server.LocalServer;
 
 /**
  * Stand-in for the ECS event collector (events.example/e.php), run on this machine. It takes each
@@ -26,34 +21,19 @@ import java.util.Map;
  * <p>
  * Point the client at it with NetManager.getInstance().setHostAlias("events.example", baseUrl()).
  */
-public class EcsCollectorServer {
+public class EcsCollectorServer extends LocalServer {
 
     public final List<String> requiredFields = new ArrayList<>();
     public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    public final HttpServer server;
 
     public EcsCollectorServer(File requiredFieldsFile) throws IOException {
+        super("/e.php");
         for (String line : Files.readAllLines(requiredFieldsFile.toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (!line.isEmpty() && !line.startsWith("#")) {
                 requiredFields.add(line);
             }
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/e.php", this::handle);
-    }
-
-    public EcsCollectorServer start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    public String baseUrl() {
-        return "http://localhost:" + server.getAddress().getPort();
     }
 
     public void handle(HttpExchange exchange) throws IOException {
@@ -75,25 +55,6 @@ public class EcsCollectorServer {
             code = 400;
             body = "{\"status\":\"error\",\"missing\":" + missing + "}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    public static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
-        Map<String, String> fields = new LinkedHashMap<>();
-        if (query == null) {
-            return fields;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            fields.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return fields;
+        reply(exchange, code, body);
     }
 }

@@ -12,13 +12,8 @@ package server.lookup;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,24 +21,23 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class NumberLookupServer {
+import server.LocalServer;
+
+public class NumberLookupServer extends LocalServer {
 
     /** The data file: phone, weight, tag1Code, tag1, tag1Count, tag2Code, tag2, tag2Count. */
     public static final String DATA_FILE = "stubs/server/lookup/numbers.tsv";
 
-    private final HttpServer server;
     private final Map<String, String[]> numbers = new HashMap<>();
 
     private NumberLookupServer(Path dataFile) throws IOException {
+        super("/w.php");
         for (String line : Files.readAllLines(dataFile, StandardCharsets.UTF_8)) {
             String[] row = line.split("\t");
             if (row.length == 8 && !line.startsWith("#")) {
                 numbers.put(normalise(row[0], "ZZ"), row);
             }
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/w.php", this::answer);
-        server.start();
     }
 
     /** Starts a server on a free port of localhost, answering from the given data file. */
@@ -51,23 +45,9 @@ public class NumberLookupServer {
         return new NumberLookupServer(dataFile);
     }
 
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String phone = query.get("phone");
         String[] row = phone == null ? null : numbers.get(normalise(phone, query.getOrDefault("cc", "ZZ")));
         String body;
@@ -78,12 +58,7 @@ public class NumberLookupServer {
                     + ",\"tag1Code\":" + quote(row[2]) + ",\"tag1\":" + quote(row[3]) + ",\"tag1Count\":" + Integer.parseInt(row[4])
                     + ",\"tag2Code\":" + quote(row[5]) + ",\"tag2\":" + quote(row[6]) + ",\"tag2Count\":" + Integer.parseInt(row[7]) + "}}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, 200, body);
     }
 
     /** E.164 form of the number, read in the given region when it has no international prefix. */
@@ -94,9 +69,5 @@ public class NumberLookupServer {
         } catch (NumberParseException e) {
             return phone.replaceAll("[^0-9+]", "");
         }
-    }
-
-    private static String quote(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

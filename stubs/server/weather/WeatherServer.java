@@ -1,13 +1,9 @@
 package server.weather;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -16,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import server.ecs.EcsCollectorServer;
+import server.LocalServer;
 
 /**
  * Stand-in for the weather data service (weather.example/forecast), run on this machine. It answers
@@ -28,16 +24,16 @@ import server.ecs.EcsCollectorServer;
  * <p>
  * Point the client at it with NetManager.getInstance().setHostAlias("weather.example", baseUrl()).
  */
-public class WeatherServer {
+public class WeatherServer extends LocalServer {
 
     public static final String[] DAY_KEYS = {"icon", "text", "icon", "text", "high", "low", "precip", "humidity", "wind", "windDir"};
 
     /** A place line's fields: name, address, lat, lon, pm25; then its day lines. */
     public final List<String[]> places = new ArrayList<>();
     public final List<List<String[]>> days = new ArrayList<>();
-    public final HttpServer server;
 
     public WeatherServer(File dataFile) throws IOException {
+        super("/forecast");
         for (String line : Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8)) {
             String[] fields = line.trim().split("\\|");
             if (fields[0].equals("place")) {
@@ -47,25 +43,10 @@ public class WeatherServer {
                 days.get(days.size() - 1).add(fields);
             }
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/forecast", this::handle);
-    }
-
-    public WeatherServer start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    public String baseUrl() {
-        return "http://localhost:" + server.getAddress().getPort();
     }
 
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = EcsCollectorServer.parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         int code = 200;
         String body;
         try {
@@ -81,12 +62,7 @@ public class WeatherServer {
             code = 400;
             body = "{\"status\":\"error\",\"message\":\"bad request\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, code, body);
     }
 
     public int nearest(double lat, double lon) {
@@ -136,9 +112,5 @@ public class WeatherServer {
         }
         boolean number = value.matches("-?[0-9.]+");
         return (comma ? "," : "") + quote(key) + ":" + (number ? value : quote(value));
-    }
-
-    public static String quote(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

@@ -57,7 +57,7 @@ public class StatisticalManagerTest {
         MobclickAgent.events.clear();
         FirebaseAnalytics.getInstance(app).events.clear();
         AppEventsLogger.events.clear();
-        collector = new EcsCollectorServer(new File("stubs/server/ecs/required-fields.txt")).start();
+        collector = new EcsCollectorServer(new File("stubs/server/ecs/required-fields.txt"));
         NetManager.getInstance().setHostAlias("events.example", collector.baseUrl());
     }
 

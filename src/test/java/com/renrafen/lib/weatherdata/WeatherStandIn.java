@@ -40,7 +40,7 @@ public class WeatherStandIn {
         File file = File.createTempFile("forecast", ".txt");
         file.deleteOnExit();
         Files.write(file.toPath(), DATA.getBytes(StandardCharsets.UTF_8));
-        WeatherServer server = new WeatherServer(file).start();
+        WeatherServer server = new WeatherServer(file);
         NetManager.getInstance().setHostAlias("weather.example", server.baseUrl());
         SDKContext.getInstance().init(app, null, null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
