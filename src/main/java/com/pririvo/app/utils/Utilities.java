@@ -1,12 +1,13 @@
 package com.pririvo.app.utils;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+
+import com.renrafen.lib.systemcleaner.util.ContextCheckUtil;
 
 import java.util.List;
 
@@ -66,13 +67,6 @@ public final class Utilities {
      * False for null, and for an activity that is finishing or destroyed.
      */
     public static boolean isValidateContext(Context context) {
-        if (context == null) {
-            return false;
-        }
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            return !activity.isFinishing() && !activity.isDestroyed();
-        }
-        return true;
+        return ContextCheckUtil.isContextValid(context);
     }
 }
