@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.pririvo.CycleScreens;
 import com.pririvo.R;
 import com.renrafen.lib.systemcleaner.module.memory.MemoryManager;
 import com.renrafen.lib.systemcleaner.module.memory.MemoryManagerTest;
@@ -30,7 +31,7 @@ public class HiboardBoostResultActivityTest {
         ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
 
         HiboardBoostResultActivity activity = Robolectric.buildActivity(HiboardBoostResultActivity.class).setup().get();
-        ResultScreens.runUntil(() -> "com.example.chat".equals(am.getBackgroundPackage())
+        CycleScreens.runUntil(() -> "com.example.chat".equals(am.getBackgroundPackage())
                 && activity.mBoostView.mShowOk);
         assertEquals(activity.getString(R.string.hiboard_boost_boosting), activity.mBoostingText.getText().toString());
         assertEquals("0Mb", activity.mNumberText.getText().toString());

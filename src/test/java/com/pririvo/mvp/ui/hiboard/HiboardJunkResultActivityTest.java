@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.pririvo.CycleScreens;
 import com.renrafen.lib.systemcleaner.module.cache.AppJunk;
 import com.renrafen.lib.systemcleaner.module.cache.AppJunkUtil;
 import com.renrafen.lib.systemcleaner.module.cache.JunkManager;
@@ -44,14 +45,14 @@ public class HiboardJunkResultActivityTest {
         }
 
         HiboardJunkResultActivity activity = Robolectric.buildActivity(HiboardJunkResultActivity.class).setup().get();
-        ResultScreens.runUntil(() -> shadowOf(activity.mTimer).hasStarted());
+        CycleScreens.runUntil(() -> shadowOf(activity.mTimer).hasStarted());
         assertEquals(1, activity.mJunkList.size());
         AppJunk listed = activity.mJunkList.get(0);
         assertEquals(info.packageName, listed.getPackageName());
         assertTrue(junk.exists());
 
         shadowOf(activity.mTimer).invokeFinish();
-        ResultScreens.runUntil(() -> !cache.exists() && activity.mJunkList.isEmpty());
+        CycleScreens.runUntil(() -> !cache.exists() && activity.mJunkList.isEmpty());
         assertFalse(junk.exists());
         assertFalse(activity.mClearBtn.isEnabled());
     }
