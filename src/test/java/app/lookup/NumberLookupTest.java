@@ -1,8 +1,6 @@
 package app.lookup;
 
 import android.app.Application;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.renrafen.lib.net.NetManager;
 
@@ -16,11 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 
 import app.callrecord.CallRecord;
+import app.cleaner.core.Await;
 import app.util.RiskUtils;
 import server.lookup.NumberLookupServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NumberLookupTest {
@@ -41,7 +39,7 @@ public class NumberLookupTest {
     }
 
     @Test
-    public void knownNumberGivesItsWeightAndTagsAndUnknownOneAnError() {
+    public void knownNumberGivesItsWeightAndTagsAndUnknownOneAnError() throws Exception {
         Object[] known = lookup("+12025550178");
         assertEquals(45, ((CallRecord) known[0]).getPages());
         assertEquals("Telemarketing", ((CallRecord) known[0]).author);
@@ -65,7 +63,7 @@ public class NumberLookupTest {
     }
 
     /** {record, null} on a result, {null, reason} on an error. */
-    private Object[] lookup(String number) {
+    private Object[] lookup(String number) throws InterruptedException {
         Object[] outcome = new Object[2];
         NumberLookup.lookup(app, number, new LookupListener() {
             @Override
@@ -78,10 +76,7 @@ public class NumberLookupTest {
                 outcome[1] = reason;
             }
         });
-        for (long end = System.currentTimeMillis() + 10_000; outcome[0] == null && outcome[1] == null
-                && System.currentTimeMillis() < end; SystemClock.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> outcome[0] != null || outcome[1] != null);
         return outcome;
     }
 }

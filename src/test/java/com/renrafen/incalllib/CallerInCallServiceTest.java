@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
 import android.telecom.PhoneAccount;
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import app.cleaner.core.Await;
 import app.prefs2.CallPrefs;
 import app.ui.dialog.SimChooserDialog;
 import call.state.CallManager;
@@ -74,16 +74,13 @@ public class CallerInCallServiceTest {
     }
 
     @Test
-    public void ringingCallOpensIncomingScreenWithNumberLocationAndRiskTag() {
+    public void ringingCallOpensIncomingScreenWithNumberLocationAndRiskTag() throws Exception {
         service.onCallAdded(calls.newCall("+12025550143", Call.STATE_RINGING));
 
         InComingCallActivity screen = Robolectric.buildActivity(InComingCallActivity.class, nextActivity(InComingCallActivity.class)).setup().get();
         assertEquals("+12025550143", screen.nameView.getText().toString());
         assertEquals("Washington D.C.", screen.attributionView.getText().toString());
-        for (long end = System.currentTimeMillis() + 10_000; screen.riskTagView.getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < end; SystemClock.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> screen.riskTagView.getVisibility() == View.VISIBLE);
         assertEquals("High risk", screen.riskTagView.getText().toString());
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);

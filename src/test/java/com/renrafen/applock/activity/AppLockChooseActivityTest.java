@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import app.cleaner.core.Await;
 import app.lock.core.AppInfo2;
 import app.lock.core.AppListAdapter;
 import app.lock.core.AppLockManager;
@@ -74,10 +75,7 @@ public class AppLockChooseActivityTest extends AppLockTestCase {
 
     private static AppListAdapter listOf(AppLockChooseActivity activity) throws InterruptedException {
         // the apps are read on a background thread and handed back to the main thread
-        for (int i = 0; i < 100 && activity.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         return (AppListAdapter) activity.recyclerView.getAdapter();
     }
 

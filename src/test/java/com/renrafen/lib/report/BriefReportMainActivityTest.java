@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import app.cleaner.core.Await;
 import server.weather.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class BriefReportMainActivityTest {
         server = WeatherStandIn.start(app);
         final boolean[] done = {false};
         CityWeatherManager.getInstance().updateLocationCityWeather(true, (context, code, city, extra) -> done[0] = true);
-        WeatherStandIn.await(() -> done[0]);
+        Await.until(() -> done[0]);
         // As CleanApplication sets the report up, without its own content view.
         ReportManger.getInstance().init(new ReportManger.InitialConfig.Builder()
                 .appId("Pririvo Cleaner")

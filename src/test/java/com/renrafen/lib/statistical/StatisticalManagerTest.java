@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -29,9 +28,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.cleaner.core.Await;
 import server.ecs.EcsCollectorServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticalManagerTest {
@@ -67,14 +65,6 @@ public class StatisticalManagerTest {
         collector.stop();
     }
 
-    private void awaitCollector(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (collector.events.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void eventReachesEveryBackEndWithItsParameters() throws Exception {
         PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
@@ -93,7 +83,7 @@ public class StatisticalManagerTest {
         assertEquals("fb-app", facebook.appId);
         assertEquals("2048", facebook.params.getString("cleansize"));
 
-        awaitCollector(1);
+        Await.until(() -> !collector.events.isEmpty());
         assertEquals(1, collector.events.size());
         Map<String, String> received = collector.events.get(0);
         assertEquals("clean_confirm_click", received.get("event_name"));
@@ -118,7 +108,7 @@ public class StatisticalManagerTest {
         assertEquals("me_resume", FirebaseAnalytics.getInstance(app).events.get(1).name);
         assertEquals(1, AppEventsLogger.events.size());
 
-        awaitCollector(1);
+        Await.until(() -> !collector.events.isEmpty());
         assertEquals(1, collector.events.size());
         assertEquals("first_open", collector.events.get(0).get("event_name"));
     }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.renrafen.lib.net.NetManager;
 import com.renrafen.lib.weatherdata.core.SDKContext;
@@ -17,7 +16,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import server.weather.WeatherServer;
 
@@ -56,15 +54,6 @@ public class WeatherStandIn {
     public static void stop(WeatherServer server) {
         NetManager.getInstance().setHostAlias("weather.example", null);
         server.stop();
-    }
-
-    /** Runs the main looper until done, for at most ten seconds. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The day line that the stand-in gives the day dayOffset days from today. */

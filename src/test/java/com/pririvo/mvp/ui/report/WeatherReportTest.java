@@ -25,6 +25,7 @@ import java.util.TimeZone;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
+import app.cleaner.core.Await;
 import server.weather.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class WeatherReportTest {
             // The application's report view, filled from the stand-in's forecast.
             Robolectric.buildActivity(BriefReportGuideDialog.class, shown).setup();
             WeatherReportContentView report = (WeatherReportContentView) ReportMangerImpl.sReportContentView;
-            WeatherStandIn.await(() -> report.locationTv.getText().length() > 0);
+            Await.until(() -> report.locationTv.getText().length() > 0);
             assertEquals("Today in Testville, Nowhere", report.locationTv.getText().toString());
             assertEquals(WeatherStandIn.TEXTS[WeatherStandIn.line(0)], report.weatherTextTv.getText().toString());
         } finally {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
+import app.cleaner.core.Await;
 import server.weather.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,7 @@ public class CityWeatherManagerTest {
             errorCode[0] = code;
             city[0] = result;
         });
-        WeatherStandIn.await(() -> errorCode[0] >= 0);
+        Await.until(() -> errorCode[0] >= 0);
     }
 
     @Test
