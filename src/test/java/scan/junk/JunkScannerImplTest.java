@@ -1,5 +1,7 @@
 package scan.junk;
 
+import static com.pririvo.mvp.ui.toolkit.StorageScreens.file;
+import static com.pririvo.mvp.ui.toolkit.StorageScreens.scannerBehindGate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,31 +62,6 @@ public class JunkScannerImplTest {
         root = Environment.getExternalStorageDirectory();
     }
 
-    private JunkScannerImpl scannerBehindGate() {
-        final JunkScanner[] given = new JunkScanner[1];
-        new ScanInitAdapter(app, new ScanInitListener() {
-            @Override
-            public void onSuccess(JunkScanner scanner) {
-                given[0] = scanner;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        }).onInitReady();
-        return (JunkScannerImpl) given[0];
-    }
-
-    private File file(String path, long size, long ageMillis) throws IOException {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
-        file.setLastModified(System.currentTimeMillis() - ageMillis);
-        return file;
-    }
-
     @Test
     public void junkScanFindsEachGroupAndCleaningDeletesTheSelected() throws Exception {
         PackageInfo pkg = new PackageInfo();
@@ -103,7 +79,7 @@ public class JunkScannerImplTest {
 
         final Map<String, List<Object>> groups = new HashMap<>();
         final int[] succeeded = new int[1];
-        JunkScannerImpl scanner = scannerBehindGate();
+        JunkScannerImpl scanner = (JunkScannerImpl) scannerBehindGate();
         scanner.setJunkListener(new JunkScanListener() {
             void add(String group, Object item) {
                 groups.computeIfAbsent(group, g -> new ArrayList<>()).add(item);
@@ -166,7 +142,7 @@ public class JunkScannerImplTest {
         file("Music/song.mp3", 1000, 0);
         final Map<String, BigFileInfo> found = new HashMap<>();
         final boolean[] finished = new boolean[1];
-        JunkScannerImpl scanner = scannerBehindGate();
+        JunkScannerImpl scanner = (JunkScannerImpl) scannerBehindGate();
         scanner.setBigFileListener(new BigFileScanListener() {
             public void onBigFileEmitOne(BigFileInfo info) { found.put(info.getName(), info); }
             public void onBigFileScanFinish() { finished[0] = true; }
@@ -211,7 +187,7 @@ public class JunkScannerImplTest {
         photo("DCIM/Camera/other.png", 99, 0, 128);
         final List<SimilarItem> groups = new ArrayList<>();
         final boolean[] finished = new boolean[1];
-        JunkScannerImpl scanner = scannerBehindGate();
+        JunkScannerImpl scanner = (JunkScannerImpl) scannerBehindGate();
         scanner.setSimilarListener(new SimilarScanListener() {
             public void onSmilarEmitOne(SimilarItem item) { groups.add(item); }
             public void onSmilarScanFinish() { finished[0] = true; }

@@ -95,22 +95,13 @@ public final class StorageScreens {
         return file;
     }
 
-    /**
-     * Hands the presenter the scanner that ScanInitAdapter.onInitReady gives once the licence is
-     * accepted, and starts the presenter's scan as its own onSuccess does.
-     */
-    public static void scanBehindGate(Object presenter, String startScan) {
+    /** The scanner that ScanInitAdapter.onInitReady gives once the licence is accepted. */
+    public static JunkScanner scannerBehindGate() {
+        final JunkScanner[] given = new JunkScanner[1];
         new ScanInitAdapter(RuntimeEnvironment.getApplication(), new ScanInitListener() {
             @Override
             public void onSuccess(JunkScanner scanner) {
-                try {
-                    presenter.getClass().getField("mClean").set(presenter, scanner);
-                    Method start = presenter.getClass().getDeclaredMethod(startScan);
-                    start.setAccessible(true);
-                    start.invoke(presenter);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
+                given[0] = scanner;
             }
 
             @Override
@@ -118,6 +109,22 @@ public final class StorageScreens {
                 throw new AssertionError(error);
             }
         }).onInitReady();
+        return given[0];
+    }
+
+    /**
+     * Hands the presenter the scanner from behind the licence gate, and starts the presenter's scan
+     * as its own onSuccess does.
+     */
+    public static void scanBehindGate(Object presenter, String startScan) {
+        try {
+            presenter.getClass().getField("mClean").set(presenter, scannerBehindGate());
+            Method start = presenter.getClass().getDeclaredMethod(startScan);
+            start.setAccessible(true);
+            start.invoke(presenter);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle(long millis) {
