@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+
+import com.pririvo.CycleScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,11 +64,7 @@ public class JunkScannerImplTest {
 
     @Test
     public void junkScanFindsEachGroupAndCleaningDeletesTheSelected() throws Exception {
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.example.cached";
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = pkg.packageName;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
+        CycleScreens.install("com.example.cached", 0);
         long day = 24 * 60 * 60 * 1000L;
         File oldCache = file("Android/data/com.example.cached/cache/img/old.bin", 300, 2 * day);
         File freshCache = file("Android/data/com.example.cached/cache/fresh.bin", 200, 0);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.pririvo.CycleScreens;
 import com.renrafen.lib.systemcleaner.module.cache.AppJunk;
@@ -32,12 +30,9 @@ public class HiboardJunkResultActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JunkManager.instance = null;
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.cachey";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        File cache = new File(String.format(AppJunkUtil.cacheDirFormat, info.packageName));
+        String packageName = "com.example.cachey";
+        CycleScreens.install(packageName, 0);
+        File cache = new File(String.format(AppJunkUtil.cacheDirFormat, packageName));
         File junk = new File(cache, "thumbs/0001.tmp");
         assertTrue(junk.getParentFile().mkdirs());
         try (FileOutputStream out = new FileOutputStream(junk)) {
@@ -48,7 +43,7 @@ public class HiboardJunkResultActivityTest {
         CycleScreens.runUntil(() -> shadowOf(activity.mTimer).hasStarted());
         assertEquals(1, activity.mJunkList.size());
         AppJunk listed = activity.mJunkList.get(0);
-        assertEquals(info.packageName, listed.getPackageName());
+        assertEquals(packageName, listed.getPackageName());
         assertTrue(junk.exists());
 
         shadowOf(activity.mTimer).invokeFinish();
