@@ -38,6 +38,17 @@ public final class CycleScreens {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
     }
 
+    /** The next start of a service of this class that the app has made, or null. */
+    public static Intent nextStartedService(Class<?> service) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent().getClassName().equals(service.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /** Runs until the app starts an activity of this class, and returns its intent. */
     public static Intent nextStarted(Class<?> screen) throws InterruptedException {
         final Intent[] found = new Intent[1];

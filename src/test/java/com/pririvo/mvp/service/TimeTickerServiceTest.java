@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
+import com.pririvo.CycleScreens;
 import com.pririvo.R;
 import com.pririvo.TimerTasks;
 import com.pririvo.app.preferences.Preferences;
@@ -33,13 +34,7 @@ public class TimeTickerServiceTest {
     private static Intent tick(Application app) {
         shadowOf(app).clearStartedServices();
         Robolectric.buildService(TimeTickerService.class).create().startCommand(0, 1);
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(NotificationUiService.class.getName())) {
-                return intent;
-            }
-        }
-        return null;
+        return CycleScreens.nextStartedService(NotificationUiService.class);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.pririvo.CycleScreens;
 import com.pririvo.R;
 
 import arch.talent.permissions.PermissionHolderActivity;
@@ -26,16 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUiServiceTest {
 
-    private static Intent nextStart(Application app, Class<?> service) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(service.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     private static void command(Application app, int command) {
         app.sendBroadcast(new Intent("com.renrafen.action.com.pririvo").putExtra("COMMAND", command));
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,7 +36,7 @@ public class NotificationUiServiceTest {
     public void toolbarIsPostedAndItsCommandsReachThePresenter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The application's own "show" start.
-        Intent show = nextStart(app, NotificationUiService.class);
+        Intent show = CycleScreens.nextStartedService(NotificationUiService.class);
         assertEquals("show", show.getStringExtra(NotificationUiService.KEY_COMMAND));
         NotificationUiService service = Robolectric.buildService(NotificationUiService.class, show)
                 .create().startCommand(0, 1).get();
@@ -71,7 +62,7 @@ public class NotificationUiServiceTest {
         shadowOf(app).clearStartedServices();
         command(app, NotificationActionReceiver.COMMAND_LIGHT);
         assertEquals(153, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
-        assertEquals("update", nextStart(app, NotificationUiService.class).getStringExtra(NotificationUiService.KEY_COMMAND));
+        assertEquals("update", CycleScreens.nextStartedService(NotificationUiService.class).getStringExtra(NotificationUiService.KEY_COMMAND));
 
         // Cellular: the data usage settings open.
         command(app, NotificationActionReceiver.COMMAND_CELLULAR);
