@@ -26,7 +26,7 @@ import server.LocalServer;
  */
 public class WeatherServer extends LocalServer {
 
-    public static final String[] DAY_KEYS = {"icon", "text", "icon", "text", "high", "low", "precip", "humidity", "wind", "windDir"};
+    public static final String[] DAY_KEYS = {"icon", "text", "icon", "text", "high", "low", "precip", "humidity", "wind"};
 
     /** A place line's fields: name, address, lat, lon, pm25; then its day lines. */
     public final List<String[]> places = new ArrayList<>();
@@ -100,7 +100,7 @@ public class WeatherServer extends LocalServer {
     /** The icon and text at from, then the shared temperatures and wind. */
     public String part(String[] line, int from) {
         StringBuilder json = new StringBuilder();
-        for (int i : new int[]{from, from + 1, 5, 6, 9, 10}) {
+        for (int i : new int[]{from, from + 1, 5, 6, 9}) {
             json.append(field(DAY_KEYS[i - 1], line[i], json.length() > 0));
         }
         return json.toString();

@@ -80,8 +80,6 @@ public class WeatherData {
         public int lowTemperature = MISSING;
         /** mph */
         public float windSpeed = MISSING;
-        /** Degrees the wind comes from, 0 north, 90 east. */
-        public int windDirection = MISSING;
 
         public DayOrNightTime(boolean isDay) {
             this.isDay = isDay;
@@ -102,16 +100,12 @@ public class WeatherData {
         public int showWeatherIconRes(Context context, IWeatherIconAdapter adapter) {
             return adapter.getIconRes(context, weatherIcon, isDay);
         }
-
-        public String showWindDirection(Context context) {
-            return WeatherDataUnitUtil.getWindDirection(context, windDirection);
-        }
     }
 
     /**
      * Reads the service's answer: {"current":{"pm25":..}, "days":[{"date":"yyyy-MM-dd",
-     * "precip":.., "humidity":.., "day":{"icon":.., "text":.., "high":.., "low":.., "wind":..,
-     * "windDir":..}, "night":{...}}, ...]}. Absent or null values become MISSING.
+     * "precip":.., "humidity":.., "day":{"icon":.., "text":.., "high":.., "low":.., "wind":..},
+     * "night":{...}}, ...]}. Absent or null values become MISSING.
      */
     public static WeatherData parse(JSONObject json) throws JSONException {
         WeatherData data = new WeatherData();
@@ -150,6 +144,5 @@ public class WeatherData {
         time.highTemperature = part.optInt("high", MISSING);
         time.lowTemperature = part.optInt("low", MISSING);
         time.windSpeed = (float) part.optDouble("wind", MISSING);
-        time.windDirection = part.optInt("windDir", MISSING);
     }
 }

@@ -2,14 +2,12 @@ package com.renrafen.lib.weatherdata.core.module.weather;
 
 import android.content.Context;
 
-import com.renrafen.lib.weatherdata.impl.R;
-
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Converts the service's units (°F, mph, degrees) into what is shown. WeatherData.MISSING stays
+ * Converts the service's units (°F, mph) into what is shown. WeatherData.MISSING stays
  * MISSING.
  */
 public class WeatherDataUnitUtil {
@@ -19,12 +17,6 @@ public class WeatherDataUnitUtil {
 
     /** Upper bounds in m/s of Beaufort forces 0 to 11; anything above is force 12. */
     public static final float[] BEAUFORT_LIMITS = {0.3f, 1.6f, 3.4f, 5.5f, 8.0f, 10.8f, 13.9f, 17.2f, 20.8f, 24.5f, 28.5f, 32.7f};
-
-    public static final int[] WIND_DIRECTIONS = {
-            R.string.wind_direction_n, R.string.wind_direction_nne, R.string.wind_direction_ne, R.string.wind_direction_ene,
-            R.string.wind_direction_e, R.string.wind_direction_ese, R.string.wind_direction_se, R.string.wind_direction_sse,
-            R.string.wind_direction_s, R.string.wind_direction_ssw, R.string.wind_direction_sw, R.string.wind_direction_wsw,
-            R.string.wind_direction_w, R.string.wind_direction_wnw, R.string.wind_direction_nw, R.string.wind_direction_nnw};
 
     /**
      * A temperature in °F in the unit of the user's country, rounded.
@@ -60,16 +52,5 @@ public class WeatherDataUnitUtil {
             default:
                 return mph;
         }
-    }
-
-    /**
-     * The name of the compass point (of sixteen) nearest to a wind direction in degrees.
-     */
-    public static String getWindDirection(Context context, int degrees) {
-        if (degrees == WeatherData.MISSING) {
-            return context.getString(R.string.marning_no_data);
-        }
-        int index = Math.round(((degrees % 360) + 360) % 360 / 22.5f) % WIND_DIRECTIONS.length;
-        return context.getString(WIND_DIRECTIONS[index]);
     }
 }

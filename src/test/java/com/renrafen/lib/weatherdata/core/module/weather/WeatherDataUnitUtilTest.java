@@ -16,16 +16,6 @@ public class WeatherDataUnitUtilTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void windDirectionNamesTheNearestOfSixteenPoints() {
-        assertEquals("North", WeatherDataUnitUtil.getWindDirection(context, 0));
-        assertEquals("North", WeatherDataUnitUtil.getWindDirection(context, 349));
-        assertEquals("North-northeast", WeatherDataUnitUtil.getWindDirection(context, 12));
-        assertEquals("Southwest", WeatherDataUnitUtil.getWindDirection(context, 225));
-        assertEquals("West-northwest", WeatherDataUnitUtil.getWindDirection(context, 292));
-        assertEquals("No data", WeatherDataUnitUtil.getWindDirection(context, WeatherData.MISSING));
-    }
-
-    @Test
     @Config(qualifiers = "fr-rFR")
     public void speedsAndTemperaturesInTheShownUnits() {
         // 25 mph is 11.2 m/s, force 6; outside the °F countries 77 °F shows as 25 °C
