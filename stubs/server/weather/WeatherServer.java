@@ -26,7 +26,7 @@ import server.LocalServer;
  */
 public class WeatherServer extends LocalServer {
 
-    public static final String[] DAY_KEYS = {"icon", "text", "icon", "text", "high", "low", "precip", "humidity", "wind"};
+    public static final String[] DAY_KEYS = {"icon", "text", "high", "low", "precip", "humidity", "wind"};
 
     /** A place line's fields: name, address, lat, lon, pm25; then its day lines. */
     public final List<String[]> places = new ArrayList<>();
@@ -91,16 +91,16 @@ public class WeatherServer extends LocalServer {
             LocalDate day = date.plusDays(i);
             String[] line = lines.get((int) Math.floorMod(day.toEpochDay(), (long) lines.size()));
             json.append(i == 0 ? "" : ",").append("{\"date\":\"").append(day).append('"')
-                    .append(field("precip", line[7], true)).append(field("humidity", line[8], true))
-                    .append(",\"day\":{").append(part(line, 1)).append("},\"night\":{").append(part(line, 3)).append("}}");
+                    .append(field("precip", line[5], true)).append(field("humidity", line[6], true))
+                    .append(",\"day\":{").append(part(line)).append("}}");
         }
         return json.append("]}").toString();
     }
 
-    /** The icon and text at from, then the shared temperatures and wind. */
-    public String part(String[] line, int from) {
+    /** The icon, text, temperatures and wind of a day line. */
+    public String part(String[] line) {
         StringBuilder json = new StringBuilder();
-        for (int i : new int[]{from, from + 1, 5, 6, 9}) {
+        for (int i : new int[]{1, 2, 3, 4, 7}) {
             json.append(field(DAY_KEYS[i - 1], line[i], json.length() > 0));
         }
         return json.toString();

@@ -27,8 +27,8 @@ import server.weather.WeatherServer;
 public class WeatherStandIn {
 
     public static final String DATA = "place|Testville|Testville, Nowhere|10.0|20.0|41.5\n"
-            + "day|1|Sunny|33|Clear|80|60|10|50|7\n"
-            + "day|18|Rain|18|Rain|62|-|90|85|12\n";
+            + "day|1|Sunny|80|60|10|50|7\n"
+            + "day|18|Rain|62|-|90|85|12\n";
 
     /** Icon, high, low, precipitation and humidity of each day line of DATA, and its text. */
     public static final int[][] LINES = {{1, 80, 60, 10, 50}, {18, 62, -999, 90, 85}};

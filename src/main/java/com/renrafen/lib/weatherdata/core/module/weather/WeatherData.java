@@ -53,7 +53,6 @@ public class WeatherData {
         public int probabilityOfPrecipitation = MISSING;
         public int humidityAvg = MISSING;
         public DayOrNightTime dayTime = new DayOrNightTime(true);
-        public DayOrNightTime nightTime = new DayOrNightTime(false);
 
         public String showObservationTime(Context context) {
             return observationTime;
@@ -104,8 +103,8 @@ public class WeatherData {
 
     /**
      * Reads the service's answer: {"current":{"pm25":..}, "days":[{"date":"yyyy-MM-dd",
-     * "precip":.., "humidity":.., "day":{"icon":.., "text":.., "high":.., "low":.., "wind":..},
-     * "night":{...}}, ...]}. Absent or null values become MISSING.
+     * "precip":.., "humidity":.., "day":{"icon":.., "text":.., "high":.., "low":.., "wind":..}},
+     * ...]}. Absent or null values become MISSING.
      */
     public static WeatherData parse(JSONObject json) throws JSONException {
         WeatherData data = new WeatherData();
@@ -127,7 +126,6 @@ public class WeatherData {
             day.probabilityOfPrecipitation = item.optInt("precip", MISSING);
             day.humidityAvg = item.optInt("humidity", MISSING);
             readPart(item.optJSONObject("day"), day.dayTime);
-            readPart(item.optJSONObject("night"), day.nightTime);
             data.dayForecast.add(day);
         }
         String today = dateFormat.format(Calendar.getInstance().getTime());
