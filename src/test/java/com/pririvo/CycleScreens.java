@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,15 @@ public final class CycleScreens {
         pkg.applicationInfo.packageName = name;
         pkg.firstInstallTime = firstInstallTime;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+    }
+
+    /** Lets the intent resolve to this activity of the package, as on a device that has it. */
+    public static void resolvable(Intent intent, String packageName, String activityName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = activityName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     /** The next start of a service of this class that the app has made, or null. */

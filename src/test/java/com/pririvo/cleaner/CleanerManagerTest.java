@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
 import com.pririvo.CycleScreens;
@@ -69,14 +67,6 @@ public class CleanerManagerTest {
         assertEquals(1, finish.getIntExtra(FinishGuideActivity.TYPE, -1));
     }
 
-    private void resolvable(Intent screen) {
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "Settings";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(screen, settings);
-    }
-
     /**
      * Deep boost from the tools tab without the permissions: the accessibility step opens its
      * settings and waits; once accessibility is granted the overlay step opens its settings; once
@@ -84,8 +74,8 @@ public class CleanerManagerTest {
      */
     @Test
     public void eachStepWaitsForItsPermissionAndTheNextFollowsTheGrant() throws Exception {
-        resolvable(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
-        resolvable(FloatingWindowManager.overlaySettingsIntent(app));
+        CycleScreens.resolvable(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), "com.android.settings", "Settings");
+        CycleScreens.resolvable(FloatingWindowManager.overlaySettingsIntent(app), "com.android.settings", "Settings");
         ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = tabs.get();
         main.findViewById(R.id.deep_boost_layout).performClick();

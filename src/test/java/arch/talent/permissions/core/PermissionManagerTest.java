@@ -12,9 +12,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -22,6 +20,8 @@ import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+
+import com.pririvo.CycleScreens;
 
 import arch.talent.permissions.PermissionHolderActivity;
 
@@ -147,11 +147,7 @@ public class PermissionManagerTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         assertFalse(PermissionManager.checkPermissions(app, writeSettings));
         Intent screen = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + app.getPackageName()));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.android.settings";
-        info.activityInfo.name = "WriteSettingsActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(screen, info);
+        CycleScreens.resolvable(screen, "com.android.settings", "WriteSettingsActivity");
 
         // As the notification toolbar asks it: no rationale round, no app-settings redirect.
         PermissionManager.getInstance().newBuilder(app).setPermissions(writeSettings).setMaxRetries(0)

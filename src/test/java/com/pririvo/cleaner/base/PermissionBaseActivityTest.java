@@ -3,10 +3,9 @@ package com.pririvo.cleaner.base;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
+import com.pririvo.CycleScreens;
 import com.pririvo.cleaner.utils.SystemUtils;
 import com.pririvo.mvp.ui.locker.util.FloatingWindowManager;
 
@@ -42,11 +41,7 @@ public class PermissionBaseActivityTest {
         });
         for (Intent screen : new Intent[]{FloatingWindowManager.overlaySettingsIntent(host),
                 new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)}) {
-            ResolveInfo settings = new ResolveInfo();
-            settings.activityInfo = new ActivityInfo();
-            settings.activityInfo.packageName = "com.android.settings";
-            settings.activityInfo.name = "Settings";
-            Shadows.shadowOf(host.getPackageManager()).addResolveInfoForIntent(screen, settings);
+            CycleScreens.resolvable(screen, "com.android.settings", "Settings");
         }
         FloatingWindowManager.goSettingFloatWindow(host);
         SystemUtils.jumpToSettingPage(host);

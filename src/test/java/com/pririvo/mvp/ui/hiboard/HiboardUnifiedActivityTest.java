@@ -8,8 +8,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,12 +37,7 @@ public class HiboardUnifiedActivityTest {
     /** An installed app with a launcher entry. */
     private void installGame() {
         CycleScreens.install("com.example.game", 0);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.game";
-        launcher.activityInfo.name = "Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        CycleScreens.resolvable(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.game", "Main");
     }
 
     private HiboardUnifiedActivity open(String from) {

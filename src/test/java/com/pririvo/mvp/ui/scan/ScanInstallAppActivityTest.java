@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.pririvo.CycleScreens;
@@ -64,11 +62,7 @@ public class ScanInstallAppActivityTest {
     @Test
     public void aCleanNewPackageIsOfferedToOpen() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.notes");
-        ResolveInfo main = new ResolveInfo();
-        main.activityInfo = new ActivityInfo();
-        main.activityInfo.packageName = "com.example.notes";
-        main.activityInfo.name = "com.example.notes.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, main);
+        CycleScreens.resolvable(launch, "com.example.notes", "com.example.notes.Main");
         ScanInstallAppActivity activity = installAndCheck("com.example.notes");
         assertEquals(activity.getString(R.string.open_app), activity.openAppView.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog() instanceof RiskWaringDialog);
