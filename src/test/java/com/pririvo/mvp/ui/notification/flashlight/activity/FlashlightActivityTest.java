@@ -22,11 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import app.cleaner.core.Await;
+
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightActivityTest {
 
     @Test
-    public void openedFromTheIconThePageTurnsTheBackTorchOn() {
+    public void openedFromTheIconThePageTurnsTheBackTorchOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -41,8 +43,11 @@ public class FlashlightActivityTest {
         shadowOf(cameras).addCamera("0", back);
         shadowOf(app).clearStartedServices();
 
-        Robolectric.buildActivity(FlashlightActivity.class).setup();
+        FlashlightActivity page = Robolectric.buildActivity(FlashlightActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Glide sets the light, head and body pictures once it has decoded them.
+        Await.until(() -> page.mLightImg.getDrawable() != null && page.mFlashHead.getDrawable() != null
+                && page.mFlashBody.getDrawable() != null);
 
         Intent on = shadowOf(app).getNextStartedService();
         assertEquals(FlashLightService.class.getName(), on.getComponent().getClassName());
