@@ -37,6 +37,7 @@ import com.dorroto.sdk.amberadsdk.tt.TTAdPlatformCreator;
 import com.dorroto.sdk.amberadsdk.unified.UnifiedAdPlatformCreator;
 import com.pririvo.app.ActivityLifecycleCallbacksImpl;
 import com.pririvo.app.ad.china.AmberAd;
+import com.pririvo.app.event.AppUninstallEvent;
 import com.pririvo.app.preferences.Preferences;
 import com.pririvo.app.utils.CleanToolUtils;
 import com.pririvo.app.utils.ForegroundCheckManger;
@@ -57,6 +58,8 @@ import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 import com.tencent.bugly.beta.ui.UILifecycleListener;
 import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import app.lock.core.AppLockManager;
 
@@ -206,8 +209,11 @@ public class CleanApplication extends MultiDexApplication  {
 
             @Override
             public void onAppRemove(@NonNull String pkg, @Nullable PackageInfo info) {
-                // In landscape a removal is ignored: no service call, no event and no cooldown
-                // update.
+                AppUninstallEvent uninstallEvent = new AppUninstallEvent();
+                uninstallEvent.pkgName = pkg;
+                EventBus.getDefault().post(uninstallEvent);
+                // In landscape the uninstall notice is skipped: no service call, no tracked event
+                // and no cooldown update.
                 if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                     // in portrait, hand the uninstall over to UnInstallService
                     Context context = CleanApplication.getContext();

@@ -1,6 +1,7 @@
 package com.pririvo.mvp.ui.notification;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import com.pririvo.R;
 import com.pririvo.app.preferences.Preferences;
 import com.pririvo.constant.TrackEvent;
 import com.pririvo.mvp.ui.activity.ChargingImproverActivity;
+import com.pririvo.mvp.ui.activity.ChargingImproverGuideActivity;
 import com.pririvo.mvp.ui.hiboard.utils.PhoneSettingsTool;
 
 import java.util.HashMap;
@@ -58,7 +60,7 @@ public class NotificationPresenter implements NotificationContract.Presenter, Me
 
     /**
      * Opens the charging improver only in portrait, outside the HiBoard battery and remind
-     * screens, and only when its switch is on.
+     * screens, and only when its switch is on; with it off, offers its guide.
      */
     private void chargingImprove(Context context) {
         //is portrait screen
@@ -80,6 +82,8 @@ public class NotificationPresenter implements NotificationContract.Presenter, Me
             ChargingImproverActivity.start(context);
             // 电池优化使用率
             TrackEvent.sendEvent(context, "batteryoptimize_use");
+        } else if (Preferences.getChargImproveShouldShow(context)) {
+            context.startActivity(new Intent(context, ChargingImproverGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

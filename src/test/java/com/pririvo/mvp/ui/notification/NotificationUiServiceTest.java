@@ -1,7 +1,9 @@
 package com.pririvo.mvp.ui.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -15,6 +17,8 @@ import android.provider.Settings;
 
 import com.pririvo.CycleScreens;
 import com.pririvo.R;
+import com.pririvo.app.preferences.Preferences;
+import com.pririvo.mvp.ui.activity.ChargingImproverGuideActivity;
 
 import arch.talent.permissions.PermissionHolderActivity;
 
@@ -68,5 +72,18 @@ public class NotificationUiServiceTest {
         command(app, NotificationActionReceiver.COMMAND_CELLULAR);
         assertEquals("com.android.settings.Settings$DataUsageSummaryActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void powerConnectedWithTheImproverOffOffersItsGuide() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.setChargingImproverSwitch(app, false);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ChargingImproverGuideActivity guide = Robolectric.buildActivity(ChargingImproverGuideActivity.class,
+                CycleScreens.nextStarted(ChargingImproverGuideActivity.class)).setup().get();
+
+        guide.findViewById(R.id.charging_improver_guide_ok).performClick();
+        assertTrue(Preferences.getChargingImproverSwitch(app));
+        assertFalse(Preferences.getChargImproveShouldShow(app));
     }
 }

@@ -19,6 +19,13 @@ public class CloudSharePreferenceFiles {
                 .getStringSet(KEY_WHITE_LIST, new HashSet<>()));
     }
 
+    public static void addWhiteApp(Context context, String packageName) {
+        Set<String> list = getWhiteList(context);
+        list.add(packageName);
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit()
+                .putStringSet(KEY_WHITE_LIST, list).apply();
+    }
+
     public static void delWhiteApp(Context context, String packageName) {
         Set<String> list = getWhiteList(context);
         list.remove(packageName);

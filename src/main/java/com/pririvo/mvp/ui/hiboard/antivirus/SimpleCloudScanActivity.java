@@ -21,6 +21,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -785,6 +786,13 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
             holder.iconView.setImageDrawable(item.getAppIcon());
             holder.titleView.setText(item.getAppName());
             setLevel(holder.levelView, item.getScore());
+            // Tapping a row offers to trust the app: OK adds it to the whitelist and drops the row.
+            holder.itemView.setOnClickListener(v -> showConfimDialog(item, (dialog, which) -> {
+                CloudSharePreferenceFiles.addWhiteApp(mContext, ariPkg);
+                whiteAppList.add(ariPkg);
+                resList.remove(item);
+                notifyDataSetChanged();
+            }));
             holder.uninstallView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -920,9 +928,19 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_cloud_scan, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_white_list) {
+            startActivity(new Intent(mContext, WhiteListActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Process;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.pririvo.R;
 import com.pririvo.mvp.model.PkgModel;
+import com.renrafen.lib.app.AppsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,11 @@ public class AppManagerActivityTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.intent.getAction());
         assertEquals("package:com.example.notes", uninstall.intent.getDataString());
         assertTrue(notes.isDeleting());
+
+        // The system removes it; the application hears of it and the list drops the row.
+        shadowOf(app.getPackageManager()).deletePackage(info.packageName);
+        AppsManager.getInstance().receiver.onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        assertTrue(activity.pkgModels.isEmpty());
     }
 }
