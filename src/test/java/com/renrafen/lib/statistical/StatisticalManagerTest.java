@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pririvo.mvp.ui.activity.SettingActivity;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.net.NetManager;
 import com.renrafen.lib.statistical.ecs.EcsEvent;
+import com.renrafen.lib.statistical.ecs.db.EventDatabase;
 import com.renrafen.lib.statistical.facebook.FacebookEvent;
 import com.renrafen.lib.statistical.firebase.FirebaseEvent;
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
@@ -21,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +56,7 @@ public class StatisticalManagerTest {
         FacebookEvent.getInstance().setAppId("fb-app");
         manager.addEventAble(FacebookEvent.getInstance());
         EcsEvent.instance = null;
+        EventDatabase.instance = null;
         manager.addEventAble(EcsEvent.getInstance());
         MobclickAgent.events.clear();
         FirebaseAnalytics.getInstance(app).events.clear();
@@ -111,5 +117,21 @@ public class StatisticalManagerTest {
         Await.until(() -> !collector.events.isEmpty());
         assertEquals(1, collector.events.size());
         assertEquals("first_open", collector.events.get(0).get("event_name"));
+    }
+
+    @Test
+    public void anEventThatFailsIsStoredAndSentAgainWhenTheNetworkComesBack() throws Exception {
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
+        collector.stop();
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        EventDatabase database = EventDatabase.getInstance(app);
+        Await.until(() -> database.loadFailEvents().stream().anyMatch(e -> "setting_pv".equals(e.getEventName())));
+
+        collector = new EcsCollectorServer(new File("stubs/server/ecs/required-fields.txt"));
+        NetManager.getInstance().setHostAlias("events.example", collector.baseUrl());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Await.until(() -> collector.events.stream().anyMatch(e -> "setting_pv".equals(e.get("event_name"))
+                && "1".equals(e.get("is_resend"))));
+        Await.until(() -> database.loadFailEvents().stream().noneMatch(e -> "setting_pv".equals(e.getEventName())));
     }
 }

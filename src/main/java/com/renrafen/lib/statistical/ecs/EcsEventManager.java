@@ -3,6 +3,8 @@ package com.renrafen.lib.statistical.ecs;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -48,6 +50,16 @@ public class EcsEventManager {
 
     public EcsEventManager() {
         this.database = EventDatabase.getInstance(GlobalConfig.getInstance().getGlobalContext());
+        // Events that failed before are sent again now, and again whenever the network comes back.
+        checkFailEvents();
+        GlobalConfig.getInstance().getGlobalContext().registerReceiver(new NetWorkReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    public void checkFailEvents() {
+        FailEventChecker checker = new FailEventChecker();
+        checker.eventManager = this;
+        NetManager.getInstance().executor.execute(checker);
     }
 
     public static EventDatabase getDatabase(EcsEventManager manager) {
@@ -161,17 +173,27 @@ public class EcsEventManager {
     }
 
     /**
-     * Sent as a GET with every field in the query string. The callbacks take no action, so nothing
-     * reports whether the request arrived.
+     * Sent as a GET with every field in the query string. A request that fails is kept in
+     * fail_event for FailEventChecker; a resend that arrives is taken out of it.
      */
     public final void sendRequest(final Map<String, String> params) {
         NetManager.getInstance().fastRequestStringAsync(null, "https://events.example/e.php", Method.GET, null, Params.create(params), new NetManager.FastCallback<String>() {
             @Override
             public void onSuccess(@Nullable Context context, String response) {
+                if ("1".equals(params.get(isResendKey))) {
+                    database.deleteFailEvent(params.get("id"));
+                }
             }
 
             @Override
             public void onFailed(@Nullable Context context, int errorCode, String response) {
+                Event event = new Event();
+                event.setId(params.get("id"));
+                event.setEventName(params.get("event_name"));
+                event.setEventTime(params.get("t"));
+                event.setEventParams(params.get("param"));
+                event.setUid(params.get("uid"));
+                database.saveFailEvent(event);
             }
 
             @Override
@@ -251,6 +273,10 @@ public class EcsEventManager {
     class NetWorkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The sticky value handed over at registration is the start, already checked.
+            if (!isInitialStickyBroadcast() && !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
+                checkFailEvents();
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.renrafen.lib.statistical.ecs.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -49,5 +50,22 @@ public class EventDatabase {
         }
         cursor.close();
         return list;
+    }
+
+    /**
+     * A row already stored under this id (a resend that failed again) is kept as it is.
+     */
+    public void saveFailEvent(Event event) {
+        ContentValues values = new ContentValues();
+        values.put("id", event.getId());
+        values.put("event_name", event.getEventName());
+        values.put("event_time", event.getEventTime());
+        values.put("event_params", event.getEventParams());
+        values.put("uid", event.getUid());
+        mDatabase.insertWithOnConflict(EventDatabaseHelper.FAIL_EVENT_TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    public void deleteFailEvent(String id) {
+        mDatabase.delete(EventDatabaseHelper.FAIL_EVENT_TABLE_NAME, "id = ?", new String[]{id});
     }
 }
