@@ -60,7 +60,7 @@ public class NotificationPresenter implements NotificationContract.Presenter, Me
 
     /**
      * Opens the charging improver only in portrait, outside the HiBoard battery and remind
-     * screens, and only when its switch is on; with it off, offers its guide.
+     * screens, and only when its switch is on; with it off, offers its guide at most once a day.
      */
     private void chargingImprove(Context context) {
         //is portrait screen
@@ -82,7 +82,8 @@ public class NotificationPresenter implements NotificationContract.Presenter, Me
             ChargingImproverActivity.start(context);
             // 电池优化使用率
             TrackEvent.sendEvent(context, "batteryoptimize_use");
-        } else if (Preferences.getChargImproveShouldShow(context)) {
+        } else if (Preferences.getChargImproveShouldShow(context) && moreThan1day()) {
+            Preferences.setChargingImproverGuideCDTime(context);
             context.startActivity(new Intent(context, ChargingImproverGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }

@@ -3,6 +3,7 @@ package com.pririvo.mvp.ui.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +76,26 @@ public class NotificationUiServiceTest {
     }
 
     @Test
-    public void powerConnectedWithTheImproverOffOffersItsGuide() throws Exception {
+    public void powerConnectedWithTheImproverOffOffersItsGuideOnceADay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The application's own start creates the toolbar service, which starts the presenter.
+        Robolectric.buildService(NotificationUiService.class,
+                CycleScreens.nextStartedService(NotificationUiService.class)).create();
         Preferences.setChargingImproverSwitch(app, false);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        Robolectric.buildActivity(ChargingImproverGuideActivity.class,
+                CycleScreens.nextStarted(ChargingImproverGuideActivity.class)).setup().get()
+                .findViewById(R.id.charging_improver_guide_close).performClick();
+
+        // The same day, power connected again offers nothing.
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Once the stamp is more than a day old, it is offered again.
+        app.getSharedPreferences(Preferences.SP_NAME, 0).edit().putLong(Preferences.GUIDE_CHAIGING_IMPROVER_CD_TIME,
+                System.currentTimeMillis() / 1000 - 24 * 3600 - 1).apply();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         ChargingImproverGuideActivity guide = Robolectric.buildActivity(ChargingImproverGuideActivity.class,
                 CycleScreens.nextStarted(ChargingImproverGuideActivity.class)).setup().get();
