@@ -29,7 +29,7 @@ public abstract class AppLockTestCase {
     protected Application app;
 
     @Before
-    public void startProcess() {
+    public void startProcess() throws InterruptedException {
         resetManager();
         app = RuntimeEnvironment.getApplication();
         // as CleanApplication does before it starts the app lock
@@ -37,7 +37,7 @@ public abstract class AppLockTestCase {
     }
 
     @After
-    public void endProcess() {
+    public void endProcess() throws InterruptedException {
         resetManager();
     }
 
@@ -67,10 +67,14 @@ public abstract class AppLockTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void resetManager() {
+    private static void resetManager() throws InterruptedException {
         AppLockManager manager = AppLockManager.getInstance();
         if (manager.notifier != null && manager.notifier.looper != null) {
+            // The watcher thread ends its current poll before its fields go; else that poll may
+            // meet a null handler, and Bugly's crash handler exits the whole test process.
+            Thread watcher = manager.notifier.looper.getThread();
             manager.notifier.looper.quit();
+            watcher.join(2000);
             manager.notifier.looper = null;
             manager.notifier.workerHandler = null;
         }
