@@ -27,10 +27,13 @@ public class CallHelper {
             List<PhoneAccountHandle> handles = telecomManager.getCallCapablePhoneAccounts();
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + number));
-            // Falls back to the first account when the requested SIM slot does not exist
-            PhoneAccountHandle accountHandle = simIndex < handles.size() ? handles.get(simIndex) : handles.get(0);
-            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, accountHandle);
+            intent.setData(Uri.parse("tel:" + Uri.encode(number)));
+            // Falls back to the first account when the requested SIM slot does not exist; with no
+            // account at all the system chooses.
+            if (!handles.isEmpty()) {
+                PhoneAccountHandle accountHandle = simIndex < handles.size() ? handles.get(simIndex) : handles.get(0);
+                intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, accountHandle);
+            }
             // Needed because params may be a non-Activity context, which cannot start an activity
             // without a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

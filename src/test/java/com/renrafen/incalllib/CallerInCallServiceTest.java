@@ -45,6 +45,7 @@ import server.lookup.NumberLookupServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,19 @@ public class CallerInCallServiceTest {
         service.onCallRemoved(call);
         service.onCallAdded(calls.newCall("+4930901820", Call.STATE_SELECT_PHONE_ACCOUNT));
         assertEquals(sim2, shadowOf(app).getNextStartedActivity().getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
+    }
+
+    @Test
+    public void savedSimWithNoPhoneAccountStillPlacesTheWholeNumber() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        CallPrefs.setDefaultSimCard(app, 0);
+
+        service.onCallAdded(calls.newCall("*31#4930901820", Call.STATE_SELECT_PHONE_ACCOUNT));
+
+        Intent placed = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, placed.getAction());
+        assertEquals("*31#4930901820", placed.getData().getSchemeSpecificPart());
+        assertNull(placed.getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
     }
 
     private Intent nextActivity(Class<?> screen) {
