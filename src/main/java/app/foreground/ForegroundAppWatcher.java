@@ -129,11 +129,12 @@ public class ForegroundAppWatcher implements Handler.Callback {
                     }
                     // Once message 2 has cleared the worker, the chain ends here instead of
                     // rescheduling. The chain also ends whenever locking is disabled.
-                    if (workerHandler == null || looper == null) {
+                    Handler handler = workerHandler;
+                    if (handler == null || looper == null) {
                         return true;
                     }
-                    workerHandler.removeMessages(1);
-                    workerHandler.sendEmptyMessageDelayed(1, 1000);
+                    handler.removeMessages(1);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                 }
                 break;
             case 2: // stop
