@@ -2,6 +2,7 @@ package app.lock.core;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Xml;
 
@@ -21,7 +22,8 @@ public class AppLockXmlParser {
 	 * styleables.
 	 */
 	public static List<CategoryInfo> readCategories(Context context) throws IOException, XmlPullParserException {
-		XmlPullParser parser = context.getResources().getXml(R.xml.app_lock_categories);
+		XmlResourceParser parser = context.getResources().getXml(R.xml.app_lock_categories);
+		try {
 
 		AttributeSet set = Xml.asAttributeSet(parser);
 		// The first element must be this tag, or an XmlPullParserException is thrown.
@@ -50,10 +52,14 @@ public class AppLockXmlParser {
 			}
 		}
 		return list;
+		} finally {
+			parser.close();
+		}
 	}
 
 	public static List<ItemLabel> readRecommendApps(Context context) throws IOException, XmlPullParserException {
-		XmlPullParser parser = context.getResources().getXml(R.xml.app_lock_recommend);
+		XmlResourceParser parser = context.getResources().getXml(R.xml.app_lock_recommend);
+		try {
 
 		AttributeSet set = Xml.asAttributeSet(parser);
 		expectStartTag(parser, "lockApps");
@@ -77,6 +83,9 @@ public class AppLockXmlParser {
 			}
 		}
 		return list;
+		} finally {
+			parser.close();
+		}
 	}
 
 	public static void expectStartTag(XmlPullParser parser, String tag) throws XmlPullParserException, IOException {
