@@ -91,13 +91,13 @@ public class LockDatabase extends SQLiteOpenHelper {
 
                 database.setTransactionSuccessful();
             }
-            catch (Throwable throwable) {
-            }
             finally {
-                database.endTransaction();
+                try {
+                    database.endTransaction();
+                } finally {
+                    lock.writeLock().unlock();
+                }
             }
-
-            lock.writeLock().unlock();
         }
     }
 }
