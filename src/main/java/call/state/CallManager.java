@@ -47,7 +47,7 @@ public class CallManager implements CallController {
      */
     public Call call;
     /**
-     * The state captured at attach time, and -1 after reset. The callback does not update it.
+     * The state captured at attach time, and -1 after reset. The callback updates it on each change.
      */
     public int callState;
     public CallStateCallback callStateCallback;
@@ -463,6 +463,7 @@ public class CallManager implements CallController {
                 callStartTime = System.currentTimeMillis();
                 CallStateDispatcher.getInstance(appContext).dispatchStateChanged(0, phoneNumber, callStartTime);
             }
+            callState = state;
         }
     }
 
