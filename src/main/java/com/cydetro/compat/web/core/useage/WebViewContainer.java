@@ -148,7 +148,11 @@ public class WebViewContainer extends FrameLayout implements WebViewCallback {
             // both and lands on the page before the failure.
             if ("file:///android_asset/error.html".equals(loadUrl)) {    ///如果当前是错误页面，返回时需要直接返回两次
                 //back to the page before the page not found.
-                webView.goBackOrForward(-2);
+                if (webView.canGoBackOrForward(-2)) {
+                    webView.goBackOrForward(-2);
+                } else {
+                    handle = false;
+                }
             } else {
                 webView.goBack();
             }
