@@ -142,8 +142,8 @@ public class TTFeedAd extends AmberFeedAdImpl<TTNativeExpressAd> implements
                 ViewGroup parent = (ViewGroup) view.getParent();
 
                 if (parent != null) {
-                    // Removes every child of the parent, not only the ad view.
-                    parent.removeAllViews();
+                    // Removes only the ad view from its parent.
+                    parent.removeView(view);
                 }
             }
         }
