@@ -49,6 +49,10 @@ public class TTSplashAd extends AmberSplashAdImpl implements TTAdNative.SplashAd
 
     @Override
     public void destroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         if (mAdContainer != null) {
             mAdContainer.removeAllViews();
             mSplashAdInner = null;
