@@ -38,6 +38,13 @@ public class UnifiedNativeAd extends AmberNativeAdImpl
     //此变量是为了解决腾讯在刷新开始时返回广告的时候复用上一次创建的adView
     public View adView = null;
 
+    private final Runnable mRefreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadAd();
+        }
+    };
+
 
     /**
      * The render helper is built from the same binder and listener before initAd() creates the SDK
@@ -99,6 +106,13 @@ public class UnifiedNativeAd extends AmberNativeAdImpl
         mLoadingAd = false;
         if (list != null && list.size() > 0) {
             handleAdData(list.get(0));
+        } else {
+            onRefresh = false;
+            if (!hasCallback) {
+                hasCallback = true;
+                mAdListener.onAdLoadFailure(AdError.create(mAdStep, mAdTypeId, mAdPlatformId
+                        , "No ad data."));
+            }
         }
     }
 
@@ -193,6 +207,7 @@ public class UnifiedNativeAd extends AmberNativeAdImpl
 
     @Override
     public void destroy() {
+        TimeTickerManager.AbsTimeTickerRunnable.mHandler.removeCallbacks(mRefreshRunnable);
         if (mAdData != null) {
             mAdData.destroy();
             mAdData = null;
@@ -215,11 +230,6 @@ public class UnifiedNativeAd extends AmberNativeAdImpl
         long time = interval;
         // Example: an interval of 30000 runs loadAd 30 s later on the shared ticker handler, while
         // 9999 is ignored.
-        TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadAd();
-            }
-        }, time);
+        TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(mRefreshRunnable, time);
     }
 }
