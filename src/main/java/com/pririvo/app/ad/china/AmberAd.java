@@ -386,13 +386,12 @@ public class AmberAd {
                 String mapKey = TextUtils.isEmpty(interstitialUnitId) ? splashUnitId : interstitialUnitId;
                 AmberSplashAd cacheAd = splashAds.get(mapKey);
                 // A later loadOpenAd with the same key may have replaced the entry. If so, leave
-                // the newer ad in place and skip the cleanup below.
-                if (cacheAd != null && cacheAd != amberSplashAd) {
-                    return;
+                // the newer ad in place and skip removing map entries.
+                if (cacheAd == null || cacheAd == amberSplashAd) {
+                    String mapKey2 = TextUtils.isEmpty(interstitialUnitId) ? splashUnitId : interstitialUnitId;
+                    splashAds.remove(mapKey2);
+                    interstitialAds.remove(interstitialUnitId);
                 }
-                String mapKey2 = TextUtils.isEmpty(interstitialUnitId) ? splashUnitId : interstitialUnitId;
-                splashAds.remove(mapKey2);
-                interstitialAds.remove(interstitialUnitId);
 
                 // Undoes the VISIBLE set by shouldShowOpenAd. This needs the container to exist in
                 // this activity's layout.
