@@ -29,7 +29,7 @@ import java.util.List;
 public class InterstitialAd {
     /**
      * Holds the latest YLH interstitial. Each call to loadYLHInterstitialAd replaces it, and the
-     * callbacks below read this field rather than a local.
+     * callbacks below read the ad of their own call rather than this field.
      */
     public static UnifiedInterstitialAD iad;
 
@@ -37,15 +37,16 @@ public class InterstitialAd {
      * The listener may be null, and every callback checks it before use.
      */
     public static void loadYLHInterstitialAd(Activity context, String unitId, InterstitialAdListener listener) {
-        iad = new UnifiedInterstitialAD(context, AmberAd.youlianghuiAppId, unitId, new UnifiedInterstitialADListener() {
+        final UnifiedInterstitialAD[] loadingAd = new UnifiedInterstitialAD[1];
+        iad = loadingAd[0] = new UnifiedInterstitialAD(context, AmberAd.youlianghuiAppId, unitId, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
                 // The ad is cached before the listener is told, so a listener that reads the cache
                 // in onAdLoaded finds this ad.
-                CacheInterstitialAd.getInstance().setYLHCacheAd(iad);
+                CacheInterstitialAd.getInstance().setYLHCacheAd(loadingAd[0]);
                 if (listener != null) {
                     // Only the second slot is filled, which marks this as the YLH kind.
-                    listener.onAdLoaded(null, iad, null);
+                    listener.onAdLoaded(null, loadingAd[0], null);
                 }
             }
 
@@ -132,9 +133,11 @@ public class InterstitialAd {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty list returns here without calling the listener, so neither
-                // onAdLoaded nor onAdFailed fires for it.
+                // A null or empty list is reported to the listener as a failure.
                 if (ads == null || ads.size() == 0) {
+                    if (listener != null) {
+                        listener.onAdFailed("Interaction ad list is empty", -1);
+                    }
                     return;
                 }
                 // The interaction listener must be bound before render(), because render success
