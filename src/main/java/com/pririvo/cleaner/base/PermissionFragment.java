@@ -304,6 +304,7 @@ public class PermissionFragment extends BaseFragment {
   @Override
   public void onDetach() {
     super.onDetach();
+    checkBackHandler.removeCallbacksAndMessages(null);
     mContext = null;
   }
 
