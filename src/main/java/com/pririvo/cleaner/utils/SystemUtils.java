@@ -59,7 +59,7 @@ public class SystemUtils {
             if (context instanceof Activity)
                 ((Activity) context).startActivityForResult(locationSettingsIntent, 1102);
             else
-                context.startActivity(locationSettingsIntent);
+                context.startActivity(locationSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
         }
