@@ -83,11 +83,11 @@ public class CallHandler {
                 String selection = null;
                 String[] selectionArgs = null;
                 // With an empty number no filter is applied and the newest entry of any number is
-                // taken. Otherwise NUMBER must equal the key exactly, so stored entries with a
-                // country code or separators do not match.
+                // taken. Otherwise NUMBER must end with the key, so stored entries with a country
+                // code or leading zeros also match; entries with separators do not.
                 if (!TextUtils.isEmpty(sPhoneNum)) {
-                    selection = CallLog.Calls.NUMBER + "=?";
-                    selectionArgs = new String[]{sPhoneNum};
+                    selection = CallLog.Calls.NUMBER + " LIKE ?";
+                    selectionArgs = new String[]{"%" + sPhoneNum};
                 }
                 callLogCursor = cr.query(
                         CallLog.Calls.CONTENT_URI,
@@ -199,8 +199,7 @@ public class CallHandler {
         if (context != null && PermissionManager.checkPermissions(context, new String[]{Manifest.permission.READ_CALL_LOG})) {
             ContentResolver cr = context.getContentResolver();
             try {
-                // "limit 1" is added to the sort clause so the provider returns only the newest
-                // row.
+                // Rows arrive newest first and only the first row is read.
                 callLogCursor = cr.query(
                         CallLog.Calls.CONTENT_URI,
                         new String[]{
@@ -210,7 +209,7 @@ public class CallHandler {
                                 CallLog.Calls.DATE,
                                 CallLog.Calls.DURATION,
                                 CallLog.Calls.TYPE},
-                        null, null, CallLog.Calls.DEFAULT_SORT_ORDER + " limit 1");
+                        null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
 
                 if (callLogCursor == null) {
                     return null;
