@@ -44,6 +44,9 @@ public class AppUninstallActivity extends MobBaseActivity {
 
     public int randomSize;
 
+    private final Handler mFinishHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mFinishRunnable = this::finish;
+
     /**
      * Centres the dialog window at screen width minus 28 dp, with the height wrapping its content.
      */
@@ -206,9 +209,15 @@ public class AppUninstallActivity extends MobBaseActivity {
 
         Constants.NOTIFICATION_VISIBLE = true;
         // Closes the reminder on its own after 60000 * 2 = 120000 ms, which is two minutes.
-        new Handler(Looper.getMainLooper()).postDelayed(this::finish, 60000 * 2);
+        mFinishHandler.postDelayed(mFinishRunnable, 60000 * 2);
         initView();
         loadAd();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mFinishHandler.removeCallbacks(mFinishRunnable);
+        super.onDestroy();
     }
 }
