@@ -54,7 +54,7 @@ public class ChargingImproverActivity extends MobBaseActivity {
         layoutParams.gravity = Gravity.TOP;
         layoutParams.width = CleanToolUtils.screenWidth(ChargingImproverActivity.this) - CleanToolUtils.dpToPx(18);
 
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(layoutParams.width, -2);
         this.getWindow().setAttributes(layoutParams);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
