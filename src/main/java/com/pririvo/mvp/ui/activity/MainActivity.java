@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -201,12 +202,22 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
         list.add(toolFragment);
         list.add(itemFragment);
 
-        // Returns the same fragment instances stored in list. getItem and getCount follow that
-        // list directly.
+        // getItem and getCount follow list directly. Instances restored by the fragment manager
+        // replace the entries in list, so list always holds the attached fragments.
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return list.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                list.set(position, fragment);
+                if (position == 0) {
+                    hiboardFragment = (HiboardNewFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override
@@ -236,7 +247,7 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
                     case 1:
                         // The storage permission is checked every time the tool tab is selected,
                         // not just the first time.
-                        toolFragment.checkStoragePermission();
+                        ((ToolFragment) list.get(1)).checkStoragePermission();
                         homeIconView.setSelected(false);
                         homeIcon.setSelected(false);
                         toolIconView.setSelected(true);
