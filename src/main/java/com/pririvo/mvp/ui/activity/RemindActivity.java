@@ -48,6 +48,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Floating reminder window with one action button per reminder type. It can show a native ad and
@@ -89,7 +90,7 @@ public class RemindActivity extends MobBaseActivity {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.gravity = Gravity.TOP;
         params.width = CleanToolUtils.screenWidth(this) - CleanToolUtils.dpToPx(18);
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(params.width, WindowManager.LayoutParams.WRAP_CONTENT);
         this.getWindow().setAttributes(params);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
     }
@@ -559,14 +560,16 @@ public class RemindActivity extends MobBaseActivity {
         // Cleared first so an ad from an earlier call cannot satisfy this one.
         nativeCacheAd.clear();
         final Timer timer = new Timer();
+        final AtomicBoolean started = new AtomicBoolean(false);
         // Fallback that runs on the Timer's own thread after 60000 ms. It opens the reminder
         // without an ad if nothing was cached by then.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (nativeCacheAd.size() == 0) {
+                if (nativeCacheAd.size() == 0 && started.compareAndSet(false, true)) {
                     start(context, type);
                 }
+                timer.cancel();
             }
         }, TimeUnit.MINUTES.toMillis(1));
         AmberAd.loadExpressAd(context, context.getString(R.string.ads_pop_notice_unit_id), 0, new SimpleAmberFeedAdListener() {
@@ -600,7 +603,9 @@ public class RemindActivity extends MobBaseActivity {
 
                 // Cancelling keeps the fallback from opening a second reminder.
                 timer.cancel();
-                start(context, type);
+                if (started.compareAndSet(false, true)) {
+                    start(context, type);
+                }
             }
         });
     }
