@@ -94,6 +94,7 @@ public class StartActivity extends BaseActivity implements PrivacyManager.IPriva
     public boolean isStopLoadOpenAd = false;
     public boolean isPermissionFragmentShow;
     public TextView startPagePricary;
+    private Handler handler;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, StartActivity.class);
@@ -217,7 +218,7 @@ public class StartActivity extends BaseActivity implements PrivacyManager.IPriva
             splashImageView.setImageBitmap(imageViewBitmap);
         }
 
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
 
         mHomeKeyReceiver = new HomeWatcherReceiver();
         final IntentFilter homeFilter = new IntentFilter(Intent
@@ -762,6 +763,9 @@ public class StartActivity extends BaseActivity implements PrivacyManager.IPriva
             unregisterReceiver(mHomeKeyReceiver);
         }
         EventBus.getDefault().unregister(this);
+        if (handler != null) {
+            handler.removeCallbacks(showStartRunnable);
+        }
     }
 
 
