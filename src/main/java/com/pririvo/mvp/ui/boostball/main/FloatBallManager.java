@@ -248,6 +248,8 @@ public class FloatBallManager {
      * */
     public void hiddenBall() {
         if (mBallRootView != null) {
+            mScroller.abortAnimation();
+            moveRunnable.run();
             mWindowManager.removeViewImmediate(mBallRootView);
             // Cleared so the next showBall rebuilds the view and re-reads the stored position and
             // alpha.
@@ -288,11 +290,11 @@ public class FloatBallManager {
 
                     // Compared with the ACTION_DOWN point, not the last move. More than the touch
                     // slop on either axis counts as a drag and snaps to an edge; anything less is
-                    // a click.
+                    // a click on ACTION_UP.
                     if (Math.abs(upX - downX) > mTouchSlop || Math.abs(upY - downY) > mTouchSlop) {
                         /** 执行小球靠边动画 */
                         moveToEdge();
-                    } else {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         /** 执行小球点击事件 */
                         onClick();
                     }
@@ -384,6 +386,8 @@ public class FloatBallManager {
         int dx = moveX - ballLayoutParams.x;
         //计算移动过程所需要的时间
         int duration = getScrollDuration(Math.abs(dx));
+        mScroller.abortAnimation();
+        moveRunnable.run();
         //开始滚动动画
         mScroller.startScroll(0, 0, dx, moveY, duration);
         //渲染动画
