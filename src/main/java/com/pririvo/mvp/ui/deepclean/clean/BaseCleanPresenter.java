@@ -21,6 +21,7 @@ import com.pririvo.statistical.CleanStatistical;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,13 +32,13 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
 
     public BaseCleanContract.View view;
     public Handler handler = new Handler(Looper.getMainLooper());
-    public long allSize = 0;
-    public long junkSize = 0;
-    public long chatPicSize = 0;
-    public long savePicSize = 0;
-    public long videoSize = 0;
-    public long fileSize = 0;
-    public long emojiSize = 0;
+    public volatile long allSize = 0;
+    public volatile long junkSize = 0;
+    public volatile long chatPicSize = 0;
+    public volatile long savePicSize = 0;
+    public volatile long videoSize = 0;
+    public volatile long fileSize = 0;
+    public volatile long emojiSize = 0;
 
     public String appType;
     public String[] junkPaths;
@@ -85,7 +86,8 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
         resetSize();
 
         // Progress is weighted: junk takes 40, every other category 12.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             int process = 0;
             for (String string : junkPaths) {
                 long size = FileUtil.getPathSize(string);
@@ -164,6 +166,7 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
             // stays true and later scan() calls return at once.
             isScanning = false;
         });
+        executor.shutdown();
     }
 
     @Override
