@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +51,8 @@ public class CleanDetailsPresenter implements CleanDetailsContract.Presenter {
 
     @Override
     public void loadMore() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             List<CleanFileResult> fileResults = getResultList();
             handler.post(() -> {
                 if (isLoadMoreEnd) {
@@ -60,13 +62,15 @@ public class CleanDetailsPresenter implements CleanDetailsContract.Presenter {
                 }
             });
         });
+        executor.shutdown();
     }
 
     @Override
     public void scanDirectoryFiles(String[] paths, int type) {
         // Stored before the walk, because getDirectoryFiles filters by it.
         this.type = type;
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             // Files are appended to allFileList, which is never cleared, so a second call adds to
             // the first result.
             for (String path : paths) {
@@ -88,6 +92,7 @@ public class CleanDetailsPresenter implements CleanDetailsContract.Presenter {
             List<CleanFileResult> fileResults = getResultList();
             handler.post(() -> view.scanDirectoryFilesDone(fileResults));
         });
+        executor.shutdown();
     }
 
     private void getDirectoryFiles(File filePath, List<CleanFileInfo> result) {
