@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -60,8 +61,8 @@ public class FeedAdActivity extends BaseActivity {
     }
 
     private List<FeedAdItem> getNewData(int dataCount) {
-        final LinkedList<FeedAdItem> ylhList = new LinkedList<>();
-        final LinkedList<FeedAdItem> csjList = new LinkedList<>();
+        final ConcurrentLinkedDeque<FeedAdItem> ylhList = new ConcurrentLinkedDeque<>();
+        final ConcurrentLinkedDeque<FeedAdItem> csjList = new ConcurrentLinkedDeque<>();
         // One count per requested item. Each item's adViewLoaded or adViewError counts it down
         // once, so the wait ends early only when every request has answered.
         final CountDownLatch countDownLatch = new CountDownLatch(dataCount);
@@ -203,10 +204,10 @@ public class FeedAdActivity extends BaseActivity {
         // updates are posted to the UI thread.
         ThreadUtil.execute(() -> {
             List<FeedAdItem> newDatas = getNewData(dataCount);
-            // feedAdItems is the list the adapter was built with, so adding here and notifying
-            // below is what makes new items appear.
-            feedAdItems.addAll(newDatas);
             ThreadUtil.runOnUiThread(context, () -> {
+                // feedAdItems is the list the adapter was built with, so adding here and notifying
+                // below is what makes new items appear.
+                feedAdItems.addAll(newDatas);
                 feedAdAdapter.notifyDataSetChanged();
                 // The first load from onCreate is not started by the load-more module, so its
                 // state is completed only when it is loading.
