@@ -355,6 +355,7 @@ public class HiboardNewFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         //事件总线取消注冊
         EventBus.getDefault().unregister(this);
     }
@@ -444,6 +445,7 @@ public class HiboardNewFragment extends BaseFragment implements View.OnClickList
 
     private void startScanChangeScanDesc() {
         isStartScan = true;
+        shouldShowAd = false;
         // Resetting the flip view here means a later showCleanDone starts from the front,
         // clean-done side.
         rotate3DView.setVisibility(View.INVISIBLE);
