@@ -76,6 +76,7 @@ public class ScanResultFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_scan_result, container, false);
+        if (getArguments() != null) mType = getArguments().getInt(KEY_TYPE, mType);
         mCountTv = view.findViewById(R.id.scan_result_count_tv);
         RecyclerView list = view.findViewById(R.id.scan_result_rv);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
