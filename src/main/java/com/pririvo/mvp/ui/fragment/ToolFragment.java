@@ -213,8 +213,8 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
                     new StepCheckAccessPermission((PermissionBaseActivity) ToolFragment.this.getActivity()).setNext(
                             new StepCheckOverlayPermission((PermissionBaseActivity) ToolFragment.this.getActivity())).doAction();
                     // Both checks start polling at once. Each reposts itself every 200 ms until
-                    // its own condition holds, so they keep running while the user is in system
-                    // settings.
+                    // its own condition holds or the fragment is destroyed, so they keep running
+                    // while the user is in system settings.
                     handler.post(checkAccessibilityRunnable);
                     handler.post(checkFloatingRunnable);
                 }
@@ -245,8 +245,8 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
                 handler.removeCallbacks(this);
                 TrackEvent.sendEvent(context, "permission_accessible_get");
             } else {
-                // A 200 ms poll interval. This runnable has no other stopping condition than the
-                // setting being turned on.
+                // A 200 ms poll interval. This runnable stops when the setting is turned on or
+                // when the fragment is destroyed.
                 handler.postDelayed(this, 200);
             }
         }
@@ -439,6 +439,13 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
                 updateSizeUI(textView, load, totalSizeCopy, resId);
             });
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(checkAccessibilityRunnable);
+        handler.removeCallbacks(checkFloatingRunnable);
+        super.onDestroy();
     }
 
     @Override
