@@ -52,6 +52,8 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
 
     public Handler mHandler = new Handler();
 
+    private ValueAnimator mCountAnimator;
+
     public BatteryManager mBatteryManager;
     public TimeController mOptTimeController = new TimeController.MoreTimeController(7, 50L, 1500L);
 
@@ -191,7 +193,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
 
             @Override
             public void onError(Context context, int errorCode, String msg) {
-
+                showOptimal(500L);
             }
         }, null);
     }
@@ -362,6 +364,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
                     showCompleted(getString(R.string.finish), getString(R.string.install_app_scan_complete));
                 }
             });
+            mCountAnimator = valueAnimator;
             valueAnimator.start();
 
         } else if (REFERRER_UNINSTALL_TIP.equals(referrer)) {
@@ -389,6 +392,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
                     showCompleted(getString(R.string.hiboard_boost_optimal), appName + " " + getString(R.string.cleaned));
                 }
             });
+            mCountAnimator = valueAnimator;
             valueAnimator.start();
         }
     }
@@ -427,5 +431,16 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCountAnimator != null) {
+            mCountAnimator.removeAllListeners();
+            mCountAnimator.removeAllUpdateListeners();
+            mCountAnimator.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
