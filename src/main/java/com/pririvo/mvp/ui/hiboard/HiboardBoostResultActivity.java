@@ -417,6 +417,15 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity implem
         super.onBackPressed();
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mProgressAnimator != null) {
+            mProgressAnimator.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The from value is stored under "FROM", which sendPvEvent reads back.
      */
