@@ -246,6 +246,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
      * Entry point for both the button and the countdown.
      */
     private void prepareClean(boolean auto) {
+        mClearBtn.setEnabled(false);
         mClearBtn.animate().alpha(0f).setDuration(300).start();
 
         mProgressBar.animate().alpha(0f).setDuration(300).start();
@@ -453,7 +454,6 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
                 int index = mAdapter.getData().indexOf(item);
                 if (index >= 0) {
                     mAdapter.remove(index);
-                    mAdapter.notifyItemRemoved(index);
                 }
             }
 
@@ -540,8 +540,10 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
         anim1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The countdown starts only once the button has fully arrived.
-                mTimer.start();
+                // The countdown starts only once the button has fully arrived and no clean has begun.
+                if (mClearBtn.isEnabled()) {
+                    mTimer.start();
+                }
             }
         });
     }
