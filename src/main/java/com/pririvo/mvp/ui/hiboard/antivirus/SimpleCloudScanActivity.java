@@ -207,11 +207,12 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
                 Message msg = mHandler.obtainMessage(MSG_SHOT, info);
                 msg.arg1 = curr;
                 msg.arg2 = total;
-                // Throttle: at most one step per 200 ms. If the last step was long enough ago, it
-                // is shown at once. Otherwise it is queued 2200 ms after the current slot, and the
-                // slot moves 200 ms forward. Example: mStartTime=1000, calls at 1050 and 1100 run
-                // at 3200 and 3400, and mStartTime ends at 1400.
-                if (now - mStartTime >= sScanStepDuration) {
+                // Throttle: at most one step per 200 ms. If the last step was long enough ago and
+                // no step is still queued, it is shown at once. Otherwise it is queued 2200 ms
+                // after the current slot, and the slot moves 200 ms forward. Example:
+                // mStartTime=1000, calls at 1050 and 1100 run at 3200 and 3400, and mStartTime
+                // ends at 1400.
+                if (now - mStartTime >= sScanStepDuration && !mHandler.hasMessages(MSG_SHOT)) {
                     mStartTime = now;
                     msg.sendToTarget();
                 } else {
@@ -441,6 +442,7 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
     private boolean needToEnd = false;
     private boolean needToYellow = false;
     private boolean needToRed = false;
+    private boolean shownYellow = false;
 
     public void updateScaningResult() {
         findAV.setVisibility(View.VISIBLE);
@@ -584,6 +586,7 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
     }
 
     public void startToYellowAnimation() {
+        shownYellow = true;
         changeBg(safeColor, puaColor);
     }
 
@@ -704,7 +707,7 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
     }
 
     public void startToRedAnimation() {
-        changeBg(safeColor, malwareColor);
+        changeBg(shownYellow ? puaColor : safeColor, malwareColor);
     }
 
     @SuppressLint("RestrictedApi")
@@ -922,6 +925,10 @@ public class SimpleCloudScanActivity extends AppCompatActivity {
         // Stops work the scan manager prepared for this scan, since the listener holds this
         // activity's views.
         cloudScanManager.cancelPreparedRunnables();
+        mHandler.removeCallbacksAndMessages(null);
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         unregisterAppReceicer();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
