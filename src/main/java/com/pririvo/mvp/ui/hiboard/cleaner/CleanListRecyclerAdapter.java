@@ -90,9 +90,8 @@ public class CleanListRecyclerAdapter extends ExpandableAdapter<ParentViewHolder
 
     public void insertGroup(JunkGroup junk) {
         List<JunkGroup> groups = mList.mGroups;
-        int cnt = groups.size();
         groups.add(junk);
-        notifyItemInserted(cnt);
+        notifyItemInserted(mList.indexGroup(junk));
     }
 
     public void notifyGroup(JunkGroup group) {
