@@ -8,6 +8,7 @@ import com.pririvo.CleanApplication;
 import com.pririvo.mvp.ui.notification.NotificationUiService;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -35,8 +36,8 @@ public class ProxyInvokeHandler implements InvocationHandler {
 
             // Intents already aimed at the proxy service go through as they are, so the proxy's
             // own start is never wrapped again.
-            if (PROXY_SERVICE_NAME.equals(raw.getComponent().getClassName())) {
-                return method.invoke(mBase, args);
+            if (raw.getComponent() != null && PROXY_SERVICE_NAME.equals(raw.getComponent().getClassName())) {
+                return invokeBase(method, args);
             }
             // 把原始需要启动的服务的intent封装到代理服务的intent中
             Intent proxy2RealService = new Intent();
@@ -46,11 +47,19 @@ public class ProxyInvokeHandler implements InvocationHandler {
             // The wrapper replaces the original intent in the same argument slot, so the delegated
             // call keeps its signature.
             args[foundFirstIntent.first] = proxy2RealService;
-            return method.invoke(mBase, args);
+            return invokeBase(method, args);
         }
 
 
-        return method.invoke(mBase, args);
+        return invokeBase(method, args);
+    }
+
+    private Object invokeBase(Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(mBase, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     /**
