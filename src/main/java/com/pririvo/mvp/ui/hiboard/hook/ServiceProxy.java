@@ -40,15 +40,17 @@ public class ServiceProxy {
     public static void hookActivityManagerService() throws Throwable {
         final Class<?> activityManagerClass = Class.forName("android.app.ActivityManager");
         final Field iActivityManagerSingletonField = activityManagerClass.getDeclaredField("IActivityManagerSingleton");
-        Object iActivityManagerSingleton = iActivityManagerSingletonField.get(null);
         iActivityManagerSingletonField.setAccessible(true);
-
-        final Class<?> iActivityManagerClass = Class.forName("android.app.IActivityManager");
-        final Object mProxy = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
-                new Class<?>[]{iActivityManagerClass}, new ProxyInvokeHandler(iActivityManagerSingleton));
+        Object iActivityManagerSingleton = iActivityManagerSingletonField.get(null);
 
         final Class<?> singletonClass = Class.forName("android.util.Singleton");
         final Field mInstanceField = singletonClass.getDeclaredField("mInstance");
         mInstanceField.setAccessible(true);
+        Object mInstance = mInstanceField.get(iActivityManagerSingleton);
+
+        final Class<?> iActivityManagerClass = Class.forName("android.app.IActivityManager");
+        final Object mProxy = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
+                new Class<?>[]{iActivityManagerClass}, new ProxyInvokeHandler(mInstance));
+        mInstanceField.set(iActivityManagerSingleton, mProxy);
     }
 }
