@@ -52,6 +52,7 @@ public class RecommonParseUtlis {
         //列表取出软件
         XmlResourceParser xmlra = context.getResources().getXml(R.xml.app_lock_recommend);
         AttributeSet attrs = Xml.asAttributeSet(xmlra);
+        try {
         //找到数组中的第一个元素
         beginDocument(xmlra, TAG_LOCKAPPS);
         // Depth of the root element. The loop stops only at an end tag at this depth, so end tags
@@ -90,5 +91,8 @@ public class RecommonParseUtlis {
         }
 
         return infos;
+        } finally {
+            xmlra.close();
+        }
     }
 }
