@@ -69,7 +69,7 @@ public class StorageQueryUtil {
                             // The partition can be larger than the mounted filesystem, and that
                             // extra space counts as used. Example: a 128 GB partition with a 110
                             // GB filesystem that has 30 GB free gives 98 GB used and 18 GB system.
-                            if (partitionSize == 0)
+                            if (partitionSize <= 0)
                                 partitionSize = file.getTotalSpace();
                             systemSize = partitionSize - file.getTotalSpace();
 
@@ -174,7 +174,7 @@ public class StorageQueryUtil {
 
                         if ((Boolean) volume.getClass().getDeclaredMethod("isMountedReadable").invoke(volume)) {
                             File file = (File) volume.getClass().getDeclaredMethod("getPath").invoke(volume);
-                            if (partitionSize == 0)
+                            if (partitionSize <= 0)
                                 partitionSize = file.getTotalSpace();
                             systemSize = partitionSize - file.getTotalSpace();
 
