@@ -12,6 +12,7 @@ import android.util.Log;
 import com.pririvo.R;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -246,6 +247,8 @@ public class PowerUtil {
                 }
                 oldChargeTime = newChargeTime;
                 oldChargeLevel = level;
+            } else if (!isCharging) {
+                oldChargeTime = 0;
             }
         }
     };
@@ -281,7 +284,8 @@ public class PowerUtil {
         isSampling = true;
         // Takes 50 readings 100 ms apart, about 5 s, on a separate thread. An average magnitude up
         // to 5000 marks the device as reporting mA, otherwise µA.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             int count = 50;
             int totalCurrent = 0;
             int i = 0;
@@ -299,6 +303,7 @@ public class PowerUtil {
             // Written after the unit, so hasSampling is not true before is_milliampere is set.
             setSampling(context, true);
         });
+        executor.shutdown();
     }
 
     public static SharedPreferences getPowerPreferences(Context context) {
