@@ -34,6 +34,10 @@ public class MiddleLightDevice implements IFlashDevice {
      * The last request; a camera that opens after a turnOff is closed at once.
      */
     public boolean mWantOn;
+    /**
+     * Set while an openCamera call is waiting for its callback.
+     */
+    private boolean mOpening;
 
     public MiddleLightDevice(CameraManager manager, String cameraId, Handler workHandler) {
         mCameraManager = manager;
@@ -48,8 +52,14 @@ public class MiddleLightDevice implements IFlashDevice {
     @Override
     public void turnOn() throws Throwable {
         mWantOn = true;
-        if (mCameraDevice == null) {
-            mCameraManager.openCamera(mCameraId, mStateCallback, mWorkHandler);
+        if (mCameraDevice == null && !mOpening) {
+            mOpening = true;
+            try {
+                mCameraManager.openCamera(mCameraId, mStateCallback, mWorkHandler);
+            } catch (Throwable t) {
+                mOpening = false;
+                throw t;
+            }
         }
     }
 
@@ -101,6 +111,7 @@ public class MiddleLightDevice implements IFlashDevice {
     public final CameraDevice.StateCallback mStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(@NonNull CameraDevice camera) {
+            mOpening = false;
             if (!mWantOn) {
                 camera.close();
                 return;
@@ -115,6 +126,7 @@ public class MiddleLightDevice implements IFlashDevice {
 
         @Override
         public void onDisconnected(@NonNull CameraDevice camera) {
+            mOpening = false;
             camera.close();
             if (camera == mCameraDevice) {
                 mCameraDevice = null;
