@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Preloads the report ad, then shows the report when the ad is ready, or after one minute without
@@ -43,16 +44,18 @@ public class WeatherReportManager {
         // Drops any earlier ad so the timer check sees only this round's result.
         nativeCacheAd.clear();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        final AtomicBoolean shown = new AtomicBoolean(false);
 
         // Runs on the Timer's own thread. If no ad is cached after one minute, the report is shown
         // without a preloaded ad.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (nativeCacheAd.size() == 0) {
+                if (nativeCacheAd.size() == 0 && shown.compareAndSet(false, true)) {
                     ReportManger.getInstance().showReport(context, type);
                 }
+                timer.cancel();
             }
         }, TimeUnit.MINUTES.toMillis(1));
 
@@ -70,7 +73,9 @@ public class WeatherReportManager {
                 // timer.
                 timer.cancel();
 
-                ReportManger.getInstance().showReport(context, type);
+                if (shown.compareAndSet(false, true)) {
+                    ReportManger.getInstance().showReport(context, type);
+                }
             }
         });
     }
