@@ -145,6 +145,7 @@ public class ScanInstallAppActivity extends BaseActivity implements View.OnClick
         }
 
         // Reached for every id, including ones that matched no branch.
+        cloudScanManager.cancelScan();
         finish();
     }
 
@@ -342,6 +343,9 @@ public class ScanInstallAppActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onScanFinished(List<AppInfo> result) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 scanScheduleTv.setVisibility(View.GONE);
                 scanProgressBar.setIndeterminate(false);
                 // The max comes from onScanReady, so the bar shows result.size() out of that
@@ -404,9 +408,10 @@ public class ScanInstallAppActivity extends BaseActivity implements View.OnClick
 
         View backIv = findViewById(R.id.iv_back);
 
-        // The back arrow takes the same route as system back but does not cancel the scan.
+        // The back arrow takes the same route as system back and also cancels the scan.
         backIv.setOnClickListener(v -> {
             TrackEvent.sendEvent(ScanInstallAppActivity.this, "app_install_close");
+            cloudScanManager.cancelScan();
             onBack();
             finish();
         });
@@ -557,7 +562,7 @@ public class ScanInstallAppActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // The running quick scan is cancelled only on this path.
+        // The running quick scan is cancelled before leaving.
         cloudScanManager.cancelScan();
         onBack();
         super.onBackPressed();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.pririvo.CycleScreens;
 import com.pririvo.R;
@@ -70,5 +71,21 @@ public class ScanInstallAppActivityTest {
         activity.openAppView.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.notes", opened.getComponent().getPackageName());
+    }
+
+    /** Closing the check while it scans drops the scan's result: no dialog opens on the closed screen. */
+    @Test
+    public void closingTheCheckDuringItsScanOpensNoRiskDialog() throws Exception {
+        CycleScreens.install("com.example.smsfraud", System.currentTimeMillis());
+        Intent check = new Intent(app, ScanInstallAppActivity.class).putExtra(ScanInstallAppActivity.KEY_PKG_NAME, "com.example.smsfraud");
+        ScanInstallAppActivity activity = Robolectric.buildActivity(ScanInstallAppActivity.class, check).create().get();
+        Thread.sleep(1000); // the scan, or the init that it waits for, ends while back is pressed
+        activity.findViewById(R.id.iv_back).performClick();
+        for (int round = 0; round < 2; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RiskWaringDialog);
     }
 }
