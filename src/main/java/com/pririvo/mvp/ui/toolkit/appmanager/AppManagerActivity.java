@@ -122,6 +122,7 @@ public class AppManagerActivity extends BaseActivity implements AppManagerContra
         this.pkgModels = pkgModels;
         // An empty result shows the empty layout and no adapter is created.
         if (!CleanToolUtils.isListAvailable(pkgModels)) {
+            mProgressBar.setVisibility(View.GONE);
             mEmptyLayout.setVisibility(View.VISIBLE);
         } else {
             mProgressBar.setVisibility(View.GONE);
@@ -193,6 +194,9 @@ public class AppManagerActivity extends BaseActivity implements AppManagerContra
      */
     @Subscribe
     public void onEvent(AppUninstallEvent event) {
+        if (pkgModels == null || mAdapter == null) {
+            return;
+        }
         // Removes only the first row whose package name matches the uninstalled one.
         for (int i = pkgModels.size() - 1; i >= 0; i--) {
             if (pkgModels.get(i).getPkgName().equals(event.pkgName)) {
