@@ -176,7 +176,15 @@ public class AppManagerPresenter implements AppManagerContract.Presenter {
             long allSize = pStats.cacheSize + pStats.dataSize + pStats.codeSize;
 
             SizeFormatter.UnitSize unitSize = SizeFormatter.format(allSize);
-            appInfo.setSize(unitSize.size + unitSize.unit);
+            final String sizeText = unitSize.size + unitSize.unit;
+            // The size is written and shown on the main thread, where the view reads the rows.
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    appInfo.setSize(sizeText);
+                    mAppManagerView.notifyData();
+                }
+            });
         }
     }
 }
