@@ -1,5 +1,7 @@
 package com.pririvo.mvp.ui.toolkit.bigfile;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -238,9 +240,13 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
         ObjectAnimator animator = ObjectAnimator.ofFloat(mScanLayout, "alpha", 1.0f, 0.0f);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.setDuration(300);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mScanLayout.setVisibility(View.GONE);
+            }
+        });
         animator.start();
-
-        mScanLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -253,16 +259,16 @@ public class BigFileActivity extends BaseActivity implements BigFileContract.Vie
 
         TrackEvent.sendEvent(BigFileActivity.this, "big_file_cleaning", "from", from);
         mLargeFileTv.postDelayed(()-> {
-            // Visible child i is paired with model i, so only the first childCount models decide
-            // which rows slide.
+            // Each visible child is paired with the model at its adapter position.
             int childCount = mLargeFileRv.getChildCount();
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             if (mBigFileModels == null) {
                 return;
             }
             for (int i = 0; i < childCount; i++) {
-                if (i < mBigFileModels.size() && mBigFileModels.get(i).isSelected()) {
-                    View view =mLargeFileRv.getChildAt(i);
+                View view =mLargeFileRv.getChildAt(i);
+                int position = mLargeFileRv.getChildAdapterPosition(view);
+                if (position >= 0 && position < mBigFileModels.size() && mBigFileModels.get(position).isSelected()) {
                     // The start delay is 600 * (1 + decel^5) ms, with decel running from -1 toward
                     // 0. With 4 children this gives 0, 409, 581 and 599 ms, so early rows leave
                     // quickly and later ones bunch near 600 ms.
