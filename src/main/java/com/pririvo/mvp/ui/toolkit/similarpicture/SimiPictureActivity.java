@@ -1,5 +1,7 @@
 package com.pririvo.mvp.ui.toolkit.similarpicture;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -178,9 +180,14 @@ public class SimiPictureActivity extends BaseActivity implements SimiPictureCont
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mScanLayout, "alpha", 1, 0);
         objectAnimator.setInterpolator(new AccelerateInterpolator());
         objectAnimator.setDuration(300);
+        objectAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mScanLayout.setVisibility(View.GONE);
+            }
+        });
         objectAnimator.start();
         mLoadPointTv.stopLoadingAnim();
-        mScanLayout.setVisibility(View.GONE);
     }
 
     /**
