@@ -171,6 +171,10 @@ public class SimiPicturePresenter implements SimiPictureContract.Presenter, Runn
 
             @Override
             public void onError(String msg) {
+                if (mView != null) {
+                    mView.onDataLoaded(picSimilarInfos);
+                    mView.onTotalSizeChanged(mTotalSize, mSelectedCount);
+                }
             }
         });
     }
