@@ -593,11 +593,11 @@ public class AppLockPassWordSetActivity extends BasicActivity implements NumberI
     }
 
     public final void showForgetPassword() {
-        // Either way this starts a new sFromDelete session with request code 1, which
-        // onActivityResult handles. When a secret question exists, that launch happens only
-        // through the dialog callback.
+        // This starts a new sFromDelete session with request code 1, which onActivityResult
+        // handles. That launch happens only through the dialog callback, so with no secret
+        // question stored nothing is launched.
         if (TextUtils.isEmpty(AppLockPreferences.getSecretQuestion(this))) {
-            launch(this, sFromDelete, 1, from);
+            return;
         } else {
             ForgetPasswordDialog dialog = new ForgetPasswordDialog(this);
             dialog.setCallback(() -> launch(this, sFromDelete, 1, from));

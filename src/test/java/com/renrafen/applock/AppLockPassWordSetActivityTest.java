@@ -106,4 +106,14 @@ public class AppLockPassWordSetActivityTest extends AppLockTestCase {
         typePin(verify.findViewById(R.id.numberPinView), "9876");
         assertTrue(verify.isFinishing());
     }
+
+    @Test
+    public void forgottenPasswordWithoutASecurityQuestionOffersNoReset() {
+        AppLockPreferences.savePassword(app, "1234", 1);
+        Intent intent = new Intent(app, AppLockPassWordSetActivity.class).putExtra("sKeyTarget", AppLockPassWordSetActivity.sFromRunning);
+        AppLockPassWordSetActivity verify = Robolectric.buildActivity(AppLockPassWordSetActivity.class, intent).setup().get();
+
+        shadowOf(verify).clickMenuItem(R.id.forget_pwd);
+        assertNull(shadowOf(verify).getNextStartedActivity());
+    }
 }
