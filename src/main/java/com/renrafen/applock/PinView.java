@@ -106,8 +106,8 @@ public class PinView extends View {
         int x = spacing;
         for (int i = 0; i < Math.min(filledCount, dotCount); i++) {
             paint.setColor(dotColors[colorIndex]);
-            // The radius is a fixed 20 px. size only places the centres.
-            canvas.drawCircle(x + size / 2f, top + size / 2f, 20, paint);
+            // The radius is half of size, so each dot fills its slot.
+            canvas.drawCircle(x + size / 2f, top + size / 2f, size / 2f, paint);
             x = x + size + spacing;
         }
     }
