@@ -259,7 +259,10 @@ public class AppLockChooseActivity extends BasicActivity implements
 
     @Override
     public void onBackPressed() {
-        closeSearchView();
+        if (searchView != null && !searchView.isIconified()) {
+            closeSearchView();
+            return;
+        }
         super.onBackPressed();
     }
 
