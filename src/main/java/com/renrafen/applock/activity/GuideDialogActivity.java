@@ -139,7 +139,7 @@ public class GuideDialogActivity extends AppCompatActivity {
         layoutParams.gravity = Gravity.BOTTOM;
         // 控制dialog的宽度
         layoutParams.width = AppUtil.getScreenWidth(this) - ToolUtils.dpToPx(this, 18);
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(layoutParams.width, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setAttributes(layoutParams);
         // NOT_TOUCH_MODAL lets touches outside this window reach the windows behind it.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
