@@ -268,7 +268,17 @@ public class PatternLockView extends View {
         startY = touchY;
         endX = getCenterX(dot.column);
         endY = getCenterY(dot.row);
-        post(new StartDotAnimationRunnable(this, state));
+        final float dotStartX = startX;
+        final float dotStartY = startY;
+        final float dotEndX = endX;
+        final float dotEndY = endY;
+        post(() -> {
+            startX = dotStartX;
+            startY = dotStartY;
+            endX = dotEndX;
+            endY = dotEndY;
+            new StartDotAnimationRunnable(this, state).run();
+        });
         if (hapticFeedback) {
             performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
                     HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
