@@ -93,7 +93,7 @@ public class CallerInCallService extends InCallService {
                     StatisticsUtils.reportSimSettingType(this, "2cards_always_ask_first");
                 }
             } else {
-                Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+                Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(phoneNumber)));
                 dial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(dial);
             }
