@@ -86,14 +86,19 @@ public class NetManager {
             public void run() {
                 int code = -1;
                 String body;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = open(url, method, headers, params);
+                    connection = open(url, method, headers, params);
                     code = connection.getResponseCode();
                     InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
                     body = in == null ? "" : read(in);
-                    connection.disconnect();
                 } catch (IOException e) {
+                    code = -1;
                     body = String.valueOf(e.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final int resultCode = code;
                 final String result = body;
@@ -133,9 +138,14 @@ public class NetManager {
         if (method == Method.POST) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(query.getBytes(StandardCharsets.UTF_8));
-            out.close();
+            try {
+                OutputStream out = connection.getOutputStream();
+                out.write(query.getBytes(StandardCharsets.UTF_8));
+                out.close();
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
         }
         return connection;
     }
