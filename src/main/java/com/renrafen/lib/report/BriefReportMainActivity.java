@@ -323,6 +323,7 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
                     adLoadTime = System.currentTimeMillis();
                     notifyAdReady();
                 } else {
+                    adRequested = false;
                     adLayout.removeAllViews();
                     View adView = amberMultiNativeAd.getAdView(null);
                     adLayout.addView(adView);
@@ -480,7 +481,10 @@ public class BriefReportMainActivity extends AppCompatActivity implements View.O
     public void onResume() {
         super.onResume();
         ReportMangerImpl.sEventCallback.onReportResume(activity, reportType, dayType);
-        registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        // onCreate has already registered the receiver before the first resume.
+        if (resumedOnce) {
+            registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        }
         // Skips the first resume because onCreate has just requested. Later resumes request again
         // when nothing is pending and there is either no ready ad or the ready one is at least
         // 3,600,000 ms (one hour) old. An ad loaded 59 minutes earlier is kept.
