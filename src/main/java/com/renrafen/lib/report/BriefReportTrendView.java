@@ -49,8 +49,8 @@ public class BriefReportTrendView extends View {
     public String[] weekdayLabels;
 
     /**
-     * Starts below any real reading so the first bound day replaces it. bindWeather only ever
-     * raises it and the min counterpart only ever lowers it.
+     * Starts below any real reading so the first bound day replaces it. bindWeather resets both
+     * before each bind, then only ever raises it and only ever lowers the min counterpart.
      */
     public int maxHighTemperature = -999;
     public int[] highTemperatures;
@@ -208,6 +208,8 @@ public class BriefReportTrendView extends View {
         dateLabels = new String[dayCount];
         iconResIds = new int[dayCount];
         precipitationChances = new int[dayCount];
+        maxHighTemperature = -999;
+        minLowTemperature = 999;
 
         // Observation time must be yyyy-MM-dd. If it does not parse, both labels for that day
         // become "--".
