@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,13 +39,14 @@ public class EventParamsUtil {
     private static final String KEY_FIRST_INSTALL_TIME = "first_install_time";
     private static final String PREF_DEVICE_INFO = "device_info";
     public static final String TAG = "EventParamsUtil";
+    private static final ExecutorService AD_ID_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public static SharedPreferences getPreferences() {
         return getDeviceInfoPrefs();
     }
 
     /**
-     * On a cache miss this returns "" at once. The lookup runs on a new background thread, because
+     * On a cache miss this returns "" at once. The lookup runs on a shared background thread, because
      * the advertising id client may not be called on the main thread. Only later calls see the
      * stored value.
      */
@@ -53,7 +55,7 @@ public class EventParamsUtil {
         if (!TextUtils.isEmpty(adId)) {
             return adId;
         }
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        AD_ID_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -170,7 +172,12 @@ public class EventParamsUtil {
             return imie;
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        String imie2 = telephonyManager.getDeviceId();
+        String imie2;
+        try {
+            imie2 = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            return imie;
+        }
         getDeviceInfoPrefs().edit().putString("imei", imie2).apply();
         return imie2;
     }
