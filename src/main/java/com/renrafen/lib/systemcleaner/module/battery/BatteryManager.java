@@ -125,7 +125,7 @@ public class BatteryManager extends AbsOptimizable<AppClearInfo, Long> {
                 post(context, listener == null ? null : new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSuccess(context, (long) size, total, finalSaved);
+                        listener.onSuccess(context, total - finalSaved, total, finalSaved);
                     }
                 });
                 post(context, listener == null ? null : new Runnable() {
