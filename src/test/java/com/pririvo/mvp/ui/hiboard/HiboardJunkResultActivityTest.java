@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.pririvo.CycleScreens;
 import com.renrafen.lib.systemcleaner.module.cache.AppJunk;
@@ -39,6 +41,15 @@ public class HiboardJunkResultActivityTest {
             out.write(new byte[4096]);
         }
 
+        PackageInfo system = new PackageInfo();
+        system.packageName = "com.example.system";
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = system.packageName;
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(system);
+        File systemData = new File(String.format(AppJunkUtil.dataDirFormat, system.packageName), "files/keep.db");
+        assertTrue(systemData.getParentFile().mkdirs() && systemData.createNewFile());
+
         HiboardJunkResultActivity activity = Robolectric.buildActivity(HiboardJunkResultActivity.class).setup().get();
         CycleScreens.runUntil(() -> shadowOf(activity.mTimer).hasStarted());
         assertEquals(1, activity.mJunkList.size());
@@ -49,6 +60,7 @@ public class HiboardJunkResultActivityTest {
         shadowOf(activity.mTimer).invokeFinish();
         CycleScreens.runUntil(() -> !cache.exists() && activity.mJunkList.isEmpty());
         assertFalse(junk.exists());
+        assertTrue(systemData.exists());
         assertFalse(activity.mClearBtn.isEnabled());
     }
 }

@@ -21,7 +21,6 @@ import com.renrafen.lib.systemcleaner.util.ThreadUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Scans app caches under external storage Android/data and builds AppJunk items.
@@ -67,7 +66,7 @@ public class AppJunkUtil {
 
     /**
      * Emits one item per non-system app whose cache folder exists, then one merged item for
-     * Android/data folders matching no scanned package. The returned list is filled synchronously;
+     * Android/data folders matching no installed package. The returned list is filled synchronously;
      * listener callbacks are posted to the UI thread and dropped once the context is invalid.
      * Returns null when a listener is given and the context is invalid.
      */
@@ -90,11 +89,17 @@ public class AppJunkUtil {
 
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
         List<PackageInfo> packageInfos = null;
-        // A failing package query ends the scan with an empty list and no onScanned callback.
+        // A failing package query ends the scan with an empty list; onScanned is called directly
+        // with zero count and size.
         try {
             packageInfos = packageManager.getInstalledPackages(0);
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                if (!ContextCheckUtil.isValid(context))
+                    return null;
+                listener.onScanned(context, 0, 0l, result);
+            }
             return result;
         }
 
@@ -113,15 +118,15 @@ public class AppJunkUtil {
             if (installedPackage == null) {
                 continue;
             }
+            // All names are collected, system ones included; the merged item later treats
+            // Android/data folders not in this list as leftover.
+            if(!TextUtils.isEmpty(installedPackage.packageName)) {
+                installedPackages.add(installedPackage.packageName);
+            }
             // FLAG_SYSTEM is bit 0, so comparing the masked value with 1 tests exactly that flag.
             if ((installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
                 //作为系统应用的缓存文件，不予处理
                 continue;
-            }
-            // Only non-system names are collected; the merged item later treats Android/data
-            // folders not in this list as leftover.
-            if(!TextUtils.isEmpty(installedPackage.packageName)) {
-                installedPackages.add(installedPackage.packageName);
             }
 
             final AppJunk junk = createAppJunk(context, installedPackage.packageName, false, installedPackages);
@@ -341,7 +346,7 @@ public class AppJunkUtil {
                 return;
             }
             junk.setIcon(packageInfo.applicationInfo.loadIcon(packageManager));
-            junk.setName((String) packageInfo.applicationInfo.loadLabel(packageManager));
+            junk.setName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
             junk.setVersionCode(packageInfo.versionCode);
             junk.setVersionName(packageInfo.versionName);
         }
@@ -376,12 +381,6 @@ public class AppJunkUtil {
             }
         }
 
-        // Values under 1 MiB (1048576) get 1 MiB plus a random amount below 7 MiB added, so such
-        // items always end between 1 MiB and just under 9 MiB; 200000 bytes becomes 1248576 plus
-        // the random part.
-        if(fileSize < 1024 * 1024) {
-            fileSize = fileSize + (1024 * 1024) + new Random(System.currentTimeMillis()).nextInt(7 * 1024 * 1024);
-        }
         junk.setSize(fileSize);
         junk.setTotalSize(fileSize);
     }
