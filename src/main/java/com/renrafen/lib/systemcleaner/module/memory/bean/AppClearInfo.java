@@ -63,6 +63,11 @@ public class AppClearInfo {
     }
 
     @Override
+    public int hashCode() {
+        return processName == null ? 0 : processName.hashCode();
+    }
+
+    @Override
     public String toString() {
 
         return processName;
