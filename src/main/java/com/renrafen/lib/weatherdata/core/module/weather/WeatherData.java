@@ -138,7 +138,7 @@ public class WeatherData {
             return;
         }
         time.weatherIcon = part.optInt("icon", MISSING);
-        time.txtShort = part.optString("text", "");
+        time.txtShort = part.isNull("text") ? "" : part.optString("text", "");
         time.highTemperature = part.optInt("high", MISSING);
         time.lowTemperature = part.optInt("low", MISSING);
         time.windSpeed = (float) part.optDouble("wind", MISSING);
