@@ -7,7 +7,7 @@ import java.util.List;
 
 public class SDKSyncManagerImpl extends SDKSyncManager{
 
-    public List<SDKSyncInfo> mLists;
+    public volatile List<SDKSyncInfo> mLists;
     public SDKSyncInfo mMainInfo;
     
     public static SDKSyncManagerImpl sInstance = new SDKSyncManagerImpl();
@@ -20,8 +20,9 @@ public class SDKSyncManagerImpl extends SDKSyncManager{
         if (mLists == null) {
             synchronized (this) {
                 if (mLists == null) {
-                    mLists = new ArrayList<SDKSyncInfo>();
-                    mLists.add(getMainSyncInfo(context));
+                    List<SDKSyncInfo> list = new ArrayList<SDKSyncInfo>();
+                    list.add(getMainSyncInfo(context));
+                    mLists = list;
                 }
             }
         }
