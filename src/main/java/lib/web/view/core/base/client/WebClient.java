@@ -68,6 +68,11 @@ public class WebClient extends WebViewClient {
             try {
                 Intent intent = "intent".equals(scheme) ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                         : new Intent(Intent.ACTION_VIEW, uri);
+                if ("intent".equals(scheme)) {
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                }
                 context.startActivity(intent);
             } catch (ActivityNotFoundException | java.net.URISyntaxException e) {
                 e.printStackTrace();
