@@ -243,6 +243,7 @@ public class CallerInCallActivity extends Activity implements View.OnClickListen
             paused = false;
             pauseIcon.setImageResource(R.mipmap.icon_incall_pause);
         }
+        callStateCode = state;
     }
 
     public int     callStateCode;
