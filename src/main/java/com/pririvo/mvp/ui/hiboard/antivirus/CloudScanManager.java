@@ -250,7 +250,9 @@ public class CloudScanManager {
 
 
 	public void cancelScan() {
-		// A folder walk in progress (apkList set) is stopped; otherwise the cloud scan is.
+		// A quick scan still waiting for init is dropped. A folder walk in progress (apkList set)
+		// is stopped; otherwise the cloud scan is.
+		cancelPreparedRunnables();
 		if (apkList != null) {
 			cancelScanApk = true;
 		} else {
