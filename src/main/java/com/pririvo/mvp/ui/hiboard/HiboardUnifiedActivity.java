@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -331,7 +332,8 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
                 currentPage = "saver_scanning";
                 // Apps and icons load off the main thread; the result goes back through the
                 // handler.
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService saverExecutor = Executors.newSingleThreadExecutor();
+                saverExecutor.execute(() -> {
                     long dataInitStart = System.currentTimeMillis();
                     items = getTaskInfo(HiboardUnifiedActivity.this);
                     // This post is queued before the delayed data-ready message below, so the
@@ -356,6 +358,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
                         handler.sendMessageDelayed(msg, BATTERY_FOR_NEXT - dataInitTime);
                     }
                 });
+                saverExecutor.shutdown();
                 // Marks the battery flow as running. onDestroy clears it for every flow.
                 CleanApplication.isHiBoardBatteryActivity = true;
                 finishLottieAnimationView.addAnimatorListener(
@@ -420,7 +423,8 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
                 TrackEvent.sendEvent(this, "cooler_scanning_pv", "case", come_from);
                 TrackEvent.sendEvent(this, "cooler_scanning_pv2", "from", come_from);
                 currentPage = "cooler_scanning";
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService coolerExecutor = Executors.newSingleThreadExecutor();
+                coolerExecutor.execute(() -> {
                     long dataInitStart = System.currentTimeMillis();
                     items = getTaskInfo(HiboardUnifiedActivity.this);
                     long dataInitTime = System.currentTimeMillis() - dataInitStart;
@@ -432,6 +436,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
                         handler.sendMessageDelayed(msg, SPACE_FOR_NEXT - dataInitTime);
                     }
                 });
+                coolerExecutor.shutdown();
 
                 // Centers the finish animation vertically in the parent.
                 ConstraintLayout.LayoutParams cooler_finishLayoutParams =
@@ -858,7 +863,8 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
 
     private void clearRAM() {
         ActivityManager mActivityMgr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        Executors.newSingleThreadExecutor().execute(()->{
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(()->{
             boolean isServer;
             List<ActivityManager.RunningAppProcessInfo> actives = TargetTaskFetcher.getRunningAppProcessInfo(HiboardUnifiedActivity.this);
             // Processes whose name contains a white-list key, or that appear in the exact white
@@ -882,6 +888,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
             }
 
         });
+        executor.shutdown();
 
     }
 
@@ -1074,7 +1081,8 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
     }
 
     private void loadTask(int type) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             long dataInitStart = System.currentTimeMillis();
             items = TargetTaskFetcher.getTaskCanbeStop(HiboardUnifiedActivity.this);
             // With no stoppable tasks the recommendation list is never parsed, but the message is
@@ -1115,6 +1123,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity {
                 handler.sendMessageDelayed(msg, SPACE_FOR_NEXT - dataInitTime);
             }
         });
+        executor.shutdown();
     }
 
     /**
