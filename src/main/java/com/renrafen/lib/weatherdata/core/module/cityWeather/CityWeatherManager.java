@@ -140,7 +140,7 @@ public class CityWeatherManager {
         JSONObject place = json.getJSONObject("place");
         CityWeather city = new CityWeather();
         city.cityData.cityName = place.getString("name");
-        city.cityData.showAddressName = place.optString("address", city.cityData.cityName);
+        city.cityData.showAddressName = place.isNull("address") ? city.cityData.cityName : place.optString("address", city.cityData.cityName);
         city.cityData.latitude = place.getDouble("lat");
         city.cityData.longitude = place.getDouble("lon");
         city.cityData.autoLocation = autoLocation;
