@@ -348,7 +348,7 @@ public class RemindActivity extends MobBaseActivity {
         if (intExtra == -1) {
             finish();
         } else {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            finishHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -358,8 +358,11 @@ public class RemindActivity extends MobBaseActivity {
         loadAd();
     }
 
+    private final Handler finishHandler = new Handler(Looper.getMainLooper());
+
     @Override
     public void onDestroy() {
+        finishHandler.removeCallbacksAndMessages(null);
         Constants.NOTIFICATION_VISIBLE = false;
         super.onDestroy();
     }
