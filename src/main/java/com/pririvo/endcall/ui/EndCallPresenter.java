@@ -129,7 +129,7 @@ public class EndCallPresenter implements EndCallContract.Presenter {
                 @Override
                 public void onPermissionGranted(int requestCode, @NonNull List<String> permissions, boolean changed) {
                     // With the permission, the call is placed directly.
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(phoneNumber)));
                     view.getActivity().startActivity(intent);
 
                     view.getActivity().finish();
@@ -139,7 +139,7 @@ public class EndCallPresenter implements EndCallContract.Presenter {
                 public void onPermissionDenied(int requestCode, @NonNull List<String> permissions, @NonNull List<String> rationalePermissions) {
                     // Without the permission, ACTION_DIAL opens the dialer with the number filled
                     // in. That needs no permission.
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(phoneNumber)));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getActivity().startActivity(intent);
 
@@ -149,7 +149,7 @@ public class EndCallPresenter implements EndCallContract.Presenter {
             builder.build().execute();
         } catch (Exception e) {
             e.printStackTrace();
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(phoneNumber)));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             view.getActivity().startActivity(intent);
 
