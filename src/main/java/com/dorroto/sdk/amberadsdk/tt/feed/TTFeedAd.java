@@ -94,8 +94,9 @@ public class TTFeedAd extends AmberFeedAdImpl<TTNativeExpressAd> implements
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        // A null or empty list returns without reporting either success or failure.
+        // A null or empty list is reported as a failure.
         if (ads == null || ads.isEmpty()) {
+            performLoadFailCallback(-1, "No ad data.");
             return;
         }
 

@@ -90,9 +90,11 @@ public class UnifiedFeed extends AmberFeedAdImpl<NativeExpressADView> implements
 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
-        // A null or empty list is ignored here, and only the first view is passed on.
+        // A null or empty list is a failure, and only the first view is passed on.
         if (list != null && !list.isEmpty()) {
             performLoadSuccessCallback(list.get(0));
+        } else {
+            performLoadFailCallback(-1, "No ad data.");
         }
     }
 
