@@ -530,8 +530,8 @@ public class PermissionFragment extends BaseFragment {
             builder.setPermissions(storagePermissions);
             builder.setCallback(new PermissionCallbackAdapter() {
               @Override
-              public void onFinishPermissionRequest(int requestCode) {
-                super.onFinishPermissionRequest(requestCode);
+              public void onFinishPermissionRequest(int statusCode) {
+                super.onFinishPermissionRequest(statusCode);
                 // The walk advances from this callback only; the granted and denied callbacks
                 // never send the next message.
                 permissionHandler.sendEmptyMessage(
@@ -577,8 +577,8 @@ public class PermissionFragment extends BaseFragment {
             builder.setPermissions(locationPermissions);
             builder.setCallback(new PermissionCallbackAdapter() {
               @Override
-              public void onFinishPermissionRequest(int requestCode) {
-                super.onFinishPermissionRequest(requestCode);
+              public void onFinishPermissionRequest(int statusCode) {
+                super.onFinishPermissionRequest(statusCode);
                 // Location always moves on to call from here, as storage does to location.
                 permissionHandler.sendEmptyMessage(
                         RequestPermissionGroupType.TYPE_PERMISSION_GROUP_CALL);
@@ -683,8 +683,8 @@ public class PermissionFragment extends BaseFragment {
             builder.setPermissions(callPermissions);
             builder.setCallback(new PermissionCallbackAdapter() {
               @Override
-              public void onFinishPermissionRequest(int requestCode) {
-                super.onFinishPermissionRequest(requestCode);
+              public void onFinishPermissionRequest(int statusCode) {
+                super.onFinishPermissionRequest(statusCode);
                 // Call moves on to float window, which leaves the in-app dialogs for the system
                 // settings steps.
                 permissionHandler.sendEmptyMessage(

@@ -122,8 +122,8 @@ public class EndCallPresenter implements EndCallContract.Presenter {
             builder.setCallback(new PermissionCallbackAdapter() {
 
                 @Override
-                public void onFinishPermissionRequest(int requestCode) {
-                    super.onFinishPermissionRequest(requestCode);
+                public void onFinishPermissionRequest(int statusCode) {
+                    super.onFinishPermissionRequest(statusCode);
                 }
 
                 @Override
@@ -199,8 +199,8 @@ public class EndCallPresenter implements EndCallContract.Presenter {
 
             // Call info is reloaded after every request, whatever the outcome.
             @Override
-            public void onFinishPermissionRequest(int requestCode) {
-                boolean isGranted = requestCode == 1;
+            public void onFinishPermissionRequest(int statusCode) {
+                boolean isGranted = statusCode == 1;
                 view.onPermissionChanged(isGranted);
 
                 getEndCallInfo(number);

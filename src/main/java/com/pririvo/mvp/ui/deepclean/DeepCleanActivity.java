@@ -160,10 +160,9 @@ public class DeepCleanActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFinishPermissionRequest(int requestCode) {
-                        // The size views are hidden only for a request code other than 1, the code
-                        // set above.
-                        if (requestCode != 1) {
+                    public void onFinishPermissionRequest(int statusCode) {
+                        // The size views are hidden unless all were granted (status 1).
+                        if (statusCode != 1) {
                             hideUseSizeView();
                         }
                     }

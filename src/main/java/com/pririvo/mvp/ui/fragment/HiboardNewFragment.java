@@ -335,7 +335,7 @@ public class HiboardNewFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onFinishPermissionRequest(int requestCode) {
+                public void onFinishPermissionRequest(int statusCode) {
                 }
 
                 @Override

@@ -292,10 +292,9 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
             builder.withFlags(16);
             builder.setCallback(new PermissionCallbackAdapter() {
                 @Override
-                public void onFinishPermissionRequest(int requestCode) {
-                    // Size labels are hidden only when the finished request's code differs from 1,
-                    // the code set on this builder.
-                    if (requestCode != 1) {
+                public void onFinishPermissionRequest(int statusCode) {
+                    // Size labels are hidden unless all were granted (status 1).
+                    if (statusCode != 1) {
                         hideUseSizeView();
                     }
                 }
@@ -343,8 +342,8 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
         builder.withFlags(16);
         builder.setCallback(new PermissionCallbackAdapter() {
             @Override
-            public void onFinishPermissionRequest(int requestCode) {
-                if (requestCode != 1) {
+            public void onFinishPermissionRequest(int statusCode) {
+                if (statusCode != 1) {
                     hideUseSizeView();
                 }
             }

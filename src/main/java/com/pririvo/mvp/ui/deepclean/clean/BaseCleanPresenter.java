@@ -191,7 +191,6 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
 
             PendingPermissionRequest.Builder builder = PermissionManager.getInstance().newBuilder(view.getActivity());
             builder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // onFinishPermissionRequest checks for this code.
             builder.setRequestCode(1);
             builder.setMaxRetries(1);
             builder.setRationaleDialog(view.getActivity().getString(R.string.permission_requested),
@@ -207,9 +206,9 @@ public class BaseCleanPresenter implements BaseCleanContract.Presenter {
             builder.withFlags(16);
             builder.setCallback(new PermissionCallbackAdapter() {
                 @Override
-                public void onFinishPermissionRequest(int mRequestCode) {
-                    // Only a finish callback with a code other than 1 closes the activity.
-                    if (mRequestCode != 1) {
+                public void onFinishPermissionRequest(int statusCode) {
+                    // The activity closes unless all were granted (status 1).
+                    if (statusCode != 1) {
                         view.getActivity().finish();
                     }
                 }

@@ -407,7 +407,7 @@ public class BigFilePresenter implements BigFileContract.Presenter, Runnable {
             PendingPermissionRequest.Builder builder = PermissionManager.getInstance().newBuilder(mContext);
             builder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            // onFinishPermissionRequest closes the activity for any code other than this 1.
+            // onFinishPermissionRequest closes the activity unless all were granted (status 1).
             builder.setRequestCode(1);
 
             builder.setMaxRetries(1);
@@ -454,8 +454,7 @@ public class BigFilePresenter implements BigFileContract.Presenter, Runnable {
                 public void onFinishPermissionRequest(int code) {
                     //检测权限是否通过
                     if (code != 1) {
-                        // Closes the screen unless the finished request carries code 1, the code
-                        // set in start().
+                        // Closes the screen unless all were granted (status 1).
                         mContext.finish();
                     }
                 }

@@ -55,7 +55,7 @@ public class SimiPicturePresenter implements SimiPictureContract.Presenter, Runn
         if (PermissionManager.getInstance().isAnyPermissionMissing(mContext, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")){
             PendingPermissionRequest.Builder builder = PermissionManager.getInstance().newBuilder(mContext);
             builder.setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-            // onFinishPermissionRequest finishes the activity for any request code other than 1.
+            // onFinishPermissionRequest finishes the activity unless all were granted (status 1).
             builder.setRequestCode(1);
             builder.setMaxRetries(1);
             builder.setRationaleDialog(
@@ -75,8 +75,8 @@ public class SimiPicturePresenter implements SimiPictureContract.Presenter, Runn
             builder.setFallback(this);
             builder.setCallback(new PermissionCallbackAdapter() {
                 @Override
-                public void onFinishPermissionRequest(int requestCode) {
-                    if (requestCode != 1) {
+                public void onFinishPermissionRequest(int statusCode) {
+                    if (statusCode != 1) {
                         mContext.finish();
                     }
                 }

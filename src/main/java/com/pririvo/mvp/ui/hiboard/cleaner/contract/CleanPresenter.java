@@ -181,9 +181,9 @@ public class CleanPresenter implements CleanContract.Presenter, Runnable, Rubbis
             builder.setFallback(this);
             builder.setCallback(new PermissionCallbackAdapter() {
                 @Override
-                public void onFinishPermissionRequest(int requestCode) {
-                    // Terminates only for request codes other than the 1 used here.
-                    if (requestCode != 1)
+                public void onFinishPermissionRequest(int statusCode) {
+                    // Terminates unless all were granted (status 1).
+                    if (statusCode != 1)
                         terminate();
                 }
 
