@@ -19,10 +19,10 @@ public class CallHelper {
      * Places a call through the call-capable account at simIndex. Does nothing if the telecom
      * service is unavailable or READ_PHONE_STATE is not granted.
      */
-    public static void placeCall(Context params, int simIndex, String number) {
-        TelecomManager telecomManager = (TelecomManager)params.getSystemService(Context.TELECOM_SERVICE);
+    public static void placeCall(Context context, int simIndex, String number) {
+        TelecomManager telecomManager = (TelecomManager)context.getSystemService(Context.TELECOM_SERVICE);
         if (telecomManager != null) {
-            if (ContextCompat.checkSelfPermission(params, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
                 return;
             List<PhoneAccountHandle> handles = telecomManager.getCallCapablePhoneAccounts();
             Intent intent = new Intent();
@@ -34,10 +34,10 @@ public class CallHelper {
                 PhoneAccountHandle accountHandle = simIndex < handles.size() ? handles.get(simIndex) : handles.get(0);
                 intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, accountHandle);
             }
-            // Needed because params may be a non-Activity context, which cannot start an activity
+            // Needed because context may be a non-Activity one, which cannot start an activity
             // without a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            params.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 }
