@@ -59,7 +59,7 @@ public class AppUninstallActivity extends MobBaseActivity {
         layoutParams.width = CleanToolUtils.screenWidth(AppUninstallActivity.this) - CleanToolUtils.dpToPx(28);
         layoutParams.height = ActionBar.LayoutParams.WRAP_CONTENT;
         this.getWindow().setAttributes(layoutParams);
-        this.getWindow().setFlags(32, 32);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
     }
 

@@ -158,28 +158,28 @@ public class EventParamsUtil {
     }
 
     public static String getImei() {
-        String imie = getDeviceInfoPrefs().getString("imei", "");
-        if (!TextUtils.isEmpty(imie)) {
-            return imie;
+        String savedImei = getDeviceInfoPrefs().getString("imei", "");
+        if (!TextUtils.isEmpty(savedImei)) {
+            return savedImei;
         }
         Context context = GlobalConfig.getInstance().getGlobalContext();
         if (context == null) {
-            return imie;
+            return savedImei;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE on API 23+ this returns
-        // "" and caches nothing, so each call checks again.
-        if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
-            return imie;
+        // Without READ_PHONE_STATE on API 23+ this returns "" and caches nothing, so each call
+        // checks again.
+        if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+            return savedImei;
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        String imie2;
+        String imei;
         try {
-            imie2 = telephonyManager.getDeviceId();
+            imei = telephonyManager.getDeviceId();
         } catch (SecurityException e) {
-            return imie;
+            return savedImei;
         }
-        getDeviceInfoPrefs().edit().putString("imei", imie2).apply();
-        return imie2;
+        getDeviceInfoPrefs().edit().putString("imei", imei).apply();
+        return imei;
     }
 
     // offset from UTC in hours
