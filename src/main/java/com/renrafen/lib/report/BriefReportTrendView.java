@@ -298,8 +298,8 @@ public class BriefReportTrendView extends View {
             float weekdayY = dateTextTop + dateTextSize;
             canvas.drawText(weekdayLabels[i], weekdayX, weekdayY, dateTextPaint);
 
-            float dateX = (float) (columnWidth * i + (columnWidth
-                    - weekdayTextPaint.measureText(dateLabels[i])) / 2);
+            float dateX = columnWidth * i + (columnWidth
+                    - weekdayTextPaint.measureText(dateLabels[i])) / 2;
             float dateY = headerHeight + weekdayTextTop;
             canvas.drawText(dateLabels[i], dateX, dateY, weekdayTextPaint);
 

@@ -60,7 +60,7 @@ public abstract class TimeController {
             }
 
 
-            long result = (long) (multiplier * cost);
+            long result = multiplier * cost;
             if (turn > 0) {
                 // Worked example: multiplier 3, cost 100, turn 2 gives 300 * 0.81 = 243. With min
                 // 50 and max 500 this returns 243, and throttle then sleeps 143.
