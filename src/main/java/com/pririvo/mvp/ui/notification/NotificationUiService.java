@@ -237,81 +237,81 @@ public class NotificationUiService extends Service {
     private void addEvents(RemoteViews collapse) {
 
         //  boost
-        Intent extra = new Intent(mContext, MainActivity.class);
-        Intent intent3 = new Intent(mContext, HiboardUnifiedActivity.class);
-        intent3.putExtra("FROM", "phone_boost");
+        Intent boostMain = new Intent(mContext, MainActivity.class);
+        Intent boostIntent = new Intent(mContext, HiboardUnifiedActivity.class);
+        boostIntent.putExtra("FROM", "phone_boost");
         PendingIntent pendingBoost;
-        intent3.putExtra("COMMAND", 5); // which clicked
+        boostIntent.putExtra("COMMAND", 5); // which clicked
         int boostTime = Preferences.getBoostCounts(mContext);
         if (boostTime == 0) {
-            intent3.putExtra("needscan", true); // need scan
+            boostIntent.putExtra("needscan", true); // need scan
         }else if ((System.currentTimeMillis() / 1000) - Preferences.getBoostTime(mContext) > 600) {
-            intent3.putExtra("needscan", true); // need scan
+            boostIntent.putExtra("needscan", true); // need scan
         }else {
-            intent3.putExtra("needscan", true); // need scan
+            boostIntent.putExtra("needscan", true); // need scan
         }
-        intent3.putExtra("come_from", "noticebar");
+        boostIntent.putExtra("come_from", "noticebar");
 
         // Boost, cpu and battery all open HiboardUnifiedActivity, and extras are ignored when
         // PendingIntents are matched, so only the distinct request codes (5, 11, 10) stop
         // FLAG_UPDATE_CURRENT from merging them into one.
         if (CleanApplication.isStartActivitylive) {
-            pendingBoost = PendingIntent.getActivity(mContext, 5, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingBoost = PendingIntent.getActivity(mContext, 5, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             // MainActivity sits below the target in the new stack, so Back from the target returns
             // to the main screen instead of leaving the app.
-            Intent[] sss = new Intent[]{extra, intent3};
-            pendingBoost = PendingIntent.getActivities(mContext, 5, sss,
+            Intent[] stack = new Intent[]{boostMain, boostIntent};
+            pendingBoost = PendingIntent.getActivities(mContext, 5, stack,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         }
         collapse.setOnClickPendingIntent(R.id.ll_action_boost, pendingBoost);
 
         // cpu
-        Intent extra1 = new Intent(mContext, MainActivity.class);
-        Intent intent2 = new Intent(mContext, HiboardUnifiedActivity.class);
-        intent2.putExtra("COMMAND", 11);
+        Intent cpuMain = new Intent(mContext, MainActivity.class);
+        Intent cpuIntent = new Intent(mContext, HiboardUnifiedActivity.class);
+        cpuIntent.putExtra("COMMAND", 11);
         int cpuTime = Preferences.getCpuCounts(mContext);
         if (cpuTime == 0) {
-            intent2.putExtra("needscan", true); // need scan
+            cpuIntent.putExtra("needscan", true); // need scan
         }else if ((System.currentTimeMillis() / 1000) - Preferences.getCpuTime(mContext) > 600) {
-            intent2.putExtra("needscan", true); // need scan
+            cpuIntent.putExtra("needscan", true); // need scan
         }else {
-            intent2.putExtra("needscan", true); // need scan
+            cpuIntent.putExtra("needscan", true); // need scan
         }
-        intent2.putExtra("come_from", "noticebar");
-        intent2.putExtra("FROM", "cpu_cooler");
+        cpuIntent.putExtra("come_from", "noticebar");
+        cpuIntent.putExtra("FROM", "cpu_cooler");
         PendingIntent pendingCpu;
 
         if (CleanApplication.isStartActivitylive) {
-            pendingCpu = PendingIntent.getActivity(mContext, 11, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingCpu = PendingIntent.getActivity(mContext, 11, cpuIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            Intent[] sss = new Intent[]{extra1, intent2};
-            pendingCpu = PendingIntent.getActivities(mContext, 11, sss,
+            Intent[] stack = new Intent[]{cpuMain, cpuIntent};
+            pendingCpu = PendingIntent.getActivities(mContext, 11, stack,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         }
         collapse.setOnClickPendingIntent(R.id.ll_action_cpu, pendingCpu);
 
         // clean
-        Intent extra2 = new Intent(mContext, MainActivity.class);
-        Intent intent1 = new Intent(mContext, CleanActivity.class);
-        intent1.putExtra("COMMAND", 12);
+        Intent cleanMain = new Intent(mContext, MainActivity.class);
+        Intent cleanIntent = new Intent(mContext, CleanActivity.class);
+        cleanIntent.putExtra("COMMAND", 12);
         int cleanTime = Preferences.getCleanCounts(mContext);
         if (cleanTime == 0) {
-            intent1.putExtra("needscan", true); // need scan
+            cleanIntent.putExtra("needscan", true); // need scan
         }else if ((System.currentTimeMillis() / 1000) - Preferences.getCleanTime(mContext) > 600) {
-            intent1.putExtra("needscan", true); // need scan
+            cleanIntent.putExtra("needscan", true); // need scan
         }else {
-            intent1.putExtra("needscan", true); // need scan
+            cleanIntent.putExtra("needscan", true); // need scan
         }
-        intent1.putExtra("come_from", "noticebar");
+        cleanIntent.putExtra("come_from", "noticebar");
         PendingIntent pendingTrash;
         if (CleanApplication.isStartActivitylive) {
-            pendingTrash = PendingIntent.getActivity(mContext, 12, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingTrash = PendingIntent.getActivity(mContext, 12, cleanIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            Intent[] sss = new Intent[]{extra2, intent1};
-            pendingTrash = PendingIntent.getActivities(mContext, 12, sss,
+            Intent[] stack = new Intent[]{cleanMain, cleanIntent};
+            pendingTrash = PendingIntent.getActivities(mContext, 12, stack,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         }
@@ -327,25 +327,25 @@ public class NotificationUiService extends Service {
         collapse.setOnClickPendingIntent(R.id.ll_action_flashlight,pendingFlashlight);
 
         // battery
-        Intent extra4 = new Intent(mContext, MainActivity.class);
-        Intent intent4 = new Intent(mContext, HiboardUnifiedActivity.class);
-        intent4.putExtra("FROM", "battery_saver");
+        Intent batteryMain = new Intent(mContext, MainActivity.class);
+        Intent batteryIntent = new Intent(mContext, HiboardUnifiedActivity.class);
+        batteryIntent.putExtra("FROM", "battery_saver");
         int batteryTime = Preferences.getBatteryCounts(mContext);
         if (batteryTime == 0) {
-            intent4.putExtra("needscan", true); // need scan
+            batteryIntent.putExtra("needscan", true); // need scan
         }else if ((System.currentTimeMillis() / 1000) - Preferences.getBatteryTime(mContext) > 600) {
-            intent4.putExtra("needscan", true); // need scan
+            batteryIntent.putExtra("needscan", true); // need scan
         }else {
-            intent4.putExtra("needscan", true); // need scan
+            batteryIntent.putExtra("needscan", true); // need scan
         }
-        intent4.putExtra("come_from", "noticebar");
+        batteryIntent.putExtra("come_from", "noticebar");
         PendingIntent pendingPower;
 
         if (CleanApplication.isStartActivitylive) {
-            pendingPower = PendingIntent.getActivity(mContext, 10, intent4, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingPower = PendingIntent.getActivity(mContext, 10, batteryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            Intent[] sss1 = new Intent[]{extra4, intent4};
-            pendingPower = PendingIntent.getActivities(mContext, 10, sss1,
+            Intent[] stack = new Intent[]{batteryMain, batteryIntent};
+            pendingPower = PendingIntent.getActivities(mContext, 10, stack,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         }
