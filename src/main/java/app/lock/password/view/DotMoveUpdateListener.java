@@ -23,17 +23,12 @@ public class DotMoveUpdateListener implements ValueAnimator.AnimatorUpdateListen
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        PatternLockView.DotState dotState = this.state;
+        float t = (Float) valueAnimator.getAnimatedValue();
         // Linear interpolation between start and end. For example, at t=0.25 with startX 100 and
         // endX 200, x = 0.75*100 + 0.25*200 = 125.
-        float f = 1.0f - floatValue;
-        float f2 = f * this.startX;
-        float f3 = this.endX;
-        dotState.x = f2 + (f3 * floatValue);
-        float f4 = this.startY;
-        float f5 = this.endY;
-        dotState.y = (f * f4) + (floatValue * f5);
+        float rest = 1.0f - t;
+        state.x = rest * startX + endX * t;
+        state.y = rest * startY + t * endY;
         // Redraw so the moved dot shows on the next frame.
         this.view.invalidate();
     }

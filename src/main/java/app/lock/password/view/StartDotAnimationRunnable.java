@@ -17,13 +17,11 @@ public class StartDotAnimationRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        PatternLockView patternLockView = this.view;
-        float x = PatternLockView.getStartX(patternLockView);
-        float x2 = PatternLockView.getEndX(this.view);
-        float y2 = PatternLockView.getStartY(this.view);
-        float y3 = PatternLockView.getEndY(this.view);
-        PatternLockView.DotState dotState = this.state;
+        float startX = PatternLockView.getStartX(view);
+        float endX = PatternLockView.getEndX(view);
+        float startY = PatternLockView.getStartY(view);
+        float endY = PatternLockView.getEndY(view);
         // No end action is passed for this animation.
-        PatternLockView.startDotAnimation(patternLockView, x, x2, y2, y3, dotState, null);
+        PatternLockView.startDotAnimation(view, startX, endX, startY, endY, state, null);
     }
 }
