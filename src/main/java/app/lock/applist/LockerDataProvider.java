@@ -32,7 +32,7 @@ public class LockerDataProvider implements LockerContract.DataProvider {
         mContext = ctx;
     }
 
-    @Override // app.locker.ui.LockerContract.DataProvider
+    @Override
     public List<ItemLabel> getApps() {
         try {
             // Any failure while reading, even an Error, yields null instead of an exception, so
@@ -43,7 +43,7 @@ public class LockerDataProvider implements LockerContract.DataProvider {
         }
     }
 
-    @Override // app.locker.ui.LockerContract.DataProvider
+    @Override
     public List<AppInfo2> getLockedItems() {
         // Builds one entry per launchable package across all user profiles, leaving out this app
         // itself.
@@ -91,7 +91,7 @@ public class LockerDataProvider implements LockerContract.DataProvider {
         return items;
     }
 
-    @Override // app.locker.ui.LockerContract.DataProvider
+    @Override
     public List<CategoryInfo> getCategories() {
         try {
             // Same as getApps: any failure yields null.
@@ -101,7 +101,7 @@ public class LockerDataProvider implements LockerContract.DataProvider {
         }
     }
 
-    @Override // app.locker.ui.LockerContract.DataProvider
+    @Override
     public Set<String> getLockedPackages() {
         // Reads from the shared AppLockManager instance on every call.
         return AppLockManager.getInstance().getLockedPackages();

@@ -24,7 +24,7 @@ public class ChangePatternListener implements PatternListener {
         this.verifyOldPattern = true;
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onComplete(List<PatternLockView.Dot> list) {
         if (this.verifyOldPattern) {
             if (TextUtils.equals(PatternCodec.encode(PrivacyPasswordActivity.getPatternLockView(this.activity), list), PrivacyPasswordActivity.getPasswordStorage(this.activity).getPassword())) {
@@ -48,17 +48,17 @@ public class ChangePatternListener implements PatternListener {
         this.activity.onPatternDrawn(list);
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onProgress(List<PatternLockView.Dot> list) {
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onReset() {
         // Cancel the delayed reset so it cannot clear a pattern drawn after this reset.
         PrivacyPasswordActivity.getHandler(this.activity).removeCallbacks(PrivacyPasswordActivity.getResetRunnable(this.activity));
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onStart() {
     }
 }

@@ -12,7 +12,7 @@ public class DismissDialogListener implements DialogInterface.OnClickListener {
         this.menuListener = passwordMenuClickListener;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }

@@ -14,7 +14,7 @@ public class DotAnimationEndListener extends AnimatorListenerAdapter {
         this.state = dotState;
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public void onAnimationEnd(Animator animator) {
         // Clears the dot's end action once its animation finishes, so the state keeps none
         // afterwards.

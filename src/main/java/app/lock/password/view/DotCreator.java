@@ -10,13 +10,13 @@ import com.renrafen.applock.lock.ui.PatternLockView;
  * written.
  */
 public final class DotCreator implements Parcelable.Creator<PatternLockView.Dot> {
-    @Override // android.os.Parcelable.Creator
+    @Override
     public PatternLockView.Dot createFromParcel(Parcel parcel) {
         return new PatternLockView.Dot(parcel, null);
     }
 
-    @Override // android.os.Parcelable.Creator
-    public PatternLockView.Dot[] newArray(int i2) {
-        return new PatternLockView.Dot[i2];
+    @Override
+    public PatternLockView.Dot[] newArray(int size) {
+        return new PatternLockView.Dot[size];
     }
 }

@@ -21,7 +21,7 @@ public class DotMoveUpdateListener implements ValueAnimator.AnimatorUpdateListen
         this.endY = endY;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         float t = (Float) valueAnimator.getAnimatedValue();
         // Linear interpolation between start and end. For example, at t=0.25 with startX 100 and

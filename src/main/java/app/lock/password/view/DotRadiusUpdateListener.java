@@ -13,7 +13,7 @@ public class DotRadiusUpdateListener implements ValueAnimator.AnimatorUpdateList
         this.state = dotState;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The animator must produce Float values; any other type makes this cast throw.
         this.state.radius = ((Float) valueAnimator.getAnimatedValue()).floatValue();

@@ -14,7 +14,7 @@ public class FinishClickListener implements View.OnClickListener {
         this.activity = privacyPasswordActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.finish();
     }

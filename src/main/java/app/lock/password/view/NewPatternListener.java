@@ -17,22 +17,22 @@ public class NewPatternListener implements PatternListener {
         this.activity = privacyPasswordActivity;
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onComplete(List<PatternLockView.Dot> list) {
         this.activity.onPatternDrawn(list);
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onProgress(List<PatternLockView.Dot> list) {
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onReset() {
         // Drops any pending delayed reset so it cannot fire after the view has already reset.
         PrivacyPasswordActivity.getHandler(this.activity).removeCallbacks(PrivacyPasswordActivity.getResetRunnable(this.activity));
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onStart() {
     }
 }

@@ -16,7 +16,7 @@ public class PasswordMenuClickListener implements Toolbar.OnMenuItemClickListene
         this.activity = privacyPasswordActivity;
     }
 
-    @Override // androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
+    @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // Relaunches in mode 1 with the change-password title, then finishes this screen so only

@@ -12,7 +12,7 @@ public class ResetPatternRunnable implements Runnable {
         this.activity = privacyPasswordActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         PrivacyPasswordActivity.getPatternLockView(this.activity).clearPattern();
     }

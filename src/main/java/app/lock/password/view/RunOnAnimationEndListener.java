@@ -17,7 +17,7 @@ public class RunOnAnimationEndListener extends AnimatorListenerAdapter {
         this.endAction = runnable;
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public void onAnimationEnd(Animator animator) {
         Runnable runnable = this.endAction;
         if (runnable != null) {

@@ -10,13 +10,13 @@ import com.renrafen.applock.lock.ui.PatternLockView;
  * written.
  */
 public final class SavedStateCreator implements Parcelable.Creator<PatternLockView.SavedState> {
-    @Override // android.os.Parcelable.Creator
+    @Override
     public PatternLockView.SavedState createFromParcel(Parcel parcel) {
         return new PatternLockView.SavedState(parcel, null);
     }
 
-    @Override // android.os.Parcelable.Creator
-    public PatternLockView.SavedState[] newArray(int i2) {
-        return new PatternLockView.SavedState[i2];
+    @Override
+    public PatternLockView.SavedState[] newArray(int size) {
+        return new PatternLockView.SavedState[size];
     }
 }

@@ -15,7 +15,7 @@ public class StartDotAnimationRunnable implements Runnable {
         this.state = dotState;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         float startX = PatternLockView.getStartX(view);
         float endX = PatternLockView.getEndX(view);

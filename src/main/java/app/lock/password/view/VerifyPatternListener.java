@@ -20,7 +20,7 @@ public class VerifyPatternListener implements PatternListener {
         this.activity = privacyPasswordActivity;
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onComplete(List<PatternLockView.Dot> list) {
         // Compares the encoded pattern text with the stored string; TextUtils.equals accepts null
         // on either side.
@@ -37,18 +37,18 @@ public class VerifyPatternListener implements PatternListener {
         PrivacyPasswordActivity.getHandler(this.activity).postDelayed(PrivacyPasswordActivity.getResetRunnable(this.activity), 400);
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onProgress(List<PatternLockView.Dot> list) {
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onReset() {
         // The view has already reset, so drop any pending delayed reset so that it cannot fire
         // later.
         PrivacyPasswordActivity.getHandler(this.activity).removeCallbacks(PrivacyPasswordActivity.getResetRunnable(this.activity));
     }
 
-    @Override // app.lock.password.PatternListener
+    @Override
     public void onStart() {
     }
 }
