@@ -388,8 +388,7 @@ public class AmberAd {
                 // A later loadOpenAd with the same key may have replaced the entry. If so, leave
                 // the newer ad in place and skip removing map entries.
                 if (cacheAd == null || cacheAd == amberSplashAd) {
-                    String mapKey2 = TextUtils.isEmpty(interstitialUnitId) ? splashUnitId : interstitialUnitId;
-                    splashAds.remove(mapKey2);
+                    splashAds.remove(mapKey);
                     interstitialAds.remove(interstitialUnitId);
                 }
 
