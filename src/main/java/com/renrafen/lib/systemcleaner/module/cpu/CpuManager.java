@@ -61,8 +61,8 @@ public class CpuManager extends AbsOptimizable<AppClearInfo, Double> {
             score = 90 - list.size() * 5;
         }
         // Integer division makes 20-point usage steps costing 7 each: 45% costs 2*7 = 14. A failed
-        // reading (-100) subtracts -35, which raises the score by 35.
-        score -= (getCpuUsage() / 20) * 7;
+        // reading (-100) costs nothing.
+        score -= (Math.max(getCpuUsage(), 0) / 20) * 7;
         return score;
     }
 
