@@ -141,11 +141,14 @@ public class FlashLightService extends Service {
 
     @Override
     public void onDestroy() {
-        // release() also clears sIsLightScene. Quitting the looper discards any commands still
-        // queued.
-        release();
+        // release() also clears sIsLightScene. It runs on the worker after the command in hand, so
+        // that command can't light the torch again; commands still queued are discarded.
         if (mServiceLooper != null) {
-            mServiceLooper.quit();
+            mServiceHandler.removeCallbacksAndMessages(null);
+            mServiceHandler.post(this::release);
+            mServiceLooper.quitSafely();
+        } else {
+            release();
         }
     }
 
