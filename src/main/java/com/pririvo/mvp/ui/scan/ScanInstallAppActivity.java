@@ -304,7 +304,7 @@ public class ScanInstallAppActivity extends BaseActivity implements View.OnClick
         ImageView completeIv = findViewById(R.id.completeIv);
         scanDesTv = findViewById(R.id.tv_scan_loading_des);
         // The bar stays indeterminate during the scan, because onScanProgress does not feed it. It
-        // only switches to a fixed value in onScanFinished.
+        // only switches to a fixed value in onScanFinished and onScanError.
         scanProgressBar.setIndeterminate(true);
         cloudScanManager.startQuickScan(new CloudScanListener() {
             @Override
@@ -339,6 +339,9 @@ public class ScanInstallAppActivity extends BaseActivity implements View.OnClick
             public void onScanError(int errorCode) {
                 scanScheduleTv.setVisibility(View.GONE);
                 Log.e(TAG, "onScanError:" + errorCode);
+                // As after a finished scan, the status fades out and the open button is enabled.
+                scanProgressBar.setIndeterminate(false);
+                scanProgressBar.postDelayed(() -> startEndAnim(), 1000);
             }
 
             @Override

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.lorlebex.sdk.cloudscan.CloudScanClient;
 import com.pririvo.CycleScreens;
 import com.pririvo.R;
+import com.pririvo.mvp.ui.hiboard.antivirus.CloudScanManager;
 import com.renrafen.lib.app.AppsManager;
 
 import org.junit.Test;
@@ -71,6 +73,20 @@ public class ScanInstallAppActivityTest {
         activity.openAppView.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.notes", opened.getComponent().getPackageName());
+    }
+
+    /** When the scan service could not be set up, the check ends at once and still offers to open the app. */
+    @Test
+    public void aFailedScanStillEndsTheCheck() throws Exception {
+        CloudScanManager scans = CloudScanManager.getInstance(app);
+        CycleScreens.runUntil(() -> scans.mHasInitCompleted);
+        scans.stateCode = CloudScanClient.IO_EXCEPTION;
+        try {
+            ScanInstallAppActivity activity = installAndCheck("com.example.notes");
+            assertFalse(activity.scanProgressBar.isIndeterminate());
+        } finally {
+            scans.stateCode = CloudScanManager.NO_ERROR;
+        }
     }
 
     /** Closing the check while it scans drops the scan's result: no dialog opens on the closed screen. */
