@@ -94,13 +94,13 @@ public class TTRewardVideoAd extends AmberRewardVideoAdImpl implements
 
     @Override
     public void onRewardVideoAdLoad(com.bytedance.sdk.openadsdk.TTRewardVideoAd ad) {
-        // The flag and ad are stored on every load. The listener and success callback only run on
-        // the first outcome.
+        // The flag, ad and its interaction listener are set on every load. The success callback
+        // only runs on the first outcome.
         adLoaded = true;
         mttRewardVideoAd = ad;
+        mttRewardVideoAd.setRewardAdInteractionListener(this);
         if (!hasCallback) {
             hasCallback = true;
-            mttRewardVideoAd.setRewardAdInteractionListener(this);
             mAdListener.onAdLoadSuccess(this);
         }
     }
