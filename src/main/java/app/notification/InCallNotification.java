@@ -44,6 +44,7 @@ public class InCallNotification implements CallListener {
     public RemoteViews remoteViews;
     public String phoneNumber;
     public int callState;
+    public boolean dismissed;
 
     public InCallNotification(Context context, String phoneNumber, int callState) {
         // Keeps the application context, so this long-lived listener never holds on to an
@@ -124,6 +125,10 @@ public class InCallNotification implements CallListener {
                 AsyncRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A call that ended during the lookup posts nothing and is not listened to.
+                        if (dismissed) {
+                            return;
+                        }
                         Uri notification3 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                         remoteViews.setTextViewText(R.id.notify_ContacnName, finalName);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Incall");
@@ -158,10 +163,11 @@ public class InCallNotification implements CallListener {
 
 
     /**
-     * May run before anything was posted, because cancelling an ID that is not showing does
-     * nothing.
+     * May run before anything was posted: cancelling an ID that is not showing does nothing, and
+     * the pending post is skipped.
      */
     public void dismiss() {
+        dismissed = true;
         if (notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }

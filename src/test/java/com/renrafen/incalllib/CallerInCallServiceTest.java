@@ -89,6 +89,20 @@ public class CallerInCallServiceTest {
     }
 
     @Test
+    public void callEndedBeforeItsContactLookupLeavesNoNotification() throws Exception {
+        Call call = calls.newCall("+12025550143", Call.STATE_RINGING);
+        service.onCallAdded(call);
+        service.onCallRemoved(call);
+        for (int round = 0; round < 10; round++) { // the lookup ends on a background thread
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001));
+        assertTrue(CallManager.getInstance(app).listeners.isEmpty());
+    }
+
+    @Test
     public void swipeAnswersThenInCallScreenCountsAndClosesOnDisconnect() {
         Call call = calls.newCall("+14155550101", Call.STATE_RINGING);
         service.onCallAdded(call);
